@@ -1,0 +1,295 @@
+package ir.belvovik.toolkit;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import unnamed.KeyMap;
+import unnamed.Message2;
+import unnamed.Size;
+import unnamed.Style;
+import unnamed.ToggleItem;
+import unnamed.Widget;
+
+public class PageScreen extends Widget {
+    private Widget content;
+    private ToggleItem backButton;
+    private boolean bottomReserved;
+    private boolean sideLayout;
+
+    private boolean keyboardEnabled = false;
+
+    public PageScreen(Widget content, boolean hasBack, boolean bottomReserved, boolean sideLayout) {
+        this(content, hasBack, bottomReserved, sideLayout, false);
+    }
+
+    public PageScreen(Widget content, boolean hasBack, boolean bottomReserved, boolean sideLayout, boolean layoutExtraKeys) {
+        this.content = content;
+        append(content);
+
+        if (hasBack && Midlet.instance.getPaging().getPageCount() > 0) {
+            Style style = getMode().getStyle("TOOLKIT_BACK_NORMAL");
+            backButton = new ToggleItem(style == null ? getPageIndicator() : "");
+            if (style != null) {
+                backButton.normalStyle = "TOOLKIT_BACK_NORMAL";
+                backButton.downStyle = "TOOLKIT_BACK_DOWN";
+                backButton.reset();
+            }
+            backButton.addListener(new BackAction(this));
+            append(backButton);
+        }
+
+        if (layoutExtraKeys) {
+            showKeyboard();
+        }
+
+        this.keyboardEnabled = layoutExtraKeys;
+        this.bottomReserved = bottomReserved;
+        this.sideLayout = sideLayout;
+
+        if (sideLayout && backButton != null) {
+            if (extraItems == null) {
+                extraItems = new Vector();
+            }
+            extraItems.addElement(backButton);
+        }
+    }
+
+    public final void reserveBottom(boolean reserved) {
+        this.bottomReserved = true;
+    }
+
+    public final void openMenu() {
+        if (!keyboardEnabled || menu != null) {
+            return;
+        }
+
+        menu = new TabbedMenu();
+        menu.setFocusable(true);
+        menu.addListener(new MenuCloseAction(this));
+        append(menu);
+
+        if (backButton != null) {
+            backButton.setFocusable(false);
+        }
+
+        Enumeration items = extraItems.elements();
+        while (items.hasMoreElements()) {
+            ((Widget) items.nextElement()).setFocusable(false);
+        }
+
+        invalidate();
+    }
+
+    public final void closeMenu() {
+        if (menu == null) {
+            return;
+        }
+
+        removeChild(menu);
+        menu = null;
+
+        if (backButton != null) {
+            backButton.setFocusable(true);
+        }
+
+        Enumeration items = extraItems.elements();
+        while (items.hasMoreElements()) {
+            ((Widget) items.nextElement()).setFocusable(true);
+        }
+
+        invalidate();
+    }
+
+    private TabbedMenu menu;
+
+    public final boolean showKeyboard() {
+        if (!keyboardEnabled && KeyMap.getInstance().isAvailable()) {
+            keyboardEnabled = true;
+
+            ToggleItem btn = new ToggleItem();
+            btn.addListener(new KeyboardAction(this));
+            propagateFocus(btn);
+            btn.normalStyle = "TOOLKIT-KEYBOARD";
+            btn.normalStyle = "TOOLKIT-KEYBOARD-SELECT";
+            btn.downStyle = "TOOLKIT-KEYBOARD-DOWN";
+            btn.reset();
+
+            return true;
+        }
+
+        return false;
+    }
+
+    public final TabbedMenu getMenu() {
+        return menu;
+    }
+
+    public final void propagateFocus(Widget w) {
+        if (extraItems == null) {
+            extraItems = new Vector();
+        }
+
+        extraItems.addElement(w);
+        append(w);
+    }
+
+    public final Widget getContent() {
+        return content;
+    }
+
+    public String getPageIndicator() {
+        boolean rtl = Midlet.instance.getPaging().isRtl();
+
+        if (rtl) {
+            return "0>";
+        } else {
+            return "<0";
+        }
+    }
+
+    public void onMessage(int message, Object arg) {
+        if (message == 8) {
+            int buttonSize = Math.min((int) (getFont().getLineHeight() * 1.5), Math.min(getWidth(), getWidth()) / 5);
+            buttonSize = Math.min(buttonSize, 50);
+            int posY;
+
+            if (menu != null && menu.getParent() != null) {
+                int mw = getWidth();
+                int mh = menu.getPreferredWidth(mw);
+
+                if (mh > getHeight() >> 1) {
+                    mh = getHeight() * 3 / 5;
+                }
+
+                posY = getHeight() - mh;
+                int posX = getWidth() - mw >> 1;
+                menu.setBounds(posX, getHeight() - mh, mw, mh);
+            } else {
+                posY = getHeight() - (bottomReserved ? buttonSize : 0);
+            }
+
+            content.setBounds(0, 0, getWidth(), posY);
+
+            if (backButton != null && backButton.getText().length() > 0) {
+                backButton.setButtonText(getPageIndicator());
+            }
+
+            if (sideLayout) {
+                if (extraItems != null) {
+                    int posX = 0;
+                    for (int i = 0; i < extraItems.size(); i++) {
+                        Widget w = (Widget) extraItems.elementAt(i);
+                        Size size = w.getMinimumSize();
+
+                        posX += size.getWidth();
+                        w.setBounds(getWidth() - posX, getHeight() - buttonSize, size.getWidth(), buttonSize);
+                    }
+                }
+            } else {
+                int posX = 0;
+                int restX = getWidth();
+
+                if (backButton != null) {
+                    backButton.setBounds(getWidth() - buttonSize, getHeight() - buttonSize, buttonSize, buttonSize);
+                    restX -= buttonSize;
+                }
+
+                if (extraItems != null) {
+                    posX = 0;
+
+                    for (int i = 0; i < extraItems.size(); i++) {
+                        Widget w = (Widget) extraItems.elementAt(i);
+                        Size s = w.getMinimumSize();
+                        int width = Math.max(s.getWidth(), buttonSize);
+
+                        w.setBounds(posX, getHeight() - buttonSize, width, buttonSize);
+                        posX += width;
+                    }
+
+
+                    restX -= posX;
+                }
+
+                if (rightPanel != null) {
+                    rightPanel.setBounds(posX, getHeight() - buttonSize, restX, buttonSize);
+                }
+            }
+        } else if (message == 11) {
+            content.requestFocus();
+        }
+    }
+
+    public void dispatchKey(int kind, int keyCode, int keyChar, boolean alt) {
+        boolean handled = false;
+        Widget f = content.getFocusedChild();
+
+        if ((f == null) || !f.forwardKeyDown(keyCode, keyChar)) {
+            if (kind == 1) {
+                if (keyCode == 48) {
+                    Midlet.instance.back();
+                    handled = true;
+                }
+            }
+        }
+
+        if (kind == 1) {
+            // Back key
+            if (keyCode == -11) {
+                Midlet.instance.doCommand("back", null);
+            }
+        }
+
+        if (!handled) {
+            super.dispatchKey(kind, keyCode, keyChar, alt);
+        }
+    }
+
+    private Vector extraItems;
+    private Widget rightPanel;
+
+    public final void onAction(int kind, int arg1, int arg2, int pId) {
+        switch (kind) {
+            case 7:
+                if (allowsBack() && !dragFired) {
+                    boolean rtl = Midlet.instance.getCanvas().isMirrored();
+                    int dx = (arg1 - dragStartX) * (rtl ? -1 : 1);
+
+                    if (dx > getWidth() / 4) {
+                        Midlet.instance.doCommand("back", null);
+                        dragFired = true;
+                        dragStartX = arg1;
+                    }
+                }
+                break;
+        }
+    }
+
+    private int dragStartX;
+    private boolean dragFired = false;
+
+    private Widget pressedChild = null;
+
+    public final void dispatchPointer(int event, int px, int py, long id, Message2 msg) {
+        super.dispatchPointer(event, px, py, id, msg);
+
+        if (event == 4) {
+            if (this.equals(msg.target)) {
+                pressedChild = null;
+            } else {
+                pressedChild = msg.target;
+                dragStartX = msg.startX;
+                dragFired = false;
+                msg.deliverTo(this, msg.startX, msg.startY);
+
+            }
+        } else {
+            if (pressedChild != null) {
+                pressedChild.dispatchPointer(event, px, py, id, msg);
+            }
+        }
+    }
+
+    public boolean allowsBack() {
+        return true;
+    }
+}

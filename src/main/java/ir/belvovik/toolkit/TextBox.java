@@ -1,0 +1,25 @@
+package ir.belvovik.toolkit;
+
+import unnamed.ScrollingTextList;
+
+public final class TextBox extends ScrollingTextList {
+    private String[] lines=new String[0];
+    private String text;
+    public TextBox(ToolkitPage parent, String text) {
+        super(new String[0], false);
+        this.text=text;
+    }
+
+
+    public final int getPreferredWidth(int point) {
+        lines = getTextFont().wrap(text, point, isVisible(), null, true,false);
+        lines[lines.length-1]+="\n";
+        setItems(lines);
+
+        return lines.length * getTextFont().getLineHeight();
+    }
+
+    static String getText(TextBox box) {
+        return box.text;
+    }
+}

@@ -1,0 +1,334 @@
+package ir.belvovik.toolkit.parser;
+
+import ir.belvovik.net.URL;
+import ir.belvovik.toolkit.Midlet;
+import ir.belvovik.toolkit.ContentLayout;
+import ir.belvovik.toolkit.PageScreen;
+import ir.belvovik.toolkit.ActionDispatcher;
+import ir.belvovik.toolkit.AppConfig;
+import ir.belvovik.toolkit.ComboItem;
+import ir.belvovik.toolkit.TextBox;
+import ir.belvovik.toolkit.parser.bluetooth.ErrorLog;
+import ir.belvovik.toolkit.ToolkitPage;
+
+import java.io.InputStream;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import unnamed.Widget;
+import unnamed.TextInput;
+import unnamed.ChoiceItem;
+import unnamed.DefaultTheme;
+import unnamed.IconItem;
+import unnamed.Icon;
+import unnamed.ToggleItem;
+import unnamed.ValueSelector;
+import unnamed.ComboBox;
+import unnamed.Separator;
+import unnamed.CharFilter;
+import unnamed.Marquee;
+import unnamed.SingleSelectGroup;
+import unnamed.AutoScrollContainer;
+import unnamed.ImageIcon;
+import unnamed.XmlReader;
+
+public class HtmlParser extends ContentParser {
+
+    private ToolkitPage page;
+    private ToolkitPage sharedPage;
+    private ActionDispatcher listener;
+    private String cssClass;
+
+    public final Widget parse(XmlReader source, Object[] params) {
+        if (source == null) {
+            throw new IllegalArgumentException("null input");
+        }
+        boolean buttons = params.length > 0 && "true".equals(evaluate(params[0]));
+        Hashtable lateral=new Hashtable();
+        if (sharedPage != null)
+            page = sharedPage;
+        else
+            page = new ToolkitPage(buttons, false, lateral);
+
+        listener = new ActionDispatcher();
+        Hashtable selectsGroup = new Hashtable();
+        ContentLayout currentSelect = null;
+        boolean done = false;
+        try {
+            do {
+                switch (source.next()) {
+                    case 2:
+                        Object clazz=lookupValue(source.getAttribute("", "class"));
+                        cssClass = clazz==null?null:clazz.toString();
+                        if ("p".equals(source.getName())) {
+                            String visible=source.getAttribute("", "visible");
+                            String dir=source.getAttribute("","dir");
+                            if ("true".equals(source.getAttribute("", "parse"))) {
+                                addParagraph(Midlet.instance.processArg(source.readText()), visible, dir);
+                            } else {
+                                addParagraph(source.readText(), visible, dir);
+                            }
+                        } else if ("img".equals(source.getName())) {
+                            addImages(source.getAttribute("", "src"),source.getAttribute("", "interval"));
+                        } else if ("hr".equals(source.getName())) {
+                            addWidget(new Separator(2),source.getAttribute("","visible"));
+                        } else if ("a".equals(source.getName())) {
+                            String href = source.getAttribute("", "href");
+                            String visible=source.getAttribute("", "visible");
+                            String shortCut=source.getAttribute("","shortcut");
+                            ChoiceItem choiceItem = addLink(source.readText(), href, visible);
+                            if(shortCut!=null)
+                            lateral.put(shortCut,choiceItem);
+                        } else if ("input".equals(source.getName())) {
+                            String type = source.getAttribute("", "type");
+                            String onClick = source.getAttribute("", "onclick");
+                            String name = source.getAttribute("", "name");
+                            String value = source.getAttribute("", "value");
+                            String group = source.getAttribute("", "group");
+                            String selected = source.getAttribute("", "checked");
+                            String visible=source.getAttribute("", "visible");
+                            String cssClass=source.getAttribute("","layout");
+                            ContentLayout spinner=null;
+                            if ("text".equals(type) || "password".equals(type)) {
+                                String filterText=source.getAttribute("","filter");
+                                String filterMode=source.getAttribute("","filtermode");
+                                TextInput textInput = new TextInput();
+                                textInput.setText(value==null?"":Midlet.instance.processArg(value));
+                                textInput.setShowHint("password".equals(type));
+                                CharFilter filter=null;
+                                if("number".equals(filterMode)||"number-en".equals(filterMode)){
+                                    filter=new DefaultTheme("number-en".equals(filterMode));
+                                    textInput.setVisibility(0);
+                                }else if("alphabetic-en".equals(filterMode)){
+                                    filter=new LatinLetterFilter(this);
+                                    textInput.setVisibility(0);
+                                }else{
+                                    if(filterText!=null){
+                                        filter=new PatternFilter(this,filterText);
+                                    }
+                                    String lang=(String)Midlet.instance.processAction("c:layout")[0];
+                                    if("fa".equals(lang)){
+                                        textInput.setVisibility(1);
+                                    }else if("ar".equals(lang)){
+                                        textInput.setVisibility(1);
+                                    }else if("en".equals(lang)){
+                                        textInput.setVisibility(0);
+                                    }
+                                }
+                                if(filter!=null){
+                                    textInput.setCharFilter(filter);
+                                }
+
+                                spinner = new ContentLayout(textInput, name, page,cssClass);
+                                if (page.needsInputMode()) {
+                                    page.setInputMode(true);
+                                    page.refresh();
+                                }
+                            }else if ("checkbox".equals(type) || "radio".equals(type)) {
+                                if (group == null) {
+                                    group = "default";
+                                }
+                                SingleSelectGroup radioGroup = (SingleSelectGroup) selectsGroup.get(group);
+                                if (radioGroup == null) {
+                                    radioGroup = new SingleSelectGroup();
+                                    selectsGroup.put(group, radioGroup);
+                                }
+                                ToggleItem radioItem = new ToggleItem(value, "radio".equals(type) ? 2 : 1);
+                                radioItem.setFocused(selected != null && "true".equals(Midlet.instance.processAction(selected)[0]));
+                                radioItem.setListener(listener);
+                                if (onClick != null) {
+                                    radioItem.setTag(onClick);
+                                }
+                                if ("radio".equals(type))
+                                    radioGroup.addMember(radioItem);
+                                spinner = new ContentLayout(radioItem, name, page,cssClass);
+                            } else if ("number".equals(type)) {
+                                ValueSelector valueSelector = new ValueSelector();
+                                String min=source.getAttribute("","min");
+                                if (min==null)
+                                    valueSelector.setSpacing(0);
+                                else
+                                    valueSelector.setSpacing(Integer.parseInt(min));
+                                String max=source.getAttribute("","max");
+                                if (max==null)
+                                    valueSelector.setMaxWidth(100);
+                                else
+                                    valueSelector.setMaxWidth(Integer.parseInt(max));
+                                spinner = new ContentLayout(valueSelector, name, page,cssClass);
+                            }
+                            if (spinner != null) {
+                                addWidget(spinner,visible);
+                            }
+                        } else if ("select".equals(source.getName())) {
+                            ComboBox comboBox = new ComboBox();
+                            currentSelect = new ContentLayout(comboBox, source.getAttribute("", "name"), null, null);
+                            comboBox.setListener(listener);
+                            String onChange;
+                            if ((onChange = source.getAttribute("", "onchange")) != null) {
+                                comboBox.setTag((Object) onChange);
+                            }
+                        } else if ("option".equals(source.getName())) {
+                            if (currentSelect != null) {
+                                String selected = source.getAttribute("", "selected");
+                                String value = source.getAttribute("", "value");
+                                ComboItem item = new ComboItem(source.readText(), value);
+                                boolean isSelected = selected != null && "true".equals(Midlet.instance.processAction(selected)[0]);
+                                ComboBox comboBox = (ComboBox) currentSelect.getContent();
+                                comboBox.addOption(item);
+                                if (isSelected) {
+                                    comboBox.selectIndex(comboBox.getSkinIndex() -1);
+                                }
+                            }
+                        } else if ("marque".equals(source.getName())) {
+                            addWidget(new Marquee(source.readText()),source.getAttribute("","visible"));
+                        } else if ("text".equals(source.getName())) {
+                            try {
+                                String dir=source.getAttribute("","dir");
+                                URL inputURL = new URL(evaluate(source.getAttribute("", "src")));
+                                byte[] content = inputURL.readBytes();
+                                String text = new String(content, "UTF-8");
+                                addParagraph(text,source.getAttribute("","visible"),dir);
+                            } catch (Exception e) {
+                                ErrorLog.log("HtmlParser", null, e);
+                            }
+                        } else if ("iframe".equals(source.getName())) {
+                            String src = source.getAttribute("", "src");
+                            if (src != null) {
+                                try {
+                                    Object obj = Midlet.instance.processAction(src, false)[0];
+                                    if (obj != null) {
+                                        if (obj instanceof PageScreen) {
+                                            ToolkitPage childPage = (ToolkitPage) obj;
+                                            int children = childPage.getContent().getChildCount();
+                                            for (int i = 0; i < children; i++) {
+                                                addWidget(childPage.getContent().getChild(0), null);
+                                            }
+                                        } else if (obj instanceof Widget) {
+                                            addWidget((Widget) obj, null);
+                                        }
+                                    }
+                                } catch (Exception e) {
+                                    ErrorLog.log("HtmlParser", null, e);
+                                }
+                            }
+                        } else if ("widget".equals(source.getName())) {
+
+                            String command = source.getAttribute("", "src");
+                            if(command==null)
+                                command = source.getAttribute("", "command");
+                            Widget w;
+                            if (command != null && (w = (Widget) Midlet.instance.processAction(command, false)[0]) != null) {
+                                if (w instanceof ToolkitPage) {
+                                    AutoScrollContainer content = ((AutoScrollContainer) ((ToolkitPage) w).getContent());
+                                    for (int i = 0; i < content.getChildCount(); i++) {
+                                        addWidget(content.getChild(i),null);
+                                    }
+                                } else {
+                                    addWidget(w,null);
+                                }
+                            }
+                        }
+                        break;
+                    case 1:
+                        done = true;
+                        break;
+                    case 3:
+                        if ("select".equals(source.getName()) && currentSelect != null) {
+                            addWidget(currentSelect, null);
+                            currentSelect = null;
+                        }
+                        break;
+                }
+
+            } while (!done);
+
+        } catch (Exception e) {
+            ErrorLog.log("HtmlParser", "Error in HTML", e);
+            return null;
+        }
+        if (params.length > 1 && "true".equals(Midlet.instance.processArg(params[1]))) {
+            cssClass = "back";
+            addLink(AppConfig.getInstance().getLabel("back"), "c:back", null);
+        }
+        return page;
+    }
+
+    private void addParagraph(String paragraph, Object visibility,Object direction) {
+        if (paragraph != null) {
+            TextBox textBox = page.addBoxAt(paragraph,cssClass);
+            if(visibility!=null)
+            textBox.setFocusable(!"false".equals(Midlet.instance.processArg(visibility)));
+            if(direction!=null){
+                String dir=Midlet.instance.processArg(direction);
+                if("rtl".equals(dir)){
+                    textBox.setVisibility(1);
+                }else if("ltr".equals(dir)){
+                    textBox.setVisibility(0);
+                }
+            }
+        }
+    }
+
+    private ChoiceItem addLink(String text, String href, Object visibility) {
+        ChoiceItem choiceItem = page.addTextItem(text,cssClass);
+        choiceItem.setListener(listener);
+        choiceItem.setTag(href);
+        if(visibility!=null)
+        choiceItem.setFocusable(!"false".equals(Midlet.instance.processArg("{"+visibility+"}")));
+        return choiceItem;
+    }
+
+    private void addWidget(Widget w, Object visibility) {
+        page.getContent().append2(w);
+        if(visibility!=null)
+        w.setFocusable(!"false".equals(Midlet.instance.processArg(visibility)));
+    }
+
+    private void addImages(String url,String intervalStr) {
+
+        String[] arrURLs = Midlet.instance.split(evaluate(url), ';');
+        Vector vector = new Vector();
+
+        for (int counter = 0; counter < arrURLs.length; counter++) {
+            InputStream is = null;
+            try {
+                URL inputURL = new URL(evaluate(arrURLs[counter]));
+                if ((is = inputURL.openStream()) != null) {
+                    Image image = Image.createImage(is);
+                    Icon icon = new ImageIcon(image);
+                    vector.addElement(icon);
+                } else {
+                    ErrorLog.log("HtmlParser", "Image not found", null);
+                }
+                int interval=1000;
+                if(intervalStr!=null){
+                    try{
+                        interval = Integer.parseInt(intervalStr);
+                    }catch(Exception e){
+                        ErrorLog.log("HtmlParser",null,e);
+                    }
+                }
+                Icon[] icons = new Icon[vector.size()];
+                for (int i = 0; i < icons.length; i++) {
+                    icons[i] = (Icon) vector.elementAt(i);
+                }
+                IconItem iconItem = new IconItem(icons, interval);
+                addWidget(iconItem,null);
+            } catch (Exception e) {
+
+                ErrorLog.log("HtmlParser", "Error load image: " + url, e);
+            }finally{
+                if(is!=null){
+                    try {
+                        is.close();
+                    } catch (Exception e) {
+                        
+                    }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,255 @@
+package ir.belvovik.toolkit.parser.media;
+
+import ir.belvovik.net.URL;
+import ir.belvovik.toolkit.Midlet;
+import ir.belvovik.toolkit.parser.bluetooth.ErrorLog;
+
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VideoControl;
+
+import unnamed.Bounds;
+import unnamed.GameScreen;
+import unnamed.Skin;
+import unnamed.ToggleItem;
+import unnamed.Theme;
+import unnamed.Widget;
+
+public class MediaPlayerView extends Widget {
+
+    private static final String logTag = MediaPlayerView.class.getName();
+    public String sourceAttr;
+    public String seekAttr;
+    public String fileAttr;
+    private Player player;
+    private VideoControl videoControl;
+    private URL mediaUrl;
+    private Widget rootItem;
+    private GameScreen layoutManager;
+    private Skin backgroundIcon;
+    private PlaybackControls controls;
+    private ToggleItem nextButton;
+    private ToggleItem prevButton;
+
+    public MediaPlayerView() {
+        super();
+        this.controls = new PlaybackControls(this);
+        this.layoutManager = new GameScreen();
+        this.layoutManager.setSuperParent(this);
+    }
+
+    public final void setMode(Theme theme) {
+        Skin skin = theme.getSkin(this.sourceAttr);
+        this.setDecoration(skin);
+        this.backgroundIcon = theme.getSkin(this.fileAttr);
+        this.controls.setDecoration(theme.getSkin(this.seekAttr));
+        if (this.nextButton != null) {
+            // the buttons swap their images depending on the layout direction
+            if (this.isVisible()) {
+                this.nextButton.buttonText = "MEDIAPLAYER-NEXT-NORMAL";
+                this.nextButton.buttonDownText = "MEDIAPLAYER-NEXT-DOWN";
+                this.prevButton.buttonText = "MEDIAPLAYER-PREV-NORMAL";
+                this.prevButton.buttonDownText = "MEDIAPLAYER-PREV-DOWN";
+            } else {
+                this.prevButton.buttonText = "MEDIAPLAYER-NEXT-NORMAL";
+                this.prevButton.buttonDownText = "MEDIAPLAYER-NEXT-DOWN";
+                this.nextButton.buttonText = "MEDIAPLAYER-PREV-NORMAL";
+                this.nextButton.buttonDownText = "MEDIAPLAYER-PREV-DOWN";
+            }
+
+            this.nextButton.reset();
+            this.prevButton.reset();
+        }
+
+        super.setMode(theme);
+    }
+
+    public final synchronized void startPlayback() {
+        PlayerThread thread = new PlayerThread(this);
+        thread.start();
+    }
+
+    public final void setMediaUrl(URL url) {
+        boolean wasPlaying = this.isPlaying();
+        this.releasePlayer();
+        this.mediaUrl = url;
+        if (wasPlaying) {
+            this.startPlayback();
+        }
+
+    }
+
+    public final synchronized void stopPlayback() {
+        try {
+            if (this.player != null) {
+                this.player.stop();
+            }
+        } catch (MediaException e) {
+            ErrorLog.log(logTag, null, e);
+        }
+
+    }
+
+    public final synchronized void releasePlayer() {
+        if (this.player != null) {
+            try {
+                this.player.stop();
+                this.player = null;
+                this.videoControl = null;
+                this.repaint();
+            } catch (Exception e) {
+                ErrorLog.log(logTag, null, e);
+            }
+        }
+
+    }
+
+    public final synchronized boolean isPlaying() {
+        // 400 is Player.STARTED
+        if (this.player != null && this.player.getState() == 400) {
+            return true;
+        }
+        return false;
+    }
+
+    public final void seekBySeconds(int seconds) throws MediaException {
+        if (this.isPlaying() && this.player.getDuration() > 0L) {
+            long target = Math.max(0L, this.player.getMediaTime() + (long) seconds * 1000000L);
+            long clamped = Math.min(target, this.player.getDuration());
+            if (this.isPlaying()) {
+                this.player.stop();
+                this.player.setMediaTime(clamped);
+                this.player.start();
+            } else {
+                this.player.setMediaTime(clamped);
+            }
+        }
+
+    }
+
+    public final void updateVideoLayout() {
+        if (this.videoControl != null) {
+            try {
+                Widget item = this.rootItem;
+                int x = 0;
+                int y = 0;
+                int width = item.getWidth();
+                int height = item.getHeight2();
+
+                // absolute position is the sum of the offsets of the item and all its parents
+                do {
+                    x += item.getX();
+                    y += item.getY();
+                } while ((item = item.getParent()) != null);
+
+                Bounds bounds = new Bounds(x, y, width, height);
+                this.videoControl.setDisplayLocation(bounds.x(), bounds.y());
+                this.videoControl.setDisplaySize(bounds.width(), bounds.height());
+            } catch (MediaException e) {
+                ErrorLog.log(logTag, null, e);
+            }
+
+            this.videoControl.setVisible(false);
+            this.layoutManager.pause();
+            this.layoutManager.resume();
+            this.videoControl.setVisible(true);
+        }
+
+    }
+
+    public final void refreshVisible() {
+        super.refreshVisible();
+        if (this.player != null) {
+            this.repaint();
+        }
+
+    }
+
+    public final void onMessage(int message, Object arg) {
+        if (message == 8) {
+            Bounds bounds = this.getPaintBounds();
+            int x = bounds.x();
+            int y = bounds.y();
+            int width = bounds.width();
+            int height = bounds.height();
+            if (this.nextButton == null) {
+                this.controls.setBounds(bounds);
+            } else {
+                this.nextButton.setBounds(x, y, height, height);
+                this.controls.setBounds(x + height, y, width - (height << 1), height);
+                this.prevButton.setBounds(x + width - height, y, height, height);
+            }
+        } else if (message == 15) {
+            this.releasePlayer();
+        } else if (message == 10 && Midlet.instance.getCanvas().isShown()) {
+            this.releasePlayer();
+        }
+    }
+
+    static Player getPlayer(MediaPlayerView view) {
+        return view.player;
+    }
+
+    static Player setPlayer(MediaPlayerView view, Player player) {
+        return view.player = player;
+    }
+
+    static VideoControl setVideoControl(MediaPlayerView view, VideoControl videoControl) {
+        return view.videoControl = videoControl;
+    }
+
+    static VideoControl getVideoControl(MediaPlayerView view) {
+        return view.videoControl;
+    }
+
+    static URL getMediaUrl(MediaPlayerView view) {
+        return view.mediaUrl;
+    }
+
+    static GameScreen getLayoutManager(MediaPlayerView view) {
+        return view.layoutManager;
+    }
+
+    static String guessMimeType(MediaPlayerView view, String fileName) {
+        String lower = fileName.toLowerCase();
+        if (lower.endsWith(".mjf")) {
+            lower = lower.substring(0, lower.length() - 4);
+        }
+
+        if (lower.endsWith(".wav")) {
+            return "audio/x-wav";
+        } else if (lower.endsWith(".amr")) {
+            return "audio/amr";
+        } else if (lower.endsWith(".mp3")) {
+            return "audio/mp3";
+        } else if (lower.endsWith(".au")) {
+            return "audio/basic";
+        } else {
+            return !lower.endsWith(".midi") && !lower.endsWith(".mid") ? null : "audio/midi";
+        }
+    }
+
+    static String getTag2() {
+        return logTag;
+    }
+
+    static ToggleItem getNextButton(MediaPlayerView view) {
+        return view.nextButton;
+    }
+
+    static ToggleItem getPrevButton(MediaPlayerView view) {
+        return view.prevButton;
+    }
+
+    static Skin getNextIcon(MediaPlayerView view) {
+        return null;
+    }
+
+    static Skin getPrevIcon(MediaPlayerView view) {
+        return null;
+    }
+
+    static Skin getBackgroundIcon(MediaPlayerView view) {
+        return view.backgroundIcon;
+    }
+}

@@ -1,0 +1,143 @@
+package ir.belvovik.toolkit.parser.media;
+
+import ir.belvovik.toolkit.ActionException;
+import ir.belvovik.toolkit.Midlet;
+import ir.belvovik.toolkit.PageScreen;
+import ir.belvovik.toolkit.ToolkitPage;
+
+import unnamed.AutoScrollContainer;
+import unnamed.ExceptionEvent;
+import unnamed.ExceptionListener;
+import unnamed.NotificationListener;
+import unnamed.SlideContainer;
+import unnamed.ToggleItem;
+import unnamed.Widget;
+
+public class MediaScreen extends PageScreen implements NotificationListener, ExceptionListener {
+
+    private static final String logTag = MediaScreen.class.getName();
+    private SlideContainer playlist;
+    ToggleItem playButton;
+    private ToggleItem nextButton;
+    MediaPlayerView player;
+    private String securityErrorAction;
+    private String errorAction;
+    private ToggleItem sendButton;
+    int maxRepeats;
+    int repeatCount;
+
+    public MediaScreen() {
+        super();
+    }
+
+    public final void onMessage(int message, Object arg) {
+        super.onMessage(message, arg);
+        if (message == 8) {
+            return;
+        }
+
+        if (message == 15) {
+            if (this.player != null) {
+                this.player.releasePlayer();
+            }
+            return;
+        }
+
+        if (message != 10 || !Midlet.instance.getCanvas().isShown()
+                && (this.getParent() == null || this.getParent().isFocusable())) {
+            return;
+        }
+
+        if (this.player != null) {
+            this.player.releasePlayer();
+        }
+
+    }
+
+    public final void onKey(int eventType, int keyCode, int gameAction, boolean repeated) {
+        if (eventType == 1) {
+            switch (keyCode) {
+                case 48:
+                    Midlet.instance.back();
+                    return;
+                case 49:
+                    if (this.playButton != null) {
+                        this.playButton.fireDefaultEvent();
+                    }
+                    return;
+                case 51:
+                    System.out.println("send!");
+                    if (this.sendButton != null) {
+                        this.sendPlaylistItem();
+                    }
+                    return;
+                case 57:
+                    if (this.nextButton != null) {
+                        this.nextButton.fireDefaultEvent();
+                    }
+                    return;
+                default:
+            }
+        }
+    }
+
+    public final void dispatchKey(int eventType, int keyCode, int gameAction, boolean repeated) {
+        if (gameAction == 8 && this.player != null) {
+            if (eventType == 1) {
+                if (this.player.isPlaying()) {
+                    this.player.releasePlayer();
+                } else {
+                    this.player.startPlayback();
+                }
+            }
+        } else {
+            super.dispatchKey(eventType, keyCode, gameAction, repeated);
+        }
+
+    }
+
+    public final void onMediaEvent(Object source, String event) {
+        if ("MediaEnd".equals(event) && this.isVisibleInParent()) {
+            if (this.player != null) {
+                if (this.repeatCount < this.maxRepeats) {
+                    ++this.repeatCount;
+                    this.player.startPlayback();
+                } else {
+                    if (this.playlist.getModel().hasNext()) {
+                        this.playlist.advance();
+                        this.player.startPlayback();
+                    } else {
+                        this.player.releasePlayer();
+                    }
+
+                    this.repeatCount = 1;
+                }
+            }
+        }
+    }
+
+    public final void onError(ExceptionEvent event) {
+        try {
+            if (event.getException() instanceof SecurityException) {
+                if (this.securityErrorAction != null) {
+                    Midlet.instance.processAction(this.securityErrorAction);
+                } else if (this.errorAction != null) {
+                    Midlet.instance.processAction(this.errorAction);
+                }
+            } else if (this.errorAction != null) {
+                Midlet.instance.processAction(this.errorAction);
+            }
+        } catch (ActionException e) {
+        }
+
+    }
+
+    public final void sendPlaylistItem() {
+        Widget current;
+        if ((current = this.playlist.getCurrentChild()) != null
+                && current instanceof AutoScrollContainer) {
+            ToolkitPage.showTransferPage((AutoScrollContainer) current);
+        }
+
+    }
+}

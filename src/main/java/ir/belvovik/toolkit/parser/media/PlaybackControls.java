@@ -1,0 +1,134 @@
+package ir.belvovik.toolkit.parser.media;
+
+import ir.belvovik.toolkit.parser.bluetooth.ErrorLog;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.Bounds;
+import unnamed.Skin;
+import unnamed.Widget;
+
+final class PlaybackControls extends Widget {
+
+    private MediaPlayerView owner;
+    private int dragStartX;
+
+    PlaybackControls(MediaPlayerView owner) {
+        super();
+        this.owner = owner;
+    }
+
+    public final void onAction(int eventType, int x, int y, int tapCount) {
+        if (eventType == 4) {
+            if (this.isEnabled()) {
+                this.requestFocus();
+            }
+
+            this.dragStartX = x;
+        } else if (eventType == 6) {
+            if (tapCount == 1) {
+                if (this.owner.isPlaying()) {
+                    this.owner.stopPlayback();
+                } else {
+                    this.owner.startPlayback();
+                }
+            }
+        } else if (eventType != 7 && eventType == 5) {
+            if (MediaPlayerView.getPlayer(this.owner) != null && MediaPlayerView.getPlayer(this.owner).getDuration() > 0L
+                    && Math.abs(x - this.dragStartX) > dragTolerance) {
+                // convert the drag distance to seconds relative to the full duration
+                int seconds = (int) (MediaPlayerView.getPlayer(this.owner).getDuration()
+                        * (long) (x - this.dragStartX) / (long) (this.getWidth() * 1000000));
+
+                try {
+                    this.owner.seekBySeconds(seconds);
+                } catch (Exception e) {
+                    ErrorLog.log(MediaPlayerView.getTag2(), null, e);
+                }
+            }
+        }
+
+    }
+
+    public final boolean forwardKeyDown(int keyCode, int gameAction) {
+        // FIRE, LEFT and RIGHT game actions
+        return gameAction == 8 || gameAction == 2 || gameAction == 5;
+    }
+
+    public final void onKey(int eventType, int keyCode, int gameAction, boolean repeated) {
+        if (eventType == 1 || eventType == 3) {
+            try {
+                if (MediaPlayerView.getPlayer(this.owner) != null
+                        && MediaPlayerView.getPlayer(this.owner).getMediaTime() != -1L) {
+                    if ((!this.isVisible() && gameAction == 2) || (this.isVisible() && gameAction == 5)) {
+                        if (MediaPlayerView.getNextButton(this.owner) != null) {
+                            MediaPlayerView.getNextButton(this.owner).fireDefaultEvent();
+                        }
+                    } else if ((!this.isVisible() && gameAction == 5)
+                            || (this.isVisible() && gameAction == 2)) {
+                        if (MediaPlayerView.getPrevButton(this.owner) != null) {
+                            MediaPlayerView.getPrevButton(this.owner).fireDefaultEvent();
+                        }
+                    }
+                }
+
+                if (gameAction == 8) {
+                    if (this.owner.isPlaying()) {
+                        this.owner.stopPlayback();
+                    } else {
+                        StartPlaybackThread thread = new StartPlaybackThread(this);
+                        thread.start();
+                    }
+                }
+            } catch (Exception e) {
+                ErrorLog.log(MediaPlayerView.getTag2(), null, e);
+            }
+        }
+
+    }
+
+    protected final void paintContent(Graphics g) {
+        Bounds bounds = this.getPaintBounds();
+        Skin skin;
+        if ((skin = this.isActive() ? MediaPlayerView.getNextIcon(this.owner)
+                : MediaPlayerView.getPrevIcon(this.owner)) != null) {
+            skin.draw(g, bounds.x(), bounds.y(), bounds.width(), bounds.height());
+        }
+
+        int progressWidth = 0;
+        if (MediaPlayerView.getPlayer(this.owner) != null && MediaPlayerView.getPlayer(this.owner).getDuration() > 0L
+                && MediaPlayerView.getPlayer(this.owner).getMediaTime() != -1L) {
+            progressWidth = (int) (bounds.width() * MediaPlayerView.getPlayer(this.owner).getMediaTime()
+                    / MediaPlayerView.getPlayer(this.owner).getDuration());
+        }
+
+        if (progressWidth > 0) {
+            if (this.isVisible()) {
+                MediaPlayerView.getBackgroundIcon(this.owner).draw(g,
+                        bounds.x() + bounds.width() - progressWidth, bounds.y(), progressWidth, bounds.height());
+            } else {
+                MediaPlayerView.getBackgroundIcon(this.owner).draw(g, bounds.x(), bounds.y(), progressWidth,
+                        bounds.height());
+            }
+        }
+
+        int iconSize = this.getHeight2() >> 1;
+        int iconX = this.getWidth() - iconSize >> 1;
+        int iconY = this.getHeight2() - iconSize >> 1;
+        g.setColor(this.getForeground());
+        if (this.owner.isPlaying()) {
+            // pause symbol
+            int barWidth = iconSize / 3;
+            g.fillRect(iconX + barWidth, iconY, barWidth, iconSize);
+            g.fillRect(iconX + (barWidth << 1), iconY, barWidth, iconSize);
+        } else {
+            // play symbol
+            g.fillTriangle(iconX, iconY, iconX, iconY + iconSize, iconX + iconSize, iconY + (iconSize >> 1));
+        }
+
+    }
+
+    static MediaPlayerView getOwner(PlaybackControls controls) {
+        return controls.owner;
+    }
+}

@@ -1,0 +1,345 @@
+package unnamed;
+
+import ir.belvovik.net.URL;
+
+/**
+ * A line reader widget.
+ **/
+
+public class IndexedList extends Widget {
+
+    private TextInput input;
+    private Widget list;
+    private Scrollbar scrollbar;
+    private PagedIndexReader source;
+    private URL url;
+    private String prefix;
+    private int lastX;
+    private ToggleItem buttonDown;
+
+    private ToggleItem buttonUp;
+
+    private Widget activeChild2 = null;
+
+    /**
+     * Creates a new IndexedList reading its index from the given URL.
+     * 
+     * @param url
+     *            an Internet address object of the index file
+     * @param prefix
+     *            an initial starting string for the index
+     */
+    public IndexedList(URL url, String prefix) {
+        this.url = url;
+        this.prefix = prefix;
+        
+        list = new Widget() ;
+        append(list);
+        
+        input = new TextInput("");
+        input.setCharFilter(new TextFilter(this));
+        append(input);
+        
+        list = new Widget() ;
+        append(list);
+        
+        if (KeyMap.getInstance().hasTouch()) {
+            buttonUp = new ToggleTimer(this, -1); 
+            append(buttonUp);
+            buttonDown = new ToggleTimer(this, 1);
+            append(buttonDown);
+            scrollbar = new Scrollbar(this);
+            append(scrollbar);
+        }
+        
+        this.reset();
+    }
+
+    /**
+     * Applies the theme and picks the style of the index buttons from it.
+     */
+    public final void setMode(final Theme theme) {
+        super.setMode(theme);
+        
+        if (null != buttonUp) {
+            if (null != theme.getString("INDEX_UP")) {
+                buttonUp.buttonText = "INDEX_UP";
+                buttonUp.buttonDownText = "INDEX_UP_DOWN";
+                buttonUp.setText("");
+            } else {
+                buttonUp.buttonText = "BUTTON";
+                buttonUp.buttonDownText = "BUTTON-DOWN";
+                buttonUp.setText(" \u2191 ");
+            }
+
+            buttonUp.reset();
+
+            if (null != theme.getString("INDEX_DOWN")) {
+                buttonDown.buttonText = "INDEX_DOWN";
+                buttonDown.buttonDownText = "INDEX_DOWN_DOWN";
+                buttonDown.setText("");
+            } else {
+                buttonDown.buttonText = "BUTTON";
+                buttonDown.buttonDownText = "BUTTON-DOWN";
+                buttonDown.setText(" \u2193 ");
+            }
+
+            buttonDown.reset();
+        }
+    }
+
+    /**
+     * This widget listens to toolkit layout messages and builds the input,
+     * the list entries and the index buttons inside its paint bounds.
+     * 
+     * @param message
+     *            a valid control or change message
+     */
+    public final void onMessage(final int message, final Object instance) {
+        if (8 == message) {
+
+            if (this.getWidth() > 1 && this.getHeight() > 1) {
+                final Bounds paint = this.getPaintBounds();
+                final ItemClickListener listener;
+                suspendPaint();
+
+                int paintX = paint.getX();
+                int paintY = paint.getY();
+                final int paintWidth = paint.getWidth();
+                final int paintHeight = paint.getHeight();
+
+                ChoiceItem entry;
+
+                final int lineHeight = getEffectiveTheme().getLineHeight();
+                int lines;
+
+                final int headerSize = input.getMinimumSize().getHeight();
+
+                
+                input.setBounds(paintX, paintY, paintWidth, headerSize);
+                input.requestFocus();
+
+                //
+                // Fill the list with one entry per visible index line.
+                //
+                listener = new ItemClickListener(this);
+
+                paintY += headerSize;
+                lines = (paintHeight - headerSize) / lineHeight;
+
+                if (lines > 0) {
+                    source = new PagedIndexReader(url, lines, null, prefix);
+                    lines = Math.min(lines, source.getRecordCount());
+
+                    list.removeAllChildren();
+                    list.setEnabled(false);
+                    list.setBounds(paintX, paintY, paintWidth, paintHeight - headerSize);
+                    
+                    for (int l = 0; l < lines; l++) {
+                        entry = new ChoiceItem("", 4, true);
+                        entry.setBounds(0, lineHeight * l, paintWidth, lineHeight);
+                        entry.addListener(listener);
+                        list.append(entry);
+                    }
+
+                    source.seek(input.getText());
+                } else {
+                    source = null;
+                }
+
+                if (null != buttonUp) {
+                    scrollbar.setBounds(paintX, paintY + (paintHeight - headerSize - lineHeight >> 1), paintWidth, lineHeight);
+                    scrollbar.setFocusable(false);
+                    final Size buttonSize = buttonUp.getMinimumSize();
+                    buttonUp.setBounds(paintX + paintWidth - buttonSize.getWidth(), paintY + (paintHeight - headerSize >> 1) - buttonSize.getHeight(), buttonSize.getWidth(),
+                            buttonSize.getHeight());
+
+                    final Size bottom = buttonDown.getMinimumSize();
+                    buttonDown.setBounds(paintX + paintWidth - bottom.getWidth(), paintY + (paintHeight - headerSize >> 1), bottom.getWidth(), bottom.getHeight());
+                }
+
+                setFocused(false);
+
+            }
+        } else if (11 == message) {
+            input.setReplaceMode(true);
+            input.requestFocus();
+        }
+
+    }
+
+    /**
+     * Handles the keyboard events of the indexed list widget.
+     */
+    public final void onKey(final int keyType, final int keyCode, final int keyAction, final boolean isRepeated) {
+        
+        if (source == null) {
+            return;
+        }
+        
+        switch (keyType) {
+        case 1:
+        case 3:
+            if (keyCode < 0) {
+                switch (keyAction) {
+                case 1:
+                    scrollBy(-1);
+                    break;
+
+                case 6:
+                    scrollBy(+1);
+                    break;
+
+                case 8:
+                    fireEvent((Object) source.getCurrentValue());
+                    return;
+                default:
+                    break;
+                }
+            }
+
+            break;
+
+        }
+    }
+
+    /**
+     * Scrolls the visible lines by a given number of lines.
+     * 
+     * @param lines
+     *            the amount to jump in the index
+     */
+    public final void scrollBy(final int lines) {
+        int amount = lines;
+        if (amount != 0) {
+            source.move(amount);
+            this.setFocused(true);
+        }
+    }
+
+    /**
+     * Refreshes the list entries from the index and focuses the current one.
+     * 
+     * @param richSelect
+     *            if true the input text is set to the current key
+     */
+    private void setFocused(final boolean richSelect) {
+       
+        this.suspendPaint();
+        
+        if (source == null) {
+            return;
+        }
+
+        final String[] data = new String[source.getWindowSize()];
+        source.readInto(data);
+
+        final boolean altStrip = source.getRecordIndex() % 2 == 0;
+        boolean setStrip = altStrip;
+
+        ChoiceItem entry;
+        Integer fill;
+        
+        for (int l = 0; l < list.getChildCount(); l++) {
+            entry = (ChoiceItem) list.getChild(l);
+
+            entry.setText(data[l]);
+            fill = getMode().getInteger((setStrip) ? "INDEX-STRIP1" : "INDEX-STRIP2");
+            entry.setBackground((fill == null) ? 0 : fill.intValue());
+            setStrip = !setStrip;
+        }
+
+        entry = (ChoiceItem) list.getChild(source.getCachedCount());
+        entry.requestFocus();
+
+        if (richSelect) {
+            input.setTextMoveCursor(source.getCurrentKey(), false);
+        }
+        
+        this.resumePaint();
+    }
+
+    /**
+     * Returns the current input shown.
+     * 
+     * @return the input
+     */
+    public final TextInput getInput() {
+        return input;
+    }
+
+    /**
+     * Returns the text at the current position. If the navigator has not
+     * been initialized a null reference is returned.
+     * 
+     * @return the current text this navigator points to
+     */
+    public final String getSelectedText() {
+        if (source == null) {
+            return null;
+        }
+        
+        return (source.getCurrentValue());
+    }
+
+    /**
+     * Returns the current selected value of this navigator.
+     * 
+     * @return the value of this urlmapped list
+     */
+    public final String getSelectedValue() {
+        if (source == null) {
+            return null;
+        }
+        
+        return (source.getCurrentKey());
+    }
+
+    @Override
+    public final void onAction(int actionMode, int actionKey, int actionX, int actionY) {
+        switch(actionMode){
+        case 4:
+            {
+                this.lastX = actionX;
+            }
+            break;
+        case 7:
+            {   
+                if(Math.abs(this.lastX - actionX) > getEffectiveTheme().getLineHeight() / 3){
+                    if (!scrollbar.isFocusable()) {
+                        scrollbar.setFocusable(true);
+                    }
+                    
+                    this.scrollBy((actionX - this.lastX) / getEffectiveTheme().getLineHeight());
+                }
+            }
+            break;
+        case 5:
+            {
+                if (scrollbar.isFocusable()) {
+                    scrollbar.setFocusable(false);
+                }
+            }
+            break;
+        }
+    }
+    
+    /**
+     * Forwards pointer messages to the child that received the press.
+     */
+    public final void dispatchPointer(final int actionMode, final int actionKey, final int actionX, final long actionY, final Message2 localMessage) {
+        super.dispatchPointer(actionMode, actionKey, actionX, actionY, localMessage);
+
+        if (4 == actionMode) {
+            if (this.equals(localMessage.target)) {
+                activeChild2 = null;
+            } else {
+                activeChild2 = localMessage.target;
+                localMessage.forward(this, localMessage.x, localMessage.y);
+            }
+        } else if (activeChild2 != null) {
+            this.activeChild2.dispatchPointer(actionMode, actionKey, actionX, actionY, localMessage);
+        }
+    }
+
+}

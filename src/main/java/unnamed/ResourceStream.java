@@ -1,0 +1,43 @@
+package unnamed;
+
+import ir.belvovik.net.URL;
+
+import java.io.InputStream;
+
+/**
+ * Describes a resource stored in numbered parts and opens those parts.
+ */
+public final class ResourceStream {
+	private final Resources owner;
+	private int offset;
+
+	private int size;
+
+	private int parts;
+
+	private String prefix;
+
+	private String suffix;
+
+	private String[] names;
+
+	public ResourceStream(Resources owner, String filename, int offset,
+			int size, int parts, String prefix, String suffix, String[] names) {
+		this.owner = owner;
+		this.offset = offset;
+		this.size = size;
+		this.parts = parts;
+		this.prefix = prefix;
+		this.suffix = suffix;
+		this.names = names;
+	}
+
+	private InputStream openStream(int offs) {
+		URL purl = new URL(Resources.baseUrlOf(owner), Integer.toString(offset + offs));
+		try {
+			return purl.openStream();
+		} catch (Exception ex) {
+			return null;
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+final class SwappableContainer extends Widget {
+    Widget content;
+
+    public SwappableContainer(SlideContainer container, Widget initial) {
+        this.propagateFocus((Widget)null);
+    }
+
+    public final void propagateFocus(Widget widget) {
+        if(this.content != null) {
+            this.removeChild(this.content);
+            this.content = null;
+        }
+
+        this.content = widget;
+        if(this.content != null) {
+            this.addChild(this.content);
+            this.content.setSize(this.getWidth(), this.getHeight());
+        }
+
+    }
+
+    final void swapContent(SwappableContainer other) {
+        Widget otherContent = other.content;
+        other.propagateFocus(this.content);
+        this.propagateFocus(otherContent);
+    }
+
+    public final void onMessage(int message, Object data) {
+        if(8 == message && this.content != null) {
+            this.content.applyBounds(this.getBounds());
+        }
+
+    }
+}
