@@ -80,6 +80,12 @@ public class AutoScrollContainer extends Widget{
 	    scrollBar.setFocusable(false);
 	}
     }
+    /** Height from the top of the first shown child to the bottom of the last. */
+    public final int getContentHeight(){
+	Widget first=firstVisible();
+	Widget last=lastVisible();
+	return first==null||last==null?0:last.getY()+last.getHeight2()-first.getY();
+    }
     private void layoutItems(){
 	Bounds fill=getPaintBounds();
 	int offset=0;
@@ -100,9 +106,9 @@ public class AutoScrollContainer extends Widget{
 		pendingChild=null;
 	    }else{
 		pendingChild=result.target;
-		lastDragY=result.x;
+		lastDragY=result.y;
 		adjustScroll();
-		result.redirect(this,result.y,result.x);
+		result.redirect(this,result.x,result.y);
 	    }
 	}else if(pendingChild!=null){
 	    pendingChild.dispatchPointer(eventType,x,y,time,result);

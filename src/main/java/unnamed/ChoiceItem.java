@@ -12,8 +12,8 @@ public final class ChoiceItem extends Widget {
 
   private String[]              lines;
 
-  private Skin                  skin                = Skins.EMPTY;
-  private Skin                  selectedSkin        = Skins.EMPTY;
+  private Skin                  skin                = Decorations.NONE;
+  private Skin                  selectedSkin        = Decorations.NONE;
 
   /**
    * Style keys of the skins used when the item is not focused and when it is
@@ -40,7 +40,7 @@ public final class ChoiceItem extends Widget {
     reset();
   }
 
-  public final void setMode(StyleSheet settings) {
+  public final void setMode(Theme settings) {
     skin = settings.getSkin(selectLabel);
     selectedSkin = settings.getSkin(selectedLabel);
     lastWidth = 0; // forces the text to be wrapped again
@@ -60,7 +60,7 @@ public final class ChoiceItem extends Widget {
           // The whole text is always one line
           lines = new String[] { text };
         } else if ((lines == null) || (lastWidth != width)) {
-          lines = getEffectiveTheme().wrapText(text, width, isVisible(), null, false);
+          lines = getEffectiveTheme().wrapLines(text, width, isVisible(), null, false);
         }
       } else {
         int iconWidth = icons.getIconWidth();
@@ -73,7 +73,7 @@ public final class ChoiceItem extends Widget {
           // The whole text is always one line
           lines = new String[] { text };
         } else if ((lines == null) || (lastWidth != width)) {
-          lines = getEffectiveTheme().wrapText(text, width, isVisible(), widths, false);
+          lines = getEffectiveTheme().wrapLines(text, width, isVisible(), widths, false);
         }
       }
     }
@@ -91,7 +91,7 @@ public final class ChoiceItem extends Widget {
     int cellWidth = hExtra + paintHeight;
     int textWidth = height - vExtra - skin.getInsets().left - skin.getInsets().right;
     if ((icons == null) || (iconIndex == -1)) {
-      lines = getEffectiveTheme().wrapText(text, textWidth, isVisible(), null, false);
+      lines = getEffectiveTheme().wrapLines(text, textWidth, isVisible(), null, false);
       return lines.length * getEffectiveTheme().getLineHeight();
     } else {
       int iconWidth = icons.getIconWidth();
@@ -101,7 +101,7 @@ public final class ChoiceItem extends Widget {
       for (int i = 0; i < maxIconLines; i++)
         widths[i] = iconWidth;
       lastWidth = textWidth;
-      lines = getEffectiveTheme().wrapText(text, textWidth, isVisible(), widths, false);
+      lines = getEffectiveTheme().wrapLines(text, textWidth, isVisible(), widths, false);
       int lineHeight = getEffectiveTheme().getLineHeight() * lines.length;
       int iconTotalHeight = iconHeight;
       cellWidth += Math.max(lineHeight, iconTotalHeight);

@@ -10,7 +10,7 @@ public class IndexedList extends Widget {
 
     private TextInput input;
     private Widget list;
-    private Scrollbar scrollbar;
+    private ScrollBar scrollbar;
     private PagedIndexReader source;
     private URL url;
     private String prefix;
@@ -34,22 +34,22 @@ public class IndexedList extends Widget {
         this.prefix = prefix;
         
         list = new Widget() ;
-        append(list);
+        append2(list);
         
         input = new TextInput("");
         input.setCharFilter(new TextFilter(this));
-        append(input);
+        append2(input);
         
         list = new Widget() ;
-        append(list);
+        append2(list);
         
         if (KeyMap.getInstance().hasTouch()) {
             buttonUp = new ToggleTimer(this, -1); 
-            append(buttonUp);
+            append2(buttonUp);
             buttonDown = new ToggleTimer(this, 1);
-            append(buttonDown);
-            scrollbar = new Scrollbar(this);
-            append(scrollbar);
+            append2(buttonDown);
+            scrollbar = new ScrollBar(0);
+            append2(scrollbar);
         }
         
         this.reset();
@@ -98,7 +98,7 @@ public class IndexedList extends Widget {
     public final void onMessage(final int message, final Object instance) {
         if (8 == message) {
 
-            if (this.getWidth() > 1 && this.getHeight() > 1) {
+            if (this.getWidth() > 1 && this.getHeight2() > 1) {
                 final Bounds paint = this.getPaintBounds();
                 final ItemClickListener listener;
                 suspendPaint();
@@ -139,7 +139,7 @@ public class IndexedList extends Widget {
                         entry = new ChoiceItem("", 4, true);
                         entry.setBounds(0, lineHeight * l, paintWidth, lineHeight);
                         entry.addListener(listener);
-                        list.append(entry);
+                        list.append2(entry);
                     }
 
                     source.seek(input.getText());
@@ -260,6 +260,16 @@ public class IndexedList extends Widget {
     }
 
     /**
+     * Moves the cursor to the given visible line and fires its value (a click on that entry).
+     */
+    final void selectLine(final int line) {
+        if (source != null) {
+            scrollBy(line - source.getCachedCount());
+            fireEvent((Object) source.getCurrentValue());
+        }
+    }
+
+    /**
      * Returns the current input shown.
      * 
      * @return the input
@@ -335,7 +345,7 @@ public class IndexedList extends Widget {
                 activeChild2 = null;
             } else {
                 activeChild2 = localMessage.target;
-                localMessage.forward(this, localMessage.x, localMessage.y);
+                localMessage.redirect(this, localMessage.x, localMessage.y);
             }
         } else if (activeChild2 != null) {
             this.activeChild2.dispatchPointer(actionMode, actionKey, actionX, actionY, localMessage);

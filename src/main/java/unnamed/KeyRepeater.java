@@ -62,6 +62,15 @@ final class KeyRepeater extends ToggleItem implements NotificationListener {
       this.reset();
    }
    
+   // The caption of the key: the item's text.
+   public final String getLabel() {
+      return getText();
+   }
+
+   public final void setLabel(String label) {
+      setText(label);
+   }
+
    /**
     * @return the keys associated with this item
     */
@@ -79,7 +88,7 @@ final class KeyRepeater extends ToggleItem implements NotificationListener {
    /**
     * Press, cycle or release the key when the button state changes.
     */
-   public final void onStateChanged(Object source, String prop) {
+   public final void onNotify(Object source, String prop) {
       if (prop.equals("State") && keys != null) { 
          if (isChecked()) {
             long now;
@@ -113,6 +122,12 @@ final class KeyRepeater extends ToggleItem implements NotificationListener {
       }
    }
    
+   // Sends the held key again: released and pressed.
+   static void repeat(KeyRepeater key) {
+      key.firePositionChanged(2, key.currentKey);
+      key.firePositionChanged(1, key.currentKey);
+   }
+
    /**
     * 
     * @param keyCode

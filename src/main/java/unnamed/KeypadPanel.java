@@ -28,16 +28,16 @@ public final class KeypadPanel extends Panel implements PositionListener, EventH
         for(i = 0; i < lowerLayout.length; ++i) {
             String label = lowerLayout[i];
             key = new KeyRepeater(label, toCodePoints(label), false);
-            key.setListener(this);
+            key.addListener(this);
             this.keys[i] = key;
-            addChild(key);
+            append2(key);
         }
 
         for(i = 0; i < labels.length; ++i) {
             key = new KeyRepeater(labels[i], codes[i] == 0?null:new int[]{codes[i]}, codes[i] == 0 || codes[i] == -8);
-            key.setListener(this);
+            key.addListener(this);
             this.keys[lowerLayout.length + i] = key;
-            addChild(key);
+            append2(key);
         }
 
     }
@@ -61,7 +61,7 @@ public final class KeypadPanel extends Panel implements PositionListener, EventH
 
     }
 
-    public final boolean isMirrored() {
+    public final boolean isVisible() {
         return false;
     }
 
@@ -73,7 +73,7 @@ public final class KeypadPanel extends Panel implements PositionListener, EventH
 
     public final void onMessage(int message, Object data) {
         if(message == 8) {
-            Bounds bounds = this.getBounds();
+            Bounds bounds = this.getPaintBounds();
             int x = bounds.getX();
             int y = bounds.getY();
             int width = bounds.getWidth();
@@ -104,7 +104,7 @@ public final class KeypadPanel extends Panel implements PositionListener, EventH
         }
     }
 
-    public final void onAction(Event event) {
+    public final void handleEvent(Event event) {
         if(event.getSource() instanceof KeyRepeater) {
             KeyRepeater key;
             if((key = (KeyRepeater)event.getSource()).getKeys() == null) {

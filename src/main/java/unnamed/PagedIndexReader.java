@@ -56,7 +56,7 @@ public final class PagedIndexReader {
             InfoBuilder info = new InfoBuilder();
 
             try {
-                info.load((new URL(new StringBuffer().append(this.baseUrl.toString()).append("INDEX").toString())).openStream(), this.encoding);
+                info.load((new URL(new StringBuffer().append(this.basePath).append("INDEX").toString())).openStream(), this.encoding);
             } catch (Exception ex) {
                 ErrorLog.log("IndexLoader", new StringBuffer().append("Index not found: ").append(this.baseUrl.toString()).toString(), ex);
             }

@@ -40,7 +40,7 @@ public final class PagedText extends Widget {
         source = new DefaultTextSource(this);
         view = new SlideContainer(source, true, repeatLabel, 3);
         
-        append(view);
+        append2(view);
     }
 
     /**
@@ -68,7 +68,7 @@ public final class PagedText extends Widget {
                 //
                 // Wrap the text to the paint width.
                 //
-                lines = this.getEffectiveTheme().wrapLines(text, paintWidth, this.isVisible(), null, true, false);
+                lines = this.getEffectiveTheme().wrapLines(text, paintWidth, this.isVisible(), null, false);
                 lines[lines.length - 1] += "\n";
                 
                 //
@@ -141,6 +141,17 @@ public final class PagedText extends Widget {
         list.setEnabled(false);
         pageView = list;
         return list;
+    }
+
+    /** The current page (1-based); used by DefaultTextSource. */
+    final int getPageIndex() {
+        return pageIndex;
+    }
+
+    /** Makes the given page (1-based) current and returns its view; used by DefaultTextSource. */
+    final Widget turnTo(int page) {
+        pageIndex = page;
+        return createPageView(page);
     }
 
     /**

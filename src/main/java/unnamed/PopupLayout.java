@@ -13,21 +13,21 @@ final class PopupLayout extends Widget implements EventHandler
         this.screen = screen;
 
         this.content = content;
-        append(content);
+        append2(content);
 
         if (topText != null)
         {
             topButton = new ToggleItem(topText);
-            append(topButton);
-            topButton.propagateFocus(this);
+            append2(topButton);
+            topButton.addListener(this);
             topButton.setEnabled(true);
         }
 
         if (bottomText != null)
         {
             bottomButton = new ToggleItem(bottomText);
-            append(bottomButton);
-            bottomButton.propagateFocus(this);
+            append2(bottomButton);
+            bottomButton.addListener(this);
             bottomButton.setEnabled(true);
         }
 
@@ -64,7 +64,7 @@ final class PopupLayout extends Widget implements EventHandler
     {
         final Bounds paintBounds;
 
-        if (message == 8 && this.getWidth() > 0 && this.getHeight() > 0)
+        if (message == 8 && this.getWidth() > 0 && this.getHeight2() > 0)
         {
             paintBounds = this.getPaintBounds();
 
@@ -105,13 +105,13 @@ final class PopupLayout extends Widget implements EventHandler
      */
     public final void setMode(final Theme style)
     {
-        this.onSelect(style.getEvent("POPUP"));
+        this.setDecoration(style.getSkin("POPUP"));
     }
 
     /**
      * This is the button handler.
      */
-    public final void onSelect(Event source)
+    public final void handleEvent(Event source)
     {
         screen.fireEvent((Object) ((ToggleItem) source.getSource()).getText());
     }
@@ -174,5 +174,15 @@ final class PopupLayout extends Widget implements EventHandler
      * The optional second button, placed at the bottom right.
      */
     private ToggleItem bottomButton;
+
+    static Widget getContent(PopupLayout layout)
+    {
+        return layout.content;
+    }
+
+    static ToggleItem getTopButton(PopupLayout layout)
+    {
+        return layout.topButton;
+    }
 
 }

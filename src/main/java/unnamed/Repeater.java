@@ -92,5 +92,29 @@ public final class Repeater {
       }
    }
    
+   static boolean runningOf(Repeater r) {
+      return r.running;
+   }
+
+   static Runnable taskOf(Repeater r) {
+      return r.task;
+   }
+
+   static int delayOf(Repeater r) {
+      return r.delay;
+   }
+
+   static int periodOf(Repeater r) {
+      return r.period;
+   }
+
+   static boolean fixedRateOf(Repeater r) {
+      return r.fixedRate;
+   }
+
+   static void clearThread(Repeater r, Thread t) {
+      if (r.thread == Thread.currentThread())
+         r.thread = t;
+   }
 
 }

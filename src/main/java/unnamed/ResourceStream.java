@@ -32,7 +32,7 @@ public final class ResourceStream {
 		this.names = names;
 	}
 
-	private InputStream openStream(int offs) {
+	InputStream openStream(int offs) {
 		URL purl = new URL(Resources.baseUrlOf(owner), Integer.toString(offset + offs));
 		try {
 			return purl.openStream();

@@ -26,7 +26,7 @@ public final class ScrollBar extends Widget {
     reset();
   }
 
-  public final void setMode(StyleSheet settings) {
+  public final void setMode(Theme settings) {
     thumbSkin = settings.getSkin("SCROLL");
     Integer value = settings.getInteger("SCROLL-THICKNESS");
     thickness = (value == null) ? 3 : value.intValue();

@@ -16,12 +16,12 @@ public final class SingleSelectGroup implements NotificationListener{
     */
     public final void addMember(ToggleItem newMember){
 	members.addElement(newMember);
-	newMember.addNotificationListener(this);
+	newMember.addListener(this);
     } 
     /**
        Ensures that checking a field uncheck all the others in the group.
     */
-    public final void onStateChanged(Object source, String name){
+    public final void onNotify(Object source, String name){
 	if("State".equals(name)){
 	    ToggleItem changed=(ToggleItem)source;
 	    if(changed.isOn()){

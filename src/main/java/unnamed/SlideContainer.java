@@ -75,7 +75,7 @@ public class SlideContainer extends Widget{
 	    }
 	    transitionState=0;
 	    if(scrollBar!=null&&model!=null){
-		SliderBar.getLabel(scrollBar).setText(model.getText());
+		SliderBar.getLabel(scrollBar).setText(model.getPageLabel());
 	    }
 	}else if(11==messageID){
 	    if(currentChild!=null&&currentChild.isEnabled()){
@@ -175,7 +175,7 @@ public class SlideContainer extends Widget{
     }
     private void applyModel(){
 	if(model!=null){
-	    setLabel(model.getText());
+	    setLabel(model.getPageLabel());
 	}
     }
     /**
@@ -254,7 +254,7 @@ public class SlideContainer extends Widget{
 	super.dispatchPointer(eventType,x,y,time,result);
 	if(4==eventType||7==eventType){
 	    if(model!=null){
-		setLabel(model.getText());
+		setLabel(model.getPageLabel());
 	    }
 	}
 	if(eventType==4){
@@ -262,8 +262,8 @@ public class SlideContainer extends Widget{
 		pendingChild=null;
 	    }else{
 		pendingChild=result.target;
-		dragStart=result.y;
-		result.redirect(this,result.y,result.x);
+		dragStart=result.x;
+		result.redirect(this,result.x,result.y);
 	    }
 	}else if(pendingChild!=null){
 	    pendingChild.dispatchPointer(eventType,x,y,time,result);
@@ -282,7 +282,7 @@ public class SlideContainer extends Widget{
 	    if(4==eventType){
 		dragStart=x;
 		if(model!=null){
-		    setLabel(model.getText());
+		    setLabel(model.getPageLabel());
 		}
 	    }else if(7==eventType){
 		if(!forwardKeyUp(x,y,1)){

@@ -23,7 +23,7 @@ final class SliderBar extends Widget {
         setEnabled(false);
     }
 
-    public final void dispatchPointer(int type, int x, int y, long time, InputContext context) {
+    public final void dispatchPointer(int type, int x, int y, long time, Message2 context) {
         Bounds bounds;
         if((bounds = getBounds()).contains(x, y)) {
             if(x < bounds.getWidth() >> 1) {
@@ -42,7 +42,7 @@ final class SliderBar extends Widget {
     }
 
     public final Size getMinimumSize() {
-        int height = this.getEffectiveTheme().lineHeight();
+        int height = this.getEffectiveTheme().getLineHeight();
         if(this.startButton != null) {
             height = this.startButton.getMinimumSize().getHeight();
         }
@@ -51,10 +51,10 @@ final class SliderBar extends Widget {
         return new Size(this.sliderListener.getWidth(), height);
     }
 
-    public final void applyTheme(Theme theme) {
-        super.applyTheme(theme);
-        Decoration decoration;
-        if((decoration = theme.getDecoration("SLIDER-HEADER")) == null) {
+    public final void setMode(Theme theme) {
+        super.setMode(theme);
+        Skin decoration;
+        if((decoration = theme.getSkin("SLIDER-HEADER")) == null) {
             decoration = Decorations.NONE;
         }
 
@@ -86,7 +86,7 @@ final class SliderBar extends Widget {
 
     public final void onMessage(int message, Object data) {
         Bounds bounds;
-        if(8 == message && this.getWidth() > 0 && this.getHeight() > 0) {
+        if(8 == message && this.getWidth() > 0 && this.getHeight2() > 0) {
             bounds = this.getBounds();
             int x = bounds.getX();
             int y = bounds.getY();
@@ -96,13 +96,23 @@ final class SliderBar extends Widget {
                 size = this.endButton.getMinimumSize();
                 this.endButton.setBounds(x, y + (bounds.getHeight() - size.getHeight()) >> 1, size.getWidth(), size.getHeight());
                 this.reset();
-                this.label.setBounds(this.endButton.getWidth(), this.getHeight() - this.getEffectiveTheme().lineHeight() >> 1, this.getWidth() - this.endButton.getWidth() - this.startButton.getWidth(), this.getEffectiveTheme().lineHeight());
+                this.label.setBounds(this.endButton.getWidth(), this.getHeight2() - this.getEffectiveTheme().getLineHeight() >> 1, this.getWidth() - this.endButton.getWidth() - this.startButton.getWidth(), this.getEffectiveTheme().getLineHeight());
                 return;
             }
 
-            this.label.setBounds(0, this.getHeight() - this.getEffectiveTheme().lineHeight() >> 1, this.getWidth(), this.getEffectiveTheme().lineHeight());
+            this.label.setBounds(0, this.getHeight2() - this.getEffectiveTheme().getLineHeight() >> 1, this.getWidth(), this.getEffectiveTheme().getLineHeight());
         }
 
+    }
+
+    // The bar's parts are its children.
+    private void addChild(Widget part) {
+        append2(part);
+    }
+
+    // Right-to-left: the direction the widgets take from their visibility.
+    private boolean isMirrored() {
+        return isVisible();
     }
 
     static Marquee getLabel(SliderBar bar) {

@@ -14,6 +14,13 @@ final class SmsReceiver extends Thread {
   int remaining;
   private SmsReceiverRegistry parent;
 
+  SmsReceiver(SmsReceiverRegistry parent, int port, int remaining, LoadCallback listener) {
+    this.parent = parent;
+    this.port = port;
+    this.remaining = remaining;
+    this.listener = listener;
+  }
+
   public final void run() {
     try {
       connection = (MessageConnection) Connector.open("sms://:" + port);

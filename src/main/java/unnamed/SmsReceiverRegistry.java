@@ -14,11 +14,21 @@ public final class SmsReceiverRegistry {
     receivers = new Vector();
   }
 
+  /** Starts a receiver on sms://:port that hands count texts (-1: until closeAll) to listener (null: logs them). */
+  public final void receive(int port, int count, LoadCallback listener) {
+    SmsReceiver receiver = new SmsReceiver(this, port, count, listener);
+    synchronized (lock) {
+      receivers.addElement(receiver);
+    }
+    receiver.start();
+  }
+
   public final void closeAll() {
     synchronized (lock) {
       Enumeration enumeration = receivers.elements();
       while (enumeration.hasMoreElements()) {
         SmsReceiver pusher = (SmsReceiver) enumeration.nextElement();
+        pusher.remaining = 0;
         try {
           pusher.connection.close();
         } catch (IOException e) {

@@ -15,8 +15,8 @@ final class SwappableContainer extends Widget {
 
         this.content = widget;
         if(this.content != null) {
-            this.addChild(this.content);
-            this.content.setSize(this.getWidth(), this.getHeight());
+            this.append2(this.content);
+            this.content.setSize(this.getWidth(), this.getHeight2());
         }
 
     }
@@ -29,7 +29,7 @@ final class SwappableContainer extends Widget {
 
     public final void onMessage(int message, Object data) {
         if(8 == message && this.content != null) {
-            this.content.applyBounds(this.getBounds());
+            this.content.setBounds(this.getBounds());
         }
 
     }

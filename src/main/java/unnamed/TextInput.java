@@ -47,8 +47,8 @@ public final class TextInput
         cursorPos = 0;
         lastKey = 0;
         repeatCount = 0;
-        normalSkin = Decorations.EMPTY;
-        selectedSkin = Decorations.EMPTY;
+        normalSkin = Decorations.NONE;
+        selectedSkin = Decorations.NONE;
         caret = new TextItemView(this);
         append2(caret);
         idleTimer = new Repeater(new IdleTask(this), 1500);
@@ -62,11 +62,11 @@ public final class TextInput
     public final void setMode(Theme theme) {
         normalSkin = theme.getSkin(inputStyle);
         selectedSkin = theme.getSkin(selectedStyle);
-        if (theme.getColor("INPUT-HIGHLIGHT") != null) {
-            highlightColor = theme.getColor("INPUT-HIGHLIGHT");
+        if (theme.getInteger("INPUT-HIGHLIGHT") != null) {
+            highlightColor = theme.getInteger("INPUT-HIGHLIGHT").intValue();
         }
-        if (theme.getColor("INPUT-HIGHLIGHT-INACTIVE") != null) {
-            highlightColorInactive = theme.getColor("INPUT-HIGHLIGHT-INACTIVE");
+        if (theme.getInteger("INPUT-HIGHLIGHT-INACTIVE") != null) {
+            highlightColorInactive = theme.getInteger("INPUT-HIGHLIGHT-INACTIVE").intValue();
         }
         super.setMode(theme);
     }
@@ -152,7 +152,7 @@ public final class TextInput
         if (active) {
             Bounds bb = getPaintBounds();
             Bounds b2 = normalSkin.getContentBounds(bb);
-            lines = getEffectiveTheme().wrapText(s, b2.getWidth(), isVisible(), null, false, false);
+            lines = getEffectiveTheme().wrapLines(s, b2.getWidth(), isVisible(), null, false);
         } else {
             lines = null;
         }
@@ -222,7 +222,7 @@ public final class TextInput
             viewOffset += top;
         } else {
             lines = null;
-            int y = getEffectiveTheme().measureText(text, cursorPos, isVisible());
+            int y = getEffectiveTheme().substringWidth(text, cursorPos, isVisible());
             if (scrollOffset > y) {
                 scrollOffset = y;
                 return;

@@ -60,7 +60,7 @@ final class TextItemView extends Widget {
         else
           column = length;
 
-        TextInput.scrollToLineFor(this.owner, line, column);
+        TextInput.moveCursorToLine(this.owner, line, column);
       }
 
       this.owner.setReplaceMode(count > 1);
@@ -73,7 +73,7 @@ final class TextItemView extends Widget {
 
     int lineHeight = getEffectiveTheme().getLineHeight();
 
-    if (TextInput.isMultiline(this.owner)) {
+    if (TextInput.isActiveMode(this.owner)) {
       g.setColor(getForeground());
 
       if (TextInput.getLines(this.owner) != null) {
@@ -88,13 +88,13 @@ final class TextItemView extends Widget {
             -TextInput.getScrollOffset(this.owner), y, isVisible(), 16);
         }
 
-        if (TextInput.isTimerRunning(this.owner) & TextInput.isCursorShown(this.owner)) {
-          Cursor cursor = TextInput.readSelection(this.owner);
-          int x = getEffectiveTheme().substringWidth(TextInput.getLines(this.owner)[cursor.getLine()], cursor.getColumn(), 
+        if (TextInput.isTimerRunning(this.owner) & TextInput.isInputEnabled(this.owner)) {
+          Cursor cursor = TextInput.selectionOf(this.owner);
+          int x = getEffectiveTheme().substringWidth(TextInput.getLines(this.owner)[cursor.getSecond()], cursor.getFirst(), 
               isVisible());
           x = isVisible() ? width - x + TextInput.getScrollOffset(this.owner) : x - TextInput.getScrollOffset(this.owner);
 
-          int y = cursor.getLine() * lineHeight - TextInput.getViewOffset(this.owner);
+          int y = cursor.getSecond() * lineHeight - TextInput.getViewOffset(this.owner);
           g.drawLine(x, y, x, y + lineHeight);
         }
       }
@@ -105,7 +105,7 @@ final class TextItemView extends Widget {
         g.fillRect(0, TextInput.getViewOffset(this.owner) * height / totalHeight, 3, sbHeight);
       }
     } else {
-      String text = TextInput.readText(this.owner);
+      String text = TextInput.textOf(this.owner);
       if ((TextInput.isHintShown(this.owner)) && (text.length() > 0)) {
         char[] chars = text.toCharArray();
         for (int j = 0; j < chars.length - 1; j++) {
@@ -122,7 +122,7 @@ final class TextItemView extends Widget {
         // only paint when an alpha part is set
         if ((~0xffffff & tc) != 0) {
           g.setColor(tc);
-          int textWidth = getEffectiveTheme().stringWidth(text);
+          int textWidth = getEffectiveTheme().getTextWidth(text);
           textWidth = Math.min(textWidth, getWidth());
           int yy = height - lineHeight >> 1;
           if (isVisible())
@@ -137,7 +137,7 @@ final class TextItemView extends Widget {
       getEffectiveTheme().drawText(g, text, isVisible() ? width + TextInput.getScrollOffset(this.owner) : 
         -TextInput.getScrollOffset(this.owner), baseline, isVisible(), 1);
 
-      if (TextInput.isTimerRunning(this.owner) & TextInput.isCursorShown(this.owner)) {
+      if (TextInput.isTimerRunning(this.owner) & TextInput.isInputEnabled(this.owner)) {
         int x = getEffectiveTheme().substringWidth(text, TextInput.getCursorPos(this.owner), isVisible());
         x = isVisible() ? width - x + TextInput.getScrollOffset(this.owner) : x - TextInput.getScrollOffset(this.owner);
         g.drawLine(x, baseline - (lineHeight >> 1), x, baseline + (lineHeight >> 1));

@@ -28,7 +28,7 @@ public class ToggleItem extends Widget {
    private boolean checked;
    private int alignment;
    private Skin[] skins;
-   private StyledImage[] images;
+   private Icon[] images;
    private ImagePart imagePart;
    private TextPart textPart;
    private int mode2;
@@ -97,7 +97,7 @@ public class ToggleItem extends Widget {
             theme.getSkin(uncheckedSelectText)
       };
       
-      images = new StyledImage[] {
+      images = new Icon[] {
             theme.getImage(buttonText),
             theme.getImage(buttonSelectText),
             theme.getImage(buttonDownText),
@@ -133,11 +133,11 @@ public class ToggleItem extends Widget {
          
          if (w > 0 && h > 0) {
             // Calculate available canvas
-            StyledImage image = images[index];
-            int pw = (image == null)?0:image.size.getHeight();
-            int ph = (image == null)?0:image.size.getWidth();
-            int tw = (text == null)?0:getEffectiveTheme().getStringWidth(text);
-            int th = (text == null)?0:getEffectiveTheme().getFontHeight();
+            Icon image = images[index];
+            int pw = (image == null)?0:image.getWidth();
+            int ph = (image == null)?0:image.getHeight();
+            int tw = (text == null)?0:getEffectiveTheme().getTextWidth(text);
+            int th = (text == null)?0:getEffectiveTheme().getLineHeight();
             
             // Calculate horizontal placement
             int px = x;
@@ -213,9 +213,9 @@ public class ToggleItem extends Widget {
     */
    public final Size getMinimumSize() {
       // Calculate size of text
-      int tw = (text == null)?0:getEffectiveTheme().getStringWidth(text);
+      int tw = (text == null)?0:getEffectiveTheme().getTextWidth(text);
       if (images[0] != null)
-         tw += images[0].size.getHeight();
+         tw += images[0].getWidth();
 
       tw += getDecoration().getInsets().left +
       getDecoration().getInsets().right;
@@ -223,9 +223,9 @@ public class ToggleItem extends Widget {
       skins[0].getInsets().right;
       
       // Calculate size of skin
-      int th = getEffectiveTheme().getFontHeight();
+      int th = getEffectiveTheme().getLineHeight();
       if (images[0] != null)
-         th = Math.max(th, images[0].size.getWidth());
+         th = Math.max(th, images[0].getHeight());
       th += getDecoration().getInsets().top +
       getDecoration().getInsets().bottom;
       th += skins[0].getInsets().top +
@@ -297,6 +297,19 @@ public class ToggleItem extends Widget {
       }
    }
    
+   /**
+    * The image and text parts only paint: the pointer goes to the item itself.
+    */
+   public final Widget childAt(int x, int y) {
+      return null;
+   }
+
+   // The image of the item's current state (ImagePart paints it); the first state's when that one has none.
+   static Icon getCurrentImage(ToggleItem item) {
+      Icon image = item.images[item.getSkinIndex()];
+      return image != null ? image : item.images[item.mode2 != 0 ? 3 : 0];
+   }
+
    private int getSkinIndex() {
       if (mode2 == 0) {
          if (this.isActive())

@@ -41,7 +41,7 @@ final class ToggleTimer extends ToggleItem implements NotificationListener{
        @param source a ToggleItem instance
        @param name should be "State"
     */
-    public final void onStateChanged(Object source,String name){
+    public final void onNotify(Object source,String name){
 	if(name.equals("State")){
 	    if(isChecked()){
 		fire();

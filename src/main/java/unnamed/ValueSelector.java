@@ -31,7 +31,7 @@ public final class ValueSelector extends Widget {
 		valueField.setText("0");
 		valueField.setVisibility(0);
 		this.append2(valueField);
-		valueField.setMode(new DefaultTheme());
+		valueField.setCharFilter(new DefaultTheme());
 		
 		leftItem = new ToggleItem();
 		this.append2(leftItem);
@@ -160,6 +160,27 @@ public final class ValueSelector extends Widget {
 	 */
 	public final void setMaxWidth(int width) {
 		this.maxWidth = width;
+	}
+
+	/**
+	 * The current value.
+	 */
+	public final String getValue() {
+		return valueField.getText();
+	}
+
+	/**
+	 * Moves the value by delta, kept between the minimum and the maximum.
+	 */
+	final void step(int delta) {
+		int value;
+		try {
+			value = Integer.parseInt(valueField.getText()) + delta;
+		} catch (NumberFormatException e) {
+			value = spacing;
+		}
+		valueField.setText(Integer.toString(Math.max(spacing, Math.min(maxWidth, value))));
+		notifyListeners("Value");
 	}
 
 	/**

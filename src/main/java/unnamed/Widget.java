@@ -65,7 +65,7 @@ public class Widget {
      */
     private Widget activeChild;
 
-    private Theme mode = Theme.getDefault();
+    private Theme mode = Theme.getCurrent();
 
     private int pointerX;
 
@@ -80,7 +80,7 @@ public class Widget {
     // The drag tolerance scales with the screen area.
     static {
         Size size;
-        dragTolerance = ((size = KeyMap.getScreen().getSize()).getWidth() * size.getHeight()) / 12800;
+        dragTolerance = ((size = KeyMap.getDeviceInfo().getScreenSize()).getWidth() * size.getHeight()) / 12800;
     }
 
     public final Bounds getBounds() {
@@ -637,7 +637,7 @@ public class Widget {
             enumeration = listeners != null ? listeners.elements() : null;
             while (enumeration.hasMoreElements()) {
                 if ((next = enumeration.nextElement()) instanceof ExceptionListener) {
-                    ((ExceptionListener) next).onException(new ExceptionEvent(this, e));
+                    ((ExceptionListener) next).onError(new ExceptionEvent(this, e));
                 }
             }
         }
@@ -662,7 +662,7 @@ public class Widget {
             int size = listeners.size();
             while (i < size) {
                 if ((next = listeners.elementAt(i)) instanceof EventHandler) {
-                    ((EventHandler) next).handle(event);
+                    ((EventHandler) next).handleEvent(event);
                 }
                 i++;
             }
@@ -676,7 +676,7 @@ public class Widget {
             int size = listeners.size();
             while (i < size) {
                 if ((next = listeners.elementAt(i)) instanceof PositionListener) {
-                    ((PositionListener) next).positionChanged(this, locationX, locationY);
+                    ((PositionListener) next).pressKey(this, locationX, locationY);
                 }
                 i++;
             }
@@ -928,7 +928,7 @@ public class Widget {
         }
     }
 
-    public void dispatchPointer(int eventType, int x, int y, long eventTime, Message handler) {
+    public void dispatchPointer(int eventType, int x, int y, long eventTime, Message2 handler) {
         // 4: press, 5: release, 6: click
         if (eventType == 4) {
             this.pointerX = x;

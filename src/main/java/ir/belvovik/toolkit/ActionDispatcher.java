@@ -19,7 +19,7 @@ public final class ActionDispatcher implements NotificationListener, EventHandle
             if (e.getSource() instanceof Widget) {
                 Widget widget = (Widget) e.getSource();
                 if (null != widget.getTag()) {
-                    Midlet.instance.processAction(widget.getTag().toString());
+                    Midlet.instance.processAction(ContentLayout.fillValues(widget, widget.getTag().toString()));
                 }
             }
         } catch (Exception ex) {
@@ -32,22 +32,24 @@ public final class ActionDispatcher implements NotificationListener, EventHandle
         if (target instanceof ToggleItem
                 && "State".equals(partName)) {
             ToggleItem s = (ToggleItem) target;
-            if (s.getToggleType() == 1
+            if (s.getMode2() == 1
                     && null != s.getTag()) {
 
                 String action = MediaPlaylist.replaceAll(MediaPlaylist.replaceAll(s.getTag().toString(), "{#CHECKED}", s.isOn() ? "true" : "false"), "@@checked@@", s.isOn() ? "true" : "false");
                 System.out.println(action);
+                action = ContentLayout.fillValues(s, action);
                 try {
                     Midlet.instance.processAction(action);
                 } catch (Exception ex) {
                 }
 
-            } else if (s.getToggleType() == 2
+            } else if (s.getMode2() == 2
                     && null != s.getTag()
                     && s.isOn()) {
 
                 String action = MediaPlaylist.replaceAll(MediaPlaylist.replaceAll(s.getTag().toString(), "{#CHECKED}", s.isOn() ? "true" : "false"), "@@checked@@", s.isOn() ? "true" : "false");
                 System.out.println(action);
+                action = ContentLayout.fillValues(s, action);
 
                 try {
                     Midlet.instance.processAction(action);
@@ -65,7 +67,7 @@ public final class ActionDispatcher implements NotificationListener, EventHandle
 
                 ComboItem item = (ComboItem) s.getSelected();
 
-                String action = MediaPlaylist.replaceAll(s.getTag().toString(), "{#combo_value}", item.value);
+                String action = ContentLayout.fillValues(s, MediaPlaylist.replaceAll(s.getTag().toString(), "{#combo_value}", item.value));
 
                 try {
                     Midlet.instance.processAction(action);

@@ -11,10 +11,10 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.LoadCallback;
 import unnamed.Loader;
 import unnamed.Paging;
 import unnamed.Repeater;
+import unnamed.XmlParser;
 import unnamed.Widget;
 
 final class LoadingScreen extends Widget implements Runnable {
@@ -61,7 +61,7 @@ final class LoadingScreen extends Widget implements Runnable {
                     }
                 }
             } else if ("mode4".equals(loadingMode)) {
-                Loader loader = new Loader(new URL(loadingPath), new LoadCallback());
+                Loader loader = new Loader(new URL(loadingPath), new XmlParser());
 
                 Random rand = new Random();
                 int index = rand.nextInt(loader.size() - 1);
@@ -71,7 +71,7 @@ final class LoadingScreen extends Widget implements Runnable {
                     Image.createImage(loader.open("default.png"))
                 };
             } else if ("mode3".equals(loadingMode)) {
-                Loader loader = new Loader(new URL("/loading/"), new LoadCallback());
+                Loader loader = new Loader(new URL("/loading/"), new XmlParser());
 
                 Random rand = new Random();
                 int index = rand.nextInt(loader.size());
@@ -112,7 +112,7 @@ final class LoadingScreen extends Widget implements Runnable {
     protected final void paintContent(Graphics g) {
         if (frames != null) {
             if (frames.length > 1 && frames[frames.length - 2] != null) {
-                g.drawImage(frames[frames.length - 2], getWidth() >> 1, getHeight() >> 1, Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(frames[frames.length - 2], getWidth() >> 1, getHeight2() >> 1, Graphics.VCENTER | Graphics.HCENTER);
             }
 
             if (frames.length > 0) {
@@ -122,10 +122,10 @@ final class LoadingScreen extends Widget implements Runnable {
                 int cy = g.getClipY();
                 int cw = g.getClipWidth();
                 int ch = g.getClipHeight();
-                g.setClip(0, 0, getWidth(), getHeight() - frameOffset);
+                g.setClip(0, 0, getWidth(), getHeight2() - frameOffset);
 
                 if (frames[frames.length - 1] != null) {
-                    g.drawImage(frames[frames.length - 1], getWidth() >> 1, getHeight() >> 1, Graphics.VCENTER | Graphics.HCENTER);
+                    g.drawImage(frames[frames.length - 1], getWidth() >> 1, getHeight2() >> 1, Graphics.VCENTER | Graphics.HCENTER);
                 }
                 
                 g.setClip(cx, cy, cw, ch);
@@ -165,7 +165,7 @@ final class LoadingScreen extends Widget implements Runnable {
             frameOffset = 16 - power;
             repaint();
 
-            if (frameOffset < -getHeight()) {
+            if (frameOffset < -getHeight2()) {
                 if (frames.length > 1) {
                     tick = -loopDelay;
                     frameOffset = 0;
@@ -186,7 +186,7 @@ final class LoadingScreen extends Widget implements Runnable {
             animator.setRunning(false);
             animator = null;
         }
-        Midlet.instance.getCanvas().remove(this);
+        Midlet.instance.getCanvas().hide(this);
 
         Paging paging = Midlet.instance.getPaging();
         paging.onLoadingHidden();

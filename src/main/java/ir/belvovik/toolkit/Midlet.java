@@ -46,7 +46,7 @@ import unnamed.TextCodec;
 import unnamed.TextInput;
 import unnamed.Theme;
 import unnamed.ThemeLoader;
-import unnamed.ToolkitCanvas;
+import unnamed.GameScreen;
 import unnamed.UrlArchive;
 import unnamed.Widget;
 import unnamed.XmlParser;
@@ -55,7 +55,7 @@ public class Midlet
     extends MIDlet
 {
     public static Midlet instance;
-    private ToolkitCanvas canvas;
+    private GameScreen canvas;
     private Paging paging;
     private Form form;
     
@@ -94,7 +94,7 @@ public class Midlet
                 this.canvas.getWidth(),
                 this.canvas.getHeight());
             this.canvas.repaint();
-            loading.doLayout();
+            loading.onStart();
             
             AppConfig config = AppConfig.getInstance();
 
@@ -110,7 +110,7 @@ public class Midlet
             // Add parsers to Hashtable
             parsers.put("html", new HtmlParser());
             parsers.put("transfer", new SmsTransferParser());
-            parsers.put("", new DicParser());
+            parsers.put("dic", new DicParser());
             parsers.put("text", new TextParser());
             parsers.put(new String(new char[]{}), new AdvanceRegister());
             parsers.put("search", new SearchParser());
@@ -166,12 +166,12 @@ public class Midlet
 
                 try
                 {
-                    loading.closeAfter(
+                    loading.startAnimation(
                         Integer.parseInt(waitForCloseString));
                 }
                 catch (Exception ex)
                 {
-                    loading.closeAfter(0);
+                    loading.startAnimation(0);
                 }
                 
                 TextInput input = new TextInput();
@@ -237,7 +237,7 @@ public class Midlet
         return this.dataPacketManager;
     }
     
-    public ToolkitCanvas getCanvas()
+    public GameScreen getCanvas()
     {
         return this.canvas;
     }
@@ -292,7 +292,7 @@ public class Midlet
             {
                 if ("number".equals(command))
                 {
-                    return MediaPlaylist.toNumber(
+                    return MediaPlaylist.toWesternDigits(
                         processArg(args[0]));
                 }
                 else if ("now".equals(command))
@@ -322,7 +322,7 @@ public class Midlet
                 return result;
             }
             
-            if (command.charAt(0) == 'a')
+            if (command.charAt(0) == 'a' || "hashandler".equals(command))
             {
                 if ("appproperty".equals(command))
                 {
@@ -524,7 +524,7 @@ public class Midlet
                             (instance.getParsers().containsKey(
                                 method)
                              ||
-                             instance.getParsers().containsKey(
+                             instance.getCommmands().containsKey(
                                 method));
                         return hasMethod ?
                             "true" : "false";
@@ -730,7 +730,7 @@ public class Midlet
                 this.paging.goBack(1);
                 return null;
             }
-            else if ("".equals(command))
+            else if ("run".equals(command))
             {
                 if (args.length > 0)
                 {
@@ -751,7 +751,7 @@ public class Midlet
                     String direction = processArg(args[0]);
                     config.setProperty("direction", direction);
                     boolean isRtl = "rtl".equals(direction);
-                    canvas.setDirection(isRtl ? 1 : 0);
+                    canvas.setTone(isRtl ? 1 : 0);
                 }                           
                 return config.getProperty("direction");
             }
@@ -775,7 +775,7 @@ public class Midlet
                             this.form.resetStyles();
                             applyTheme(this.form, Theme.getCurrent());
                             this.paging.setStyle(this.form.getStyle());
-                            this.form.doLayout();
+                            this.form.invalidate();
                             this.form.refresh();
                             config.setProperty("theme", loc);
                             return "true";
@@ -790,7 +790,7 @@ public class Midlet
                 return "false";
             }
             else if ("property".equals(command)
-                     || "".equals(command))
+                     || "p".equals(command))
             {
                 String property = processArg(args[0]);
                 if (args.length > 1)
@@ -885,7 +885,7 @@ public class Midlet
                             // Ignore
                         }
 
-                        canvas.setFont(font);
+                        canvas.setScreen(font);
 
                         if (this.paging != null)
                         {
@@ -933,7 +933,7 @@ public class Midlet
                 
                 return null;
             }
-            else if ("".equals(command))
+            else if ("equal".equals(command))
             {
                 if (args.length > 1)
                 {
@@ -1010,7 +1010,7 @@ public class Midlet
                 }
                 return null;
             }
-            else if ("".equals(command))
+            else if ("or".equals(command))
             {
                 if (args.length > 1)
                 {
@@ -1066,7 +1066,7 @@ public class Midlet
                         new PopupDialog(title, command1, caption);
                     dialog.handleClick(instance.getPaging(), 0, 0);
                                     
-                    dialog.setListener(
+                    dialog.addListener(
                         new DialogListener(
                             command1,
                             command2,
@@ -1094,22 +1094,22 @@ public class Midlet
             {
                 InfoBuilder builder = new InfoBuilder();
                 
-                builder.add(
+                builder.put(
                     "name",
                     instance.getAppProperty("MIDlet-Name"));
-                builder.add(
+                builder.put(
                     "version",
                     instance.getAppProperty("MIDlet-Version"));
-                builder.add(
+                builder.put(
                     "platform",
                     KeyMap.getPlatform());
-                builder.add(
+                builder.put(
                     "zone",
                     TimeZone.getDefault().getID());
-                builder.add(
+                builder.put(
                     "touch",
                     KeyMap.getDeviceInfo().hasTouch() ? "true" : "false");
-                builder.add(
+                builder.put(
                     "screen",
                     KeyMap.getDeviceInfo().getScreenSize().toString());
                 
@@ -1330,7 +1330,7 @@ public class Midlet
     {
         this.hashCode = code;
         AppConfig.getInstance()
-                 .setProperty(new String(new char[]{}), Integer.toString(code));
+                 .setProperty("hashcode", Integer.toString(code));
     }
     
     public String getTitle(final String s)
@@ -1395,7 +1395,7 @@ public class Midlet
             }
             else if (c == '\n')
             {
-                buffer.append("");
+                buffer.append("\\n");
             }
             else
             {
@@ -1485,12 +1485,12 @@ public class Midlet
             s = this.processArgWithError(parts[0], parse);
             if (s.equalsIgnoreCase("http")
                 || s.equalsIgnoreCase("https")
-                || s.equalsIgnoreCase(""))
+                || s.equalsIgnoreCase("tel"))
             {
-                if (!action.startsWith("")
+                if (!action.startsWith("tel:")
                    || action.indexOf('-') < 0)
                 {
-                    if (!action.startsWith("")
+                    if (!action.startsWith("tel:")
                        || action.indexOf(',') < 0)
                     {
                         new UrlOpenThread(this, action).start();
@@ -1498,10 +1498,10 @@ public class Midlet
                     }
         
                     // Process call command
-                    String tel = action.substring("".length());
+                    String tel = action.substring("tel:".length());
                     tel = instance.processArg(tel);
         
-                    String[] nums = MediaPlaylist.split(tel, ',');
+                    String[] nums = MediaPlaylist.splitByChar(tel, ',');
         
                     ToolkitPage page = new ToolkitPage();
                     ActionDispatcher disp = new ActionDispatcher();
@@ -1509,9 +1509,9 @@ public class Midlet
                     for (int i = 0; i < nums.length; ++i)
                     {
                         ChoiceItem item = page.addTextItem(nums[i], "call");
-                        item.setTag((Object)(""
+                        item.setTag((Object)("tel:"
                             + nums[i]));
-                        item.setActionListener(disp);
+                        item.addListener(disp);
                     }
                     this.paging.showPage(page);
                 }
@@ -1527,9 +1527,9 @@ public class Midlet
                         0, index - first.length());
         
                     int s1 = Integer.parseInt(
-                        MediaPlaylist.toNumber(last));
+                        MediaPlaylist.toWesternDigits(last));
                     int s2 = Integer.parseInt(
-                        MediaPlaylist.toNumber(first));
+                        MediaPlaylist.toWesternDigits(first));
         
                     ToolkitPage page = new ToolkitPage();
                     ActionDispatcher disp = new ActionDispatcher();
@@ -1538,7 +1538,7 @@ public class Midlet
                         ChoiceItem item = page.addTextItem(
                             tel.substring(tel.indexOf(':') + 1) + i, "call");
                         item.setTag((Object)(tel + i));
-                        item.setActionListener(disp);
+                        item.addListener(disp);
                     }
                     this.paging.showPage(page);
                 }
@@ -1572,7 +1572,7 @@ public class Midlet
                 return s;
             }
             else if (s.equals("command")
-                     || s.equals(""))
+                     || s.equals("c"))
             {
                 if (parts.length > 1)
                 {
@@ -1588,7 +1588,7 @@ public class Midlet
                 }
                 return s;
             }
-            else if ("".equals(s)
+            else if ("w".equals(s)
                      || "widget".equals(s))
             {
                 if (parts.length > 1)
@@ -1633,13 +1633,13 @@ public class Midlet
             }
             else if ("html".equals(s))
             {
-                action = ""
+                action = "w:"
                          + action;
             }
-            else if ("".equals(s)
+            else if ("p".equals(s)
                      || "property".equals(s))
             {
-                action = ""
+                action = "c:"
                          + action;
             }
             else
@@ -1825,10 +1825,10 @@ public class Midlet
             }
         }
         
-        boolean isRtl = "".equals(arg)
-                        || "".equals(arg);
+        boolean isRtl = "fa".equals(arg)
+                        || "ar".equals(arg);
   
-        canvas.setDirection(isRtl ? 1 : 0);
+        canvas.setTone(isRtl ? 1 : 0);
         return setLayout(arg, null);
     }
     

@@ -24,18 +24,18 @@ public class PageScreen extends Widget {
 
     public PageScreen(Widget content, boolean hasBack, boolean bottomReserved, boolean sideLayout, boolean layoutExtraKeys) {
         this.content = content;
-        append(content);
+        append2(content);
 
         if (hasBack && Midlet.instance.getPaging().getPageCount() > 0) {
             Style style = getMode().getStyle("TOOLKIT_BACK_NORMAL");
             backButton = new ToggleItem(style == null ? getPageIndicator() : "");
             if (style != null) {
-                backButton.normalStyle = "TOOLKIT_BACK_NORMAL";
-                backButton.downStyle = "TOOLKIT_BACK_DOWN";
+                backButton.buttonText = "TOOLKIT_BACK_NORMAL";
+                backButton.buttonDownText = "TOOLKIT_BACK_DOWN";
                 backButton.reset();
             }
             backButton.addListener(new BackAction(this));
-            append(backButton);
+            append2(backButton);
         }
 
         if (layoutExtraKeys) {
@@ -66,7 +66,7 @@ public class PageScreen extends Widget {
         menu = new TabbedMenu();
         menu.setFocusable(true);
         menu.addListener(new MenuCloseAction(this));
-        append(menu);
+        append2(menu);
 
         if (backButton != null) {
             backButton.setFocusable(false);
@@ -103,15 +103,15 @@ public class PageScreen extends Widget {
     private TabbedMenu menu;
 
     public final boolean showKeyboard() {
-        if (!keyboardEnabled && KeyMap.getInstance().isAvailable()) {
+        if (!keyboardEnabled && KeyMap.getInstance().hasTouch()) {
             keyboardEnabled = true;
 
             ToggleItem btn = new ToggleItem();
             btn.addListener(new KeyboardAction(this));
             propagateFocus(btn);
-            btn.normalStyle = "TOOLKIT-KEYBOARD";
-            btn.normalStyle = "TOOLKIT-KEYBOARD-SELECT";
-            btn.downStyle = "TOOLKIT-KEYBOARD-DOWN";
+            btn.buttonText = "TOOLKIT-KEYBOARD";
+            btn.buttonSelectText = "TOOLKIT-KEYBOARD-SELECT";
+            btn.buttonDownText = "TOOLKIT-KEYBOARD-DOWN";
             btn.reset();
 
             return true;
@@ -130,7 +130,7 @@ public class PageScreen extends Widget {
         }
 
         extraItems.addElement(w);
-        append(w);
+        append2(w);
     }
 
     public final Widget getContent() {
@@ -149,7 +149,7 @@ public class PageScreen extends Widget {
 
     public void onMessage(int message, Object arg) {
         if (message == 8) {
-            int buttonSize = Math.min((int) (getFont().getLineHeight() * 1.5), Math.min(getWidth(), getWidth()) / 5);
+            int buttonSize = Math.min((int) (getEffectiveTheme().getLineHeight() * 1.5), Math.min(getWidth(), getWidth()) / 5);
             buttonSize = Math.min(buttonSize, 50);
             int posY;
 
@@ -157,21 +157,21 @@ public class PageScreen extends Widget {
                 int mw = getWidth();
                 int mh = menu.getPreferredWidth(mw);
 
-                if (mh > getHeight() >> 1) {
-                    mh = getHeight() * 3 / 5;
+                if (mh > getHeight2() >> 1) {
+                    mh = getHeight2() * 3 / 5;
                 }
 
-                posY = getHeight() - mh;
+                posY = getHeight2() - mh;
                 int posX = getWidth() - mw >> 1;
-                menu.setBounds(posX, getHeight() - mh, mw, mh);
+                menu.setBounds(posX, getHeight2() - mh, mw, mh);
             } else {
-                posY = getHeight() - (bottomReserved ? buttonSize : 0);
+                posY = getHeight2() - (bottomReserved ? buttonSize : 0);
             }
 
             content.setBounds(0, 0, getWidth(), posY);
 
             if (backButton != null && backButton.getText().length() > 0) {
-                backButton.setButtonText(getPageIndicator());
+                backButton.setText(getPageIndicator());
             }
 
             if (sideLayout) {
@@ -182,7 +182,7 @@ public class PageScreen extends Widget {
                         Size size = w.getMinimumSize();
 
                         posX += size.getWidth();
-                        w.setBounds(getWidth() - posX, getHeight() - buttonSize, size.getWidth(), buttonSize);
+                        w.setBounds(getWidth() - posX, getHeight2() - buttonSize, size.getWidth(), buttonSize);
                     }
                 }
             } else {
@@ -190,7 +190,7 @@ public class PageScreen extends Widget {
                 int restX = getWidth();
 
                 if (backButton != null) {
-                    backButton.setBounds(getWidth() - buttonSize, getHeight() - buttonSize, buttonSize, buttonSize);
+                    backButton.setBounds(getWidth() - buttonSize, getHeight2() - buttonSize, buttonSize, buttonSize);
                     restX -= buttonSize;
                 }
 
@@ -202,7 +202,7 @@ public class PageScreen extends Widget {
                         Size s = w.getMinimumSize();
                         int width = Math.max(s.getWidth(), buttonSize);
 
-                        w.setBounds(posX, getHeight() - buttonSize, width, buttonSize);
+                        w.setBounds(posX, getHeight2() - buttonSize, width, buttonSize);
                         posX += width;
                     }
 
@@ -211,7 +211,7 @@ public class PageScreen extends Widget {
                 }
 
                 if (rightPanel != null) {
-                    rightPanel.setBounds(posX, getHeight() - buttonSize, restX, buttonSize);
+                    rightPanel.setBounds(posX, getHeight2() - buttonSize, restX, buttonSize);
                 }
             }
         } else if (message == 11) {
@@ -247,11 +247,17 @@ public class PageScreen extends Widget {
     private Vector extraItems;
     private Widget rightPanel;
 
+    /** Sets the panel laid out at the bottom beside the buttons (MediaScreen's player). */
+    public final void setRightPanel(Widget panel) {
+        rightPanel = panel;
+        append2(panel);
+    }
+
     public final void onAction(int kind, int arg1, int arg2, int pId) {
         switch (kind) {
             case 7:
                 if (allowsBack() && !dragFired) {
-                    boolean rtl = Midlet.instance.getCanvas().isMirrored();
+                    boolean rtl = Midlet.instance.getCanvas().isActive();
                     int dx = (arg1 - dragStartX) * (rtl ? -1 : 1);
 
                     if (dx > getWidth() / 4) {
@@ -277,9 +283,9 @@ public class PageScreen extends Widget {
                 pressedChild = null;
             } else {
                 pressedChild = msg.target;
-                dragStartX = msg.startX;
+                dragStartX = msg.originX;
                 dragFired = false;
-                msg.deliverTo(this, msg.startX, msg.startY);
+                msg.handle(this, msg.originX, msg.originY);
 
             }
         } else {

@@ -12,11 +12,11 @@ public final class TextBox extends ScrollingTextList {
 
 
     public final int getPreferredWidth(int point) {
-        lines = getTextFont().wrap(text, point, isVisible(), null, true,false);
+        lines = getEffectiveTheme().wrapLines(text, point, isVisible(), null, true);
         lines[lines.length-1]+="\n";
         setItems(lines);
 
-        return lines.length * getTextFont().getLineHeight();
+        return lines.length * getEffectiveTheme().getLineHeight();
     }
 
     static String getText(TextBox box) {

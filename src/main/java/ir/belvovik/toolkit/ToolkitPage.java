@@ -31,7 +31,7 @@ public class ToolkitPage extends PageScreen implements EventHandler {
             // create the transfer toggle button
             try {
                 transferSender = new ToggleItem("3");
-                transferSender.setListener(new SendToggleListener(this));
+                transferSender.addListener(new SendToggleListener(this));
                 propagateFocus(transferSender);
 
                 transferSender.buttonText = "TOOLKIT-SEND-NORMAL";
@@ -128,7 +128,7 @@ public class ToolkitPage extends PageScreen implements EventHandler {
 
 
 
-    public final void onEvent(Event event) {
+    public final void handleEvent(Event event) {
         // the transfer toggle starts or stops the paging timer
         if (event != null && this.transferSender.equals(event.getSource())) {
             ToggleItem on_or_off = transferSender;
@@ -151,19 +151,19 @@ public class ToolkitPage extends PageScreen implements EventHandler {
         AppConfig conf=AppConfig.getInstance();
         ToolkitPage transferPage = new ToolkitPage();
         SmsTransferListener transferListener=new SmsTransferListener(content);
-        Marquee marquee=new Marquee(conf.getLabel("transfer")+":");
+        Marquee marquee=new Marquee(conf.getString("transfer")+":");
         transferPage.getContent().append2(marquee);
-        ChoiceItem pageItem=(ChoiceItem) transferPage.addTextItem(conf.getLabel("transfer.text.page"),"text");
+        ChoiceItem pageItem=(ChoiceItem) transferPage.addTextItem(conf.getString("transfer.text.page"),"text");
         pageItem.setTag("page");
-        pageItem.setListener(transferListener);
+        pageItem.addListener(transferListener);
         if ((content.getContentHeight() * 3) < Midlet.instance.getCanvas().getHeight()) {
-            ChoiceItem totalItem=(ChoiceItem)transferPage.addTextItem(conf.getLabel("transfer.text.total"),"text");
+            ChoiceItem totalItem=(ChoiceItem)transferPage.addTextItem(conf.getString("transfer.text.total"),"text");
             totalItem.setTag("total");
-            totalItem.setListener(transferListener);
+            totalItem.addListener(transferListener);
         }
-        ChoiceItem backItem=(ChoiceItem) transferPage.addTextItem(conf.getLabel("back"),"back");
+        ChoiceItem backItem=(ChoiceItem) transferPage.addTextItem(conf.getString("back"),"back");
         backItem.setTag("back");
-        backItem.setListener(transferListener);
+        backItem.addListener(transferListener);
         Midlet.instance.getPaging().showPage(transferPage);
 
     }
@@ -178,8 +178,8 @@ public class ToolkitPage extends PageScreen implements EventHandler {
                 } else if (item instanceof ChoiceItem) {
                     ChoiceItem choiceItem=(ChoiceItem)item;
                     AppConfig conf= AppConfig.getInstance();
-                    if (!choiceItem.getText().equals(conf.getLabel("back"))
-                            && !choiceItem.getText().equals(conf.getLabel("exit"))) {
+                    if (!choiceItem.getText().equals(conf.getString("back"))
+                            && !choiceItem.getText().equals(conf.getString("exit"))) {
                         buffer.append(((ChoiceItem)item).getText()).append("\n");
                     }
                 } else if (item instanceof Marquee) {

@@ -40,8 +40,8 @@ final class TransferMenuListener implements EventHandler {
 
         buf.append("<html><body>");
 
-        if (Midlet.instance.getParsers().containsKey("transfersms")) {
-            buf.append("<a class='sms' href='w:transfersms::").append(Midlet.instance.encodeString(text)).append("'>").append(config.getString("transfer.sms")).append("</a>");
+        if (Midlet.instance.getParsers().containsKey("transfer")) {
+            buf.append("<a class='sms' href='w:transfer::").append(Midlet.instance.encodeString(text)).append("'>").append(config.getString("transfer.sms")).append("</a>");
         }
 
         buf.append("<a class='back' href='c:back'>").append(AppConfig.getInstance().getString("back")).append("</a>");

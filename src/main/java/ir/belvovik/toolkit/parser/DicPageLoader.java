@@ -32,7 +32,7 @@ final class DicPageLoader extends SlideContainer {
         this.parser = parser;
         result = null;
         this.source = source;
-        setListener(new TransferMenuListener(this,parser,source));
+        setModel(new DicEntrySource(this,parser,source));
     }
 
     final void buildPage() {

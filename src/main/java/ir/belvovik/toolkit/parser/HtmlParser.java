@@ -41,6 +41,15 @@ public class HtmlParser extends ContentParser {
     private ActionDispatcher listener;
     private String cssClass;
 
+    public Widget parse(String url, Object[] params) {
+        try {
+            return parse(read(url), params);
+        } catch (Exception e) {
+            ErrorLog.log("HtmlParser", "Page not found: " + url, e);
+            return null;
+        }
+    }
+
     public final Widget parse(XmlReader source, Object[] params) {
         if (source == null) {
             throw new IllegalArgumentException("null input");
@@ -122,9 +131,8 @@ public class HtmlParser extends ContentParser {
                                 }
 
                                 spinner = new ContentLayout(textInput, name, page,cssClass);
-                                if (page.needsInputMode()) {
-                                    page.setInputMode(true);
-                                    page.refresh();
+                                if (page.showKeyboard()) {
+                                    page.invalidate();
                                 }
                             }else if ("checkbox".equals(type) || "radio".equals(type)) {
                                 if (group == null) {
@@ -137,7 +145,7 @@ public class HtmlParser extends ContentParser {
                                 }
                                 ToggleItem radioItem = new ToggleItem(value, "radio".equals(type) ? 2 : 1);
                                 radioItem.setFocused(selected != null && "true".equals(Midlet.instance.processAction(selected)[0]));
-                                radioItem.setListener(listener);
+                                radioItem.addListener(listener);
                                 if (onClick != null) {
                                     radioItem.setTag(onClick);
                                 }
@@ -164,7 +172,7 @@ public class HtmlParser extends ContentParser {
                         } else if ("select".equals(source.getName())) {
                             ComboBox comboBox = new ComboBox();
                             currentSelect = new ContentLayout(comboBox, source.getAttribute("", "name"), null, null);
-                            comboBox.setListener(listener);
+                            comboBox.addListener(listener);
                             String onChange;
                             if ((onChange = source.getAttribute("", "onchange")) != null) {
                                 comboBox.setTag((Object) onChange);
@@ -178,7 +186,7 @@ public class HtmlParser extends ContentParser {
                                 ComboBox comboBox = (ComboBox) currentSelect.getContent();
                                 comboBox.addOption(item);
                                 if (isSelected) {
-                                    comboBox.selectIndex(comboBox.getSkinIndex() -1);
+                                    comboBox.selectIndex(comboBox.getOptionCount() -1);
                                 }
                             }
                         } else if ("marque".equals(source.getName())) {
@@ -222,8 +230,8 @@ public class HtmlParser extends ContentParser {
                             if (command != null && (w = (Widget) Midlet.instance.processAction(command, false)[0]) != null) {
                                 if (w instanceof ToolkitPage) {
                                     AutoScrollContainer content = ((AutoScrollContainer) ((ToolkitPage) w).getContent());
-                                    for (int i = 0; i < content.getChildCount(); i++) {
-                                        addWidget(content.getChild(i),null);
+                                    while (content.getChildCount() > 0) {
+                                        addWidget(content.getChild(0),null);
                                     }
                                 } else {
                                     addWidget(w,null);
@@ -250,7 +258,7 @@ public class HtmlParser extends ContentParser {
         }
         if (params.length > 1 && "true".equals(Midlet.instance.processArg(params[1]))) {
             cssClass = "back";
-            addLink(AppConfig.getInstance().getLabel("back"), "c:back", null);
+            addLink(AppConfig.getInstance().getString("back"), "c:back", null);
         }
         return page;
     }
@@ -273,7 +281,7 @@ public class HtmlParser extends ContentParser {
 
     private ChoiceItem addLink(String text, String href, Object visibility) {
         ChoiceItem choiceItem = page.addTextItem(text,cssClass);
-        choiceItem.setListener(listener);
+        choiceItem.addListener(listener);
         choiceItem.setTag(href);
         if(visibility!=null)
         choiceItem.setFocusable(!"false".equals(Midlet.instance.processArg("{"+visibility+"}")));
@@ -302,6 +310,19 @@ public class HtmlParser extends ContentParser {
                 } else {
                     ErrorLog.log("HtmlParser", "Image not found", null);
                 }
+            } catch (Exception e) {
+
+                ErrorLog.log("HtmlParser", "Error load image: " + url, e);
+            }finally{
+                if(is!=null){
+                    try {
+                        is.close();
+                    } catch (Exception e) {
+                        
+                    }
+                }
+            }
+        }
                 int interval=1000;
                 if(intervalStr!=null){
                     try{
@@ -316,19 +337,6 @@ public class HtmlParser extends ContentParser {
                 }
                 IconItem iconItem = new IconItem(icons, interval);
                 addWidget(iconItem,null);
-            } catch (Exception e) {
-
-                ErrorLog.log("HtmlParser", "Error load image: " + url, e);
-            }finally{
-                if(is!=null){
-                    try {
-                        is.close();
-                    } catch (Exception e) {
-                        
-                    }
-                }
-            }
-        }
     }
 
 }

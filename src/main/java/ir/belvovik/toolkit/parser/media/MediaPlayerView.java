@@ -34,8 +34,11 @@ public class MediaPlayerView extends Widget {
     public MediaPlayerView() {
         super();
         this.controls = new PlaybackControls(this);
-        this.layoutManager = new GameScreen();
-        this.layoutManager.setSuperParent(this);
+        this.append2(this.controls);
+        // the video covers this view's area
+        this.rootItem = this;
+        // the video is shown on the MIDlet's canvas
+        this.layoutManager = Midlet.instance.getCanvas();
     }
 
     public final void setMode(Theme theme) {
@@ -143,8 +146,8 @@ public class MediaPlayerView extends Widget {
                 } while ((item = item.getParent()) != null);
 
                 Bounds bounds = new Bounds(x, y, width, height);
-                this.videoControl.setDisplayLocation(bounds.x(), bounds.y());
-                this.videoControl.setDisplaySize(bounds.width(), bounds.height());
+                this.videoControl.setDisplayLocation(bounds.getX(), bounds.getY());
+                this.videoControl.setDisplaySize(bounds.getWidth(), bounds.getHeight());
             } catch (MediaException e) {
                 ErrorLog.log(logTag, null, e);
             }
@@ -168,10 +171,10 @@ public class MediaPlayerView extends Widget {
     public final void onMessage(int message, Object arg) {
         if (message == 8) {
             Bounds bounds = this.getPaintBounds();
-            int x = bounds.x();
-            int y = bounds.y();
-            int width = bounds.width();
-            int height = bounds.height();
+            int x = bounds.getX();
+            int y = bounds.getY();
+            int width = bounds.getWidth();
+            int height = bounds.getHeight();
             if (this.nextButton == null) {
                 this.controls.setBounds(bounds);
             } else {

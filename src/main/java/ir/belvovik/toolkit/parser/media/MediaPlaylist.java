@@ -28,6 +28,15 @@ public class MediaPlaylist implements TextSource {
     private long lastSwitchTime;
     private Vector items;
 
+    /** A playlist of items (text lines); sounds at urlTemplate with @@sound_number@@, pages from pageTemplate if given. */
+    public MediaPlaylist(Vector items, String urlTemplate, String pageTemplate) {
+        this.items = items;
+        this.urlTemplate = urlTemplate;
+        this.pageTemplate = pageTemplate;
+        // before the first item: the screen shows it with next()
+        this.index = -1;
+    }
+
     public final boolean hasNext() {
         if (this.index < this.items.size() - 1) {
             return true;
@@ -97,7 +106,7 @@ public class MediaPlaylist implements TextSource {
                 String item = (String) this.items.elementAt(this.index);
                 String unescaped = replaceAll(item, "\\\\", "\\");
                 String withTabs = replaceAll(unescaped, "\\t", "\t");
-                String page = KeyMapping.load(new URL(this.pageTemplate), split(withTabs, "\\n"));
+                String page = KeyMapping.render(new URL(this.pageTemplate), split(withTabs, "\\n"));
                 StringStream source = new StringStream(page);
                 TextReader reader = new TextReader(source);
                 HtmlParser parser = new HtmlParser();

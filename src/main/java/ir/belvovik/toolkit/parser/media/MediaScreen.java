@@ -6,6 +6,8 @@ import ir.belvovik.toolkit.PageScreen;
 import ir.belvovik.toolkit.ToolkitPage;
 
 import unnamed.AutoScrollContainer;
+import unnamed.Event;
+import unnamed.EventHandler;
 import unnamed.ExceptionEvent;
 import unnamed.ExceptionListener;
 import unnamed.NotificationListener;
@@ -13,7 +15,7 @@ import unnamed.SlideContainer;
 import unnamed.ToggleItem;
 import unnamed.Widget;
 
-public class MediaScreen extends PageScreen implements NotificationListener, ExceptionListener {
+public class MediaScreen extends PageScreen implements NotificationListener, ExceptionListener, EventHandler {
 
     private static final String logTag = MediaScreen.class.getName();
     private SlideContainer playlist;
@@ -26,8 +28,45 @@ public class MediaScreen extends PageScreen implements NotificationListener, Exc
     int maxRepeats;
     int repeatCount;
 
-    public MediaScreen() {
-        super();
+    public MediaScreen(MediaPlaylist model, int maxRepeats, String errorAction, String securityErrorAction) {
+        super(new SlideContainer(model, true), true, true, false);
+        this.playlist = (SlideContainer) getContent();
+        this.maxRepeats = maxRepeats;
+        this.repeatCount = 1;
+        this.errorAction = errorAction;
+        this.securityErrorAction = securityErrorAction;
+        model.owner = this;
+        this.player = new MediaPlayerView();
+        this.player.sourceAttr = "MEDIAPLAYER";
+        this.player.seekAttr = "MEDIAPLAYER-SEEK";
+        this.player.fileAttr = "MEDIAPLAYER-PROGRESS";
+        this.player.addListener(this);
+        setRightPanel(this.player);
+        this.playButton = addButton("1");
+        this.nextButton = addButton("9");
+        this.sendButton = addButton("3");
+        this.playlist.showNext();
+    }
+
+    private ToggleItem addButton(String text) {
+        ToggleItem button = new ToggleItem(text);
+        button.addListener(this);
+        propagateFocus(button);
+        return button;
+    }
+
+    public final void handleEvent(Event e) {
+        if (e.getSource() == this.playButton) {
+            if (this.player.isPlaying()) {
+                this.player.stopPlayback();
+            } else {
+                this.player.startPlayback();
+            }
+        } else if (e.getSource() == this.nextButton) {
+            this.playlist.showNext();
+        } else if (e.getSource() == this.sendButton) {
+            this.sendPlaylistItem();
+        }
     }
 
     public final void onMessage(int message, Object arg) {
@@ -96,7 +135,7 @@ public class MediaScreen extends PageScreen implements NotificationListener, Exc
 
     }
 
-    public final void onMediaEvent(Object source, String event) {
+    public final void onNotify(Object source, String event) {
         if ("MediaEnd".equals(event) && this.isVisibleInParent()) {
             if (this.player != null) {
                 if (this.repeatCount < this.maxRepeats) {
@@ -104,7 +143,7 @@ public class MediaScreen extends PageScreen implements NotificationListener, Exc
                     this.player.startPlayback();
                 } else {
                     if (this.playlist.getModel().hasNext()) {
-                        this.playlist.advance();
+                        this.playlist.showNext();
                         this.player.startPlayback();
                     } else {
                         this.player.releasePlayer();

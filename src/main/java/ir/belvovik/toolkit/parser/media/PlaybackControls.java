@@ -92,23 +92,23 @@ final class PlaybackControls extends Widget {
         Skin skin;
         if ((skin = this.isActive() ? MediaPlayerView.getNextIcon(this.owner)
                 : MediaPlayerView.getPrevIcon(this.owner)) != null) {
-            skin.draw(g, bounds.x(), bounds.y(), bounds.width(), bounds.height());
+            skin.paint(g, bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
         }
 
         int progressWidth = 0;
         if (MediaPlayerView.getPlayer(this.owner) != null && MediaPlayerView.getPlayer(this.owner).getDuration() > 0L
                 && MediaPlayerView.getPlayer(this.owner).getMediaTime() != -1L) {
-            progressWidth = (int) (bounds.width() * MediaPlayerView.getPlayer(this.owner).getMediaTime()
+            progressWidth = (int) (bounds.getWidth() * MediaPlayerView.getPlayer(this.owner).getMediaTime()
                     / MediaPlayerView.getPlayer(this.owner).getDuration());
         }
 
         if (progressWidth > 0) {
             if (this.isVisible()) {
-                MediaPlayerView.getBackgroundIcon(this.owner).draw(g,
-                        bounds.x() + bounds.width() - progressWidth, bounds.y(), progressWidth, bounds.height());
+                MediaPlayerView.getBackgroundIcon(this.owner).paint(g,
+                        bounds.getX() + bounds.getWidth() - progressWidth, bounds.getY(), progressWidth, bounds.getHeight());
             } else {
-                MediaPlayerView.getBackgroundIcon(this.owner).draw(g, bounds.x(), bounds.y(), progressWidth,
-                        bounds.height());
+                MediaPlayerView.getBackgroundIcon(this.owner).paint(g, bounds.getX(), bounds.getY(), progressWidth,
+                        bounds.getHeight());
             }
         }
 

@@ -38,7 +38,7 @@ final class PlayerThread
                     MediaPlayerView.getVideoControl(owner).initDisplayMode(1, MediaPlayerView.getLayoutManager(owner));
                     owner.updateVideoLayout();
                     MediaPlayerView.getVideoControl(owner).setVisible(true);
-                    MediaPlayerView.getLayoutManager(owner).refresh();
+                    MediaPlayerView.getLayoutManager(owner).repaint();
                 }
                 VolumeControl vc;
                 if ((vc = (VolumeControl) MediaPlayerView.getPlayer(owner).getControl("VolumeControl")) != null) {
@@ -60,14 +60,14 @@ final class PlayerThread
                 owner.repaint();
             } catch (Exception ex) {
                 ErrorLog.log(MediaPlayerView.getTag2(), null, ex);
-                owner.onError(ex);
+                owner.fireException(ex);
             }
         } else {
             try {
                 MediaPlayerView.getPlayer(owner).start();
             } catch (Exception e) {
                 ErrorLog.log(MediaPlayerView.getTag2(), null, e);
-                owner.onError(e);
+                owner.fireException(e);
             }
         }
     }

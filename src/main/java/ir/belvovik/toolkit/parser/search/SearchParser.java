@@ -32,7 +32,7 @@ public class SearchParser
                 }
             }
             ChoiceItem cb = page.addTextItem(title, "text");
-            cb.setData(new SearchLoader(query, url, title, -1));
+            cb.setTag(new SearchLoader(query, url, title, -1));
             cb.addListener(resultListener);
         }
         Midlet.instance.getPaging().showPage(page);

@@ -1,0 +1,14 @@
+// The canvas of the Midlet: the GameScreen its loading screen, form and popups are shown on.
+package ir.belvovik.toolkit;
+
+import unnamed.GameScreen;
+
+public final class MidletCanvas extends GameScreen {
+
+    /**
+     * The canvas the given MIDlet shows (full screen, its root widget a Display2).
+     */
+    public MidletCanvas(Midlet midlet) {
+        super();
+    }
+}

@@ -1,0 +1,35 @@
+// One resource of an index archive (Resources): its name, its parts, where it starts in the first part and its length.
+package unnamed;
+
+import java.io.InputStream;
+
+final class Archive2 {
+    private final ResourceStream stream;
+    private final String name;
+    private final int skip;
+    private final int length;
+
+    Archive2(ResourceStream stream, String name, int skip, int length) {
+        this.stream = stream;
+        this.name = name;
+        this.skip = skip;
+        this.length = length;
+    }
+
+    /** Opens the index-th part that holds the resource (0 = the part it starts in). */
+    static InputStream streamOf(Archive2 archive, int index) {
+        return archive.stream.openStream(index);
+    }
+
+    static int totalLengthOf(Archive2 archive) {
+        return archive.length;
+    }
+
+    static int skipOf(Archive2 archive) {
+        return archive.skip;
+    }
+
+    static String nameOf(Archive2 archive) {
+        return archive.name;
+    }
+}

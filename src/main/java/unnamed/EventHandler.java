@@ -1,0 +1,7 @@
+// Receives the events a widget fires (clicks, selections).
+package unnamed;
+
+public interface EventHandler extends ActionListener {
+
+    void handleEvent(Event e);
+}

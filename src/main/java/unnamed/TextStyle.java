@@ -1,0 +1,7 @@
+// How Screen.drawText marks one character: the colour of the highlight painted behind it.
+package unnamed;
+
+public final class TextStyle {
+
+    public int color;
+}

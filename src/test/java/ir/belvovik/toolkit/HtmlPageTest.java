@@ -1,0 +1,85 @@
+package ir.belvovik.toolkit;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import unnamed.ChoiceItem;
+import unnamed.ComboBox;
+import unnamed.IconItem;
+import unnamed.Separator;
+import unnamed.TextInput;
+import unnamed.ToggleItem;
+import unnamed.Widget;
+
+/** Job 4 and 5: an HTML page and an HTML form from w:html: (pages under src/test/resources/pages). */
+public class HtmlPageTest extends HostTest {
+
+    private static Widget find(Widget content, Class type, int nth) {
+        for (int i = 0; i < content.getChildCount(); i++) {
+            Widget w = content.getChild(i);
+            if (w instanceof ContentLayout) {
+                w = ((ContentLayout) w).getContent();
+            }
+            if (type.isInstance(w) && nth-- == 0) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pageIsBuiltAndShownAndItsLinkRuns() {
+        int before = Midlet.instance.getPaging().getPageCount();
+        ToolkitPage page = (ToolkitPage) run("w:html:/pages/page.xml");
+        assertNotNull(page);
+        assertEquals(before + 1, Midlet.instance.getPaging().getPageCount());
+        Widget content = page.getContent();
+        assertNotNull(find(content, TextBox.class, 0));
+        assertNotNull(find(content, TextBox.class, 1)); // built after the missing image
+        assertNotNull(find(content, Separator.class, 0));
+        assertNotNull(find(content, IconItem.class, 0)); // the missing image is logged, the other one shown
+        ChoiceItem link = (ChoiceItem) find(content, ChoiceItem.class, 0);
+        assertEquals("Run link", link.getText());
+        link.fireDefaultEvent();
+        assertEquals("ran", run("c:property:h4link"));
+        run("c:back");
+        assertEquals(before, Midlet.instance.getPaging().getPageCount());
+    }
+
+    @Test
+    public void formFieldsWork() {
+        ToolkitPage page = (ToolkitPage) run("w:html:/pages/form.xml");
+        Widget content = page.getContent();
+
+        TextInput user = (TextInput) find(content, TextInput.class, 0);
+        user.setText("ab1c");
+        assertEquals("abc", user.getText()); // the filter a-z refuses '1'
+
+        ToggleItem red = (ToggleItem) find(content, ToggleItem.class, 0);
+        ToggleItem blue = (ToggleItem) find(content, ToggleItem.class, 1);
+        assertTrue(red.isOn());
+        blue.setFocused(true);
+        assertTrue(blue.isOn());
+        assertFalse(red.isOn()); // radio exclusivity
+
+        ToggleItem agree = (ToggleItem) find(content, ToggleItem.class, 2);
+        agree.setFocused(true);
+        assertEquals("true", run("c:property:h4agree"));
+
+        ComboBox size = null;
+        for (int i = 0; size == null; i++) {
+            Widget w = find(content, ToggleItem.class, i);
+            if (w instanceof ComboBox) {
+                size = (ComboBox) w;
+            }
+        }
+        assertEquals("Large", size.getText());
+        size.selectIndex(0);
+        assertEquals("s", run("c:property:h4size")); // {#combo_value}
+
+        ((ChoiceItem) find(content, ChoiceItem.class, 0)).fireDefaultEvent();
+        assertEquals("abc-blue-s-true", run("c:property:h4form")); // fields read by name
+        run("c:back");
+    }
+}
