@@ -186,6 +186,25 @@ public class TextDicSearchTest extends HostTest {
     }
 
     @Test
+    public void layoutsLoadFromLayoutspath() {
+        run("c:layouts:en,fa");
+        assertEquals(2, Midlet.instance.getLayouts().length);
+        KeyMapping fa = Midlet.instance.getLayout("fa");
+        assertEquals("\u0627\u0622\u0628\u067e\u062a\u062b\u06f2", new String(fa.getChars('2', null)));
+        assertEquals("abc", new String(Midlet.instance.getLayout("en").getChars('2', new unnamed.CharFilter() {
+            public boolean isBlocked(char c) {
+                return c < 'a';
+            }
+        })));
+        assertEquals("#", new String(fa.getChars('#', null))); // a key the layout does not name types itself
+        assertEquals(1, fa.getChars(-5, null).length); // fire, arrows: handed back
+        run("c:layout:fa");
+        assertEquals("fa", Midlet.instance.getLayouts()[0].getName());
+        run("c:layout:en");
+        assertEquals("en", Midlet.instance.getLayouts()[0].getName());
+    }
+
+    @Test
     public void textFinderOptions() {
         TextFinder f = new TextFinder();
         String s = "The Needle, needles and a needle.";

@@ -9,21 +9,23 @@ public final class TextFinder {
      * @return Cursor(offset, length) of the hit, or null when the text does not hold the query
      */
     public final Cursor find(String text, String query, boolean caseSensitive, boolean wholeWord, boolean backward) {
-        if (text == null || query == null || query.length() == 0) {
+        if (query.length() == 0) {
             return null;
         }
         if (!caseSensitive) {
             text = text.toLowerCase();
             query = query.toLowerCase();
         }
-        int pos = backward ? text.lastIndexOf(query) : text.indexOf(query);
-        while (pos >= 0) {
+        Cursor hit = null;
+        for (int pos = text.indexOf(query); pos >= 0; pos = text.indexOf(query, pos + 1)) {
             if (!wholeWord || (!isWordChar(text, pos - 1) && !isWordChar(text, pos + query.length()))) {
-                return new Cursor(pos, query.length());
+                hit = new Cursor(pos, query.length());
+                if (!backward) {
+                    break;
+                }
             }
-            pos = backward ? text.lastIndexOf(query, pos - 1) : text.indexOf(query, pos + 1);
         }
-        return null;
+        return hit;
     }
 
     private static boolean isWordChar(String text, int i) {
