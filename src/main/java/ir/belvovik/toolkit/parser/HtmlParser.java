@@ -42,11 +42,14 @@ public class HtmlParser extends ContentParser {
     private String cssClass;
 
     public Widget parse(String url, Object[] params) {
+        ToolkitPage outer = page; // an iframe/widget parses its page with this parser while ours is built
         try {
             return parse(read(url), params);
         } catch (Exception e) {
             ErrorLog.log("HtmlParser", "Page not found: " + url, e);
             return null;
+        } finally {
+            page = outer;
         }
     }
 
