@@ -62,15 +62,6 @@ final class KeyRepeater extends ToggleItem implements NotificationListener {
       this.reset();
    }
    
-   // The caption of the key: the item's text.
-   public final String getLabel() {
-      return getText();
-   }
-
-   public final void setLabel(String label) {
-      setText(label);
-   }
-
    /**
     * @return the keys associated with this item
     */

@@ -89,7 +89,7 @@ public final class KeypadPanel extends Panel implements PositionListener, EventH
                 int left = x;
 
                 for(int column = 0; column < (this.rows == row ? this.lastRowCount : perRow); ++column) {
-                    String label = this.keys[index].getLabel();
+                    String label = this.keys[index].getText();
                     int w = keyWidth;
                     if(label.equals(" ") || label.equals("Enr") || label.equals("Del")) {
                         w = keyWidth + extraWidth;
@@ -108,59 +108,59 @@ public final class KeypadPanel extends Panel implements PositionListener, EventH
         if(event.getSource() instanceof KeyRepeater) {
             KeyRepeater key;
             if((key = (KeyRepeater)event.getSource()).getKeys() == null) {
-                if("A".equals(key.getLabel())) {
+                if("A".equals(key.getText())) {
                     this.upperMode = true;
                     this.applyLabels(this.numericMode?this.shiftedSymbolLayout:this.upperLayout);
-                    key.setLabel("a");
+                    key.setText("a");
                     return;
                 }
 
-                if("a".equals(key.getLabel())) {
+                if("a".equals(key.getText())) {
                     this.upperMode = false;
                     this.applyLabels(this.numericMode?this.symbolLayout:this.lowerLayout);
-                    key.setLabel("A");
+                    key.setText("A");
                     return;
                 }
 
-                if("12".equals(key.getLabel())) {
+                if("12".equals(key.getText())) {
                     this.numericMode = true;
                     this.applyLabels(this.upperMode?this.shiftedSymbolLayout:this.symbolLayout);
-                    key.setLabel("ab");
+                    key.setText("ab");
                     return;
                 }
 
-                if("ab".equals(key.getLabel())) {
+                if("ab".equals(key.getText())) {
                     this.numericMode = false;
                     this.applyLabels(this.upperMode?this.upperLayout:this.lowerLayout);
-                    key.setLabel("12");
+                    key.setText("12");
                     return;
                 }
 
-                if("Clr".equals(key.getLabel())) {
+                if("Clr".equals(key.getText())) {
                     this.pressKey(key, 1, -8);
                     this.pressKey(key, 2, -8);
                     return;
                 }
 
-                if("↑".equals(key.getLabel())) {
+                if("↑".equals(key.getText())) {
                     this.pressKey(key, 1, -1);
                     this.pressKey(key, 2, -1);
                     return;
                 }
 
-                if("↓".equals(key.getLabel())) {
+                if("↓".equals(key.getText())) {
                     this.pressKey(key, 1, -2);
                     this.pressKey(key, 2, -2);
                     return;
                 }
 
-                if("←".equals(key.getLabel())) {
+                if("←".equals(key.getText())) {
                     this.pressKey(key, 1, -4);
                     this.pressKey(key, 2, -4);
                     return;
                 }
 
-                if("→".equals(key.getLabel())) {
+                if("→".equals(key.getText())) {
                     this.pressKey(key, 1, -3);
                     this.pressKey(key, 2, -3);
                     return;
@@ -174,7 +174,7 @@ public final class KeypadPanel extends Panel implements PositionListener, EventH
 
     private void applyLabels(String[] labels) {
         for(int i = 0; i < labels.length; ++i) {
-            this.keys[i].setLabel(labels[i]);
+            this.keys[i].setText(labels[i]);
             this.keys[i].setKeys(toCodePoints(labels[i]));
         }
 

@@ -9,14 +9,14 @@ final class SliderBar extends Widget {
     public SliderBar(SlideContainer listener) {
         this.sliderListener = listener;
         label = new Marquee("", 2);
-        addChild(label);
+        append2(label);
         startButton = new ToggleItem();
-        addChild(startButton);
+        append2(startButton);
         startButton.setEnabled(false);
         startButton.buttonText = null;
         startButton.buttonSelectText = null;
         endButton = new ToggleItem();
-        addChild(endButton);
+        append2(endButton);
         endButton.buttonText = null;
         endButton.buttonSelectText = null;
         applyMode(true);
@@ -27,12 +27,12 @@ final class SliderBar extends Widget {
         Bounds bounds;
         if((bounds = getBounds()).contains(x, y)) {
             if(x < bounds.getWidth() >> 1) {
-                if(this.isMirrored()) {
+                if(this.isVisible()) {
                     sliderListener.advance();
                 } else {
                     sliderListener.showNext();
                 }
-            } else if(this.isMirrored()) {
+            } else if(this.isVisible()) {
                 sliderListener.showNext();
             } else {
                 sliderListener.advance();
@@ -60,23 +60,23 @@ final class SliderBar extends Widget {
 
         this.setDecoration(decoration);
         if(this.startButton != null) {
-            this.startButton.buttonText = this.isMirrored()?"SLIDER-PREV-NORMAL":"SLIDER-NEXT-NORMAL";
+            this.startButton.buttonText = this.isVisible()?"SLIDER-PREV-NORMAL":"SLIDER-NEXT-NORMAL";
             this.startButton.buttonSelectText = this.startButton.buttonText;
-            this.startButton.buttonDownText = this.isMirrored()?"SLIDER-PREV-DOWN":"SLIDER-NEXT-DOWN";
+            this.startButton.buttonDownText = this.isVisible()?"SLIDER-PREV-DOWN":"SLIDER-NEXT-DOWN";
             if(theme.hasImage(this.startButton.buttonText)) {
                 this.startButton.setText("");
             } else {
-                this.startButton.setText(this.isMirrored()?" < ":" > ");
+                this.startButton.setText(this.isVisible()?" < ":" > ");
             }
 
             this.startButton.reset();
-            this.endButton.buttonText = this.isMirrored()?"SLIDER-NEXT-NORMAL":"SLIDER-PREV-NORMAL";
+            this.endButton.buttonText = this.isVisible()?"SLIDER-NEXT-NORMAL":"SLIDER-PREV-NORMAL";
             this.endButton.buttonSelectText = this.endButton.buttonText;
-            this.endButton.buttonDownText = this.isMirrored()?"SLIDER-NEXT-DOWN":"SLIDER-PREV-DOWN";
+            this.endButton.buttonDownText = this.isVisible()?"SLIDER-NEXT-DOWN":"SLIDER-PREV-DOWN";
             if(theme.hasImage(this.endButton.buttonText)) {
                 this.endButton.setText("");
             } else {
-                this.endButton.setText(this.isMirrored()?" > ":" < ");
+                this.endButton.setText(this.isVisible()?" > ":" < ");
             }
 
             this.endButton.reset();
@@ -103,16 +103,6 @@ final class SliderBar extends Widget {
             this.label.setBounds(0, this.getHeight2() - this.getEffectiveTheme().getLineHeight() >> 1, this.getWidth(), this.getEffectiveTheme().getLineHeight());
         }
 
-    }
-
-    // The bar's parts are its children.
-    private void addChild(Widget part) {
-        append2(part);
-    }
-
-    // Right-to-left: the direction the widgets take from their visibility.
-    private boolean isMirrored() {
-        return isVisible();
     }
 
     static Marquee getLabel(SliderBar bar) {
