@@ -40,6 +40,11 @@ public final class Display2 extends Widget implements Runnable {
         repaint();
     }
 
+    /** The root is active (the end of Widget.isActive's chain of focused parents) while its canvas is shown. */
+    public final boolean isActive() {
+        return screen.isShown();
+    }
+
     public final void repaintRegion(int x, int y, int width, int height) {
         screen.repaint(x, y, width, height);
     }

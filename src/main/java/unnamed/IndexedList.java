@@ -1,6 +1,7 @@
 package unnamed;
 
 import ir.belvovik.net.URL;
+import ir.belvovik.toolkit.ContentLayout;
 
 /**
  * A line reader widget.
@@ -38,6 +39,7 @@ public class IndexedList extends Widget {
         
         input = new TextInput("");
         input.setCharFilter(new TextFilter(this));
+        ContentLayout.addLayouts(input); // typing seeks with the keyboard layouts
         append2(input);
         
         list = new Widget() ;

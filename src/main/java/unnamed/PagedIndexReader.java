@@ -45,7 +45,7 @@ public final class PagedIndexReader {
 
         try {
             this.initialize(visibleCount, windowSize, filter);
-        } catch (IOException e) {
+        } catch (Exception e) { // a missing/broken INDEX (no number), i, CHARS or page
             throw new IndexException(e);
         }
     }
@@ -194,9 +194,9 @@ public final class PagedIndexReader {
         int min;
 
         if (this.compareKeys(s, this.lastKey) > 0) {
-            return;
+            s = this.lastKey; // past the last key: the last entry
         }
-        else if ((min = this.searchPages(this.pageKeys, s)) < 0) {
+        if ((min = this.searchPages(this.pageKeys, s)) < 0) {
             min = (-min == 1) ? 0 : (-min - 2);
         }
 

@@ -22,6 +22,8 @@ public final class ComposeBar extends PageScreen implements EventHandler, Runnab
         AppConfig config = AppConfig.getInstance();
         number = new TextInput(to == null ? "" : to);
         text = new TextInput(message == null ? "" : message);
+        ContentLayout.addLayouts(number);
+        ContentLayout.addLayouts(text);
         addLabel(config.getString("sms.number"));
         getContent().append2(number);
         addLabel(config.getString("sms.text"));

@@ -18,11 +18,18 @@ public final class ContentLayout extends Widget {
         this.content = content;
         this.name = name;
         append2(content);
-        if (content instanceof TextInput && Midlet.instance.getLayouts() != null) {
-            ((TextInput) content).addMappings(Midlet.instance.getLayouts());
+        if (content instanceof TextInput) {
+            addLayouts((TextInput) content);
         }
         if (layout != null) {
             addListener(new FocusLayoutListener(this, page, Midlet.instance.split(Midlet.instance.processArg(layout), ',')));
+        }
+    }
+
+    /** Gives an input the keyboard layouts loaded with c:layouts, so that its keys type letters. */
+    public static void addLayouts(TextInput input) {
+        if (Midlet.instance.getLayouts() != null) {
+            input.addMappings(Midlet.instance.getLayouts());
         }
     }
 

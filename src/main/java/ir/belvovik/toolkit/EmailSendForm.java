@@ -33,6 +33,7 @@ final class EmailSendForm extends AutoScrollContainer implements EventHandler {
         ChoiceItem item = new ChoiceItem(label, 4, false);
         item.setEnabled(false);
         append2(item);
+        ContentLayout.addLayouts(input);
         append2(input);
     }
 

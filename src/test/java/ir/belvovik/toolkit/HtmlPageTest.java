@@ -37,6 +37,7 @@ public class HtmlPageTest extends HostTest {
         Widget content = page.getContent();
         assertNotNull(find(content, TextBox.class, 0));
         assertNotNull(find(content, TextBox.class, 1)); // built after the missing image
+        assertNotNull(find(content, TextBox.class, 3)); // iframe and widget pages inlined (parsed while this page is built)
         assertNotNull(find(content, Separator.class, 0));
         assertNotNull(find(content, IconItem.class, 0)); // the missing image is logged, the other one shown
         ChoiceItem link = (ChoiceItem) find(content, ChoiceItem.class, 0);

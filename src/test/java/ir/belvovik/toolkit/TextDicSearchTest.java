@@ -87,7 +87,7 @@ public class TextDicSearchTest extends HostTest {
         assertEquals("ci", seek(list, "cf")); // between two records: the next one
         assertEquals("dog", seek(list, "CU")); // CHARS alternate characters sort as their letters
         assertEquals("a friend", list.getSelectedText());
-        assertEquals("apple", seek(list, "zz")); // past the last key: the list shows the index from its start
+        assertEquals("jam", seek(list, "zz")); // past the last key: the last entry
         assertEquals("dog", seek(list, "d"));
 
         list.scrollBy(1);
@@ -134,9 +134,16 @@ public class TextDicSearchTest extends HostTest {
         run("c:back");
     }
 
-    @Test(expected = IndexException.class)
-    public void brokenIndex() {
-        new PagedIndexReader(new URL("/brokendic/"), 3, null, "UTF-8"); // INDEX without i, CHARS, pages
+    @Test
+    public void brokenOrMissingIndex() {
+        String[] folders = {"/brokendic/", "/nodic/"}; // INDEX without i, CHARS, pages; no INDEX at all
+        for (int i = 0; i < folders.length; i++) {
+            try {
+                new PagedIndexReader(new URL(folders[i]), 3, null, "UTF-8");
+                fail(folders[i]);
+            } catch (IndexException e) {
+            }
+        }
     }
 
     @Test

@@ -196,7 +196,7 @@ public class MediaPlaylist implements TextSource {
                         lineWidth = wordWidth + indents[lines.size()];
                     }
 
-                    line = new StringBuffer(word + " ");
+                    line = new StringBuffer(w != words.length - 1 ? word + " " : word); // the paragraph's last word has no space after it
                 }
 
                 if (!lines.contains(line)) {
