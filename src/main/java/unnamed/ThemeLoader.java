@@ -19,7 +19,6 @@
 // CHECKED, UNCHECKED, INPUT, SCROLL, KEYBOARD, ...) and the class names of the page.
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -167,13 +166,7 @@ public final class ThemeLoader {
      * Reads in to its end as UTF-8 text and splits it in lines (without "\r").
      */
     static String[] readLines(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[512];
-        int n;
-        while ((n = in.read(buf, 0, buf.length)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return toLines(out.toByteArray());
+        return toLines(URL.readAll(in));
     }
 
     private static String[] toLines(byte[] data) {
