@@ -1,12 +1,10 @@
-// An event fired by a widget to its EventHandlers: source widget, a value, and for keys/clicks a code and modifiers.
+// An event fired by a widget to its EventHandlers: source widget and a value (no handler reads a key code or modifiers).
 package unnamed;
 
 public final class Event {
 
     private Object source;
     private Object value;
-    private int code;
-    private int modifiers;
 
     public Event() {
     }
@@ -17,10 +15,7 @@ public final class Event {
     }
 
     public Event(Object source, Object value, int code, int modifiers) {
-        this.source = source;
-        this.value = value;
-        this.code = code;
-        this.modifiers = modifiers;
+        this(source, value);
     }
 
     public final Object getSource() {
@@ -33,13 +28,5 @@ public final class Event {
 
     public final Object getValue() {
         return value;
-    }
-
-    public final int getCode() {
-        return code;
-    }
-
-    public final int getModifiers() {
-        return modifiers;
     }
 }

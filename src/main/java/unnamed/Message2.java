@@ -14,10 +14,7 @@ public final class Message2 {
 
     public int y;
 
-    private final GameScreen screen;
-
     public Message2(GameScreen screen) {
-        this.screen = screen;
     }
 
     /**
@@ -39,9 +36,5 @@ public final class Message2 {
         this.target = w;
         this.originX = x;
         this.originY = y;
-    }
-
-    public final GameScreen getScreen() {
-        return screen;
     }
 }

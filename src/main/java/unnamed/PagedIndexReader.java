@@ -45,7 +45,7 @@ public final class PagedIndexReader {
 
         try {
             this.initialize(visibleCount, windowSize, filter);
-        } catch (Exception e) { // a missing/broken INDEX (no number), i, CHARS or page
+        } catch (IOException e) {
             throw new IndexException(e);
         }
     }

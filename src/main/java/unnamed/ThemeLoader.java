@@ -16,7 +16,8 @@
 //   NAME.select = NAME2     the style a widget of style NAME takes (ChoiceItem's selectLabel)
 //
 // Style names are those the widgets ask for (SELECT, SELECT-SELECTED, BUTTON, BUTTON-SELECT, BUTTON-DOWN,
-// CHECKED, UNCHECKED, INPUT, SCROLL, KEYBOARD, ...) and the class names of the page.
+// TOOLKIT-KEYBOARD (the page's keyboard button), CHECKED, UNCHECKED, INPUT, SCROLL, KEYBOARD, ...)
+// and the class names of the page.
 package unnamed;
 
 import java.io.IOException;
@@ -37,6 +38,9 @@ public final class ThemeLoader {
         "BUTTON.skin = 2 4 2 4 0xffe8e8e8 0xff808080",
         "BUTTON-SELECT.skin = 2 4 2 4 0xffc8dcff 0xff3060c0",
         "BUTTON-DOWN.skin = 2 4 2 4 0xffa0b4e0 0xff3060c0",
+        "TOOLKIT-KEYBOARD.skin = 2 4 2 4 0xffe8e8e8 0xff808080",
+        "TOOLKIT-KEYBOARD-SELECT.skin = 2 4 2 4 0xffc8dcff 0xff3060c0",
+        "TOOLKIT-KEYBOARD-DOWN.skin = 2 4 2 4 0xffa0b4e0 0xff3060c0",
         "CHECKED.skin = 2 4 2 4 0xffa0b4e0 0xff808080",
         "CHECKED-SELECT.skin = 2 4 2 4 0xffa0b4e0 0xff3060c0",
         "UNCHECKED.skin = 2 4 2 4 0 0xff808080",

@@ -2,7 +2,13 @@ package ir.belvovik.toolkit;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Test;
+
+import unnamed.InfoBuilder;
 
 /** Jobs 2 and 3: the action language and the built-in commands (script under src/test/resources/actions). */
 public class ActionsTest extends HostTest {
@@ -70,7 +76,7 @@ public class ActionsTest extends HostTest {
     }
 
     @Test
-    public void propertiesAndBundles() {
+    public void propertiesAndBundles() throws Exception {
         assertEquals("1", run("c:property:h3p:1"));
         assertEquals("1", run("c:property:h3p:2:false")); // set only if absent
         assertEquals("3", run("c:property:h3p:3:true"));
@@ -82,7 +88,13 @@ public class ActionsTest extends HostTest {
         assertEquals("en", run("c:language:en"));
         assertEquals("Back", run("c:bundle:back"));
         assertEquals("This page", run("c:bundle:text.page:transfer"));
-        assertNull(run("c:psave"));
+        run("c:property:h3saved:yes;c:psave");
+        RecordStore store = RecordStore.openRecordStore("settings", false);
+        InfoBuilder saved = new InfoBuilder();
+        saved.load(new ByteArrayInputStream(store.enumerateRecords(null, null, false).nextRecord()), "UTF-8");
+        store.closeRecordStore();
+        RecordStore.deleteRecordStore("settings"); // the next test run starts from the shipped settings
+        assertEquals("yes", saved.get("h3saved"));
     }
 
     @Test
@@ -99,13 +111,13 @@ public class ActionsTest extends HostTest {
         String now = (String) run("c:now");
         assertEquals("false", run("c:ispast:2999" + now.substring(4)));
         assertTrue(run("c:info").toString().indexOf("touch=") >= 0);
-        String size = (String) run("c:size");
-        assertTrue("small medium large".indexOf(size) >= 0);
-        assertNotNull(run("c:size-width"));
-        assertNotNull(run("c:size-height"));
-        assertNotNull(run("c:touchsupport"));
+        assertEquals("176x220", Midlet.instance.getCanvas().getWidth() + "x" + Midlet.instance.getCanvas().getHeight()); // the host's screen
+        assertEquals("small", run("c:size")); // width + height not over 396
+        assertEquals("small", run("c:size-width")); // under 240
+        assertEquals("small", run("c:size-height")); // under 320
+        assertEquals("true", run("c:touchsupport")); // the host's canvas takes pointer events
         assertEquals("true", run("c:hasapi"));
-        assertNotNull(run("c:appproperty:MIDlet-Name"));
+        assertEquals("Program", run("c:appproperty:MIDlet-Name"));
         int r = Integer.parseInt((String) run("c:rand:5:7"));
         assertTrue(r >= 5 && r < 7);
         assertEquals("true", run("c:hashandler:html"));

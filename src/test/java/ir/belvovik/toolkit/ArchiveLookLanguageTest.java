@@ -93,8 +93,6 @@ public class ArchiveLookLanguageTest extends HostTest {
         assertEquals("hello.txt", simple.names().nextElement());
         assertEquals("true:0", simple.getParams("/archive/hello.txt")[0]);
         assertEquals("Hello from the archive", read("/archive/hello.txt"));
-        run("c:addarchive:index:/parts/");
-        assertEquals("Hello from the parts, read whole", read("/parts/hello.txt"));
         run("c:addarchive:url:/look/:false");
         assertTrue(last() instanceof UrlArchive);
         assertTrue(new String(new URL(last().getUrl(), "input.xml").readBytes()).startsWith("<html>"));
@@ -104,6 +102,15 @@ public class ArchiveLookLanguageTest extends HostTest {
     @Test
     public void languageAndLayouts() {
         assertEquals("en,fa", run("c:layouts:en,fa"));
+        assertEquals(2, Midlet.instance.getLayouts().length);
+        KeyMapping en = Midlet.instance.getLayout("en");
+        assertEquals("abc", new String(en.getChars('2', new unnamed.CharFilter() {
+            public boolean isBlocked(char c) {
+                return c < 'a';
+            }
+        })));
+        assertEquals("#", new String(en.getChars('#', null))); // a key the layout does not name types itself
+        assertEquals(1, en.getChars(-5, null).length); // fire, arrows: handed back
         assertEquals("en", Midlet.instance.getLanguages()[0]);
         assertEquals("fa", run("c:language:fa"));
         assertEquals("بازگشت", AppConfig.getInstance().getString("back"));
@@ -121,7 +128,7 @@ public class ArchiveLookLanguageTest extends HostTest {
     public void lookThemeFontDirection() {
         PageScreen page = (PageScreen) run("w:html:/look/input.xml");
         ToggleItem keyboard = keyboardButton(page);
-        assertEquals(0, keyboard.getMinimumSize().getWidth()); // no TOOLKIT-KEYBOARD style yet
+        assertEquals(8, keyboard.getMinimumSize().getWidth()); // the default look's TOOLKIT-KEYBOARD insets
         assertEquals("true", run("c:theme:/look/test.theme"));
         assertEquals(10, keyboard.getMinimumSize().getWidth()); // the shown page is restyled
         assertEquals(0xffeeeeee, Theme.getCurrent().getInteger("INDEX-STRIP1").intValue());

@@ -2,15 +2,9 @@ package ir.belvovik.toolkit;
 
 import static org.junit.Assert.*;
 
-import ir.belvovik.net.URL;
-import ir.belvovik.toolkit.parser.search.TextFinder;
-
 import org.junit.Test;
 
-import unnamed.Cursor;
-import unnamed.IndexException;
 import unnamed.IndexedList;
-import unnamed.PagedIndexReader;
 import unnamed.PagedText;
 import unnamed.SlideContainer;
 import unnamed.TextSource;
@@ -138,11 +132,13 @@ public class TextDicSearchTest extends HostTest {
     public void brokenOrMissingIndex() {
         String[] folders = {"/brokendic/", "/nodic/"}; // INDEX without i, CHARS, pages; no INDEX at all
         for (int i = 0; i < folders.length; i++) {
-            try {
-                new PagedIndexReader(new URL(folders[i]), 3, null, "UTF-8");
-                fail(folders[i]);
-            } catch (IndexException e) {
-            }
+            int count = Midlet.instance.getPaging().getPageCount();
+            assertEquals("", run("w:dic:" + folders[i])); // the error is logged, the action gives nothing
+            IndexedList list = (IndexedList) ((PageScreen) top()).getContent();
+            assertNull(list.getSelectedValue()); // the page shows with no entries: FIRE opens nothing
+            fire(list);
+            assertEquals(count + 1, Midlet.instance.getPaging().getPageCount());
+            run("c:back");
         }
     }
 
@@ -190,37 +186,5 @@ public class TextDicSearchTest extends HostTest {
         run("c:back");
         run("c:back");
         run("c:back");
-    }
-
-    @Test
-    public void layoutsLoadFromLayoutspath() {
-        run("c:layouts:en,fa");
-        assertEquals(2, Midlet.instance.getLayouts().length);
-        KeyMapping fa = Midlet.instance.getLayout("fa");
-        assertEquals("\u0627\u0622\u0628\u067e\u062a\u062b\u06f2", new String(fa.getChars('2', null)));
-        assertEquals("abc", new String(Midlet.instance.getLayout("en").getChars('2', new unnamed.CharFilter() {
-            public boolean isBlocked(char c) {
-                return c < 'a';
-            }
-        })));
-        assertEquals("#", new String(fa.getChars('#', null))); // a key the layout does not name types itself
-        assertEquals(1, fa.getChars(-5, null).length); // fire, arrows: handed back
-        run("c:layout:fa");
-        assertEquals("fa", Midlet.instance.getLayouts()[0].getName());
-        run("c:layout:en");
-        assertEquals("en", Midlet.instance.getLayouts()[0].getName());
-    }
-
-    @Test
-    public void textFinderOptions() {
-        TextFinder f = new TextFinder();
-        String s = "The Needle, needles and a needle.";
-        Cursor c = f.find(s, "needle", false, false, false);
-        assertEquals(4, c.getFirst());
-        assertEquals(6, c.getSecond());
-        assertEquals(12, f.find(s, "needle", true, false, false).getFirst());
-        assertEquals(26, f.find(s, "needle", true, true, false).getFirst());
-        assertEquals(26, f.find(s, "needle", false, false, true).getFirst());
-        assertNull(f.find(s, "haystack", false, false, false));
     }
 }

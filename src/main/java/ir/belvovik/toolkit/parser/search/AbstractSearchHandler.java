@@ -11,23 +11,11 @@ public abstract class AbstractSearchHandler implements SearchHandler {
         return caseSensitive;
     }
 
-    public final void setCaseSensitive(boolean caseSensitive) {
-        this.caseSensitive = caseSensitive;
-    }
-
     public final boolean isWholeWord() {
         return wholeWord;
     }
 
-    public final void setWholeWord(boolean wholeWord) {
-        this.wholeWord = wholeWord;
-    }
-
     public final boolean isBackward() {
         return backward;
-    }
-
-    public final void setBackward(boolean backward) {
-        this.backward = backward;
     }
 }
