@@ -26,22 +26,11 @@ public class Loader extends Archive {
 
     public Loader(URL url, XmlParser xml) throws IOException {
         super(url, xml);
-        String index = new String(new URL(url, INDEX).readBytes(), "UTF-8");
-        int start = 0;
-        while (start < index.length()) {
-            int end = index.indexOf('\n', start);
-            if (end < 0) {
-                end = index.length();
+        String[] lines = ThemeLoader.toLines(new URL(url, INDEX).readBytes());
+        for (int i = 0; i < lines.length; i++) {
+            if (lines[i].length() > 0) {
+                names.addElement(addEntry(lines[i]));
             }
-            String line = index.substring(start, end);
-            if (line.endsWith("\r")) {
-                line = line.substring(0, line.length() - 1);
-            }
-            if (line.length() > 0) {
-                String name = addEntry(line);
-                names.addElement(name);
-            }
-            start = end + 1;
         }
         if (xml != null) {
             InputStream in = open(XML);

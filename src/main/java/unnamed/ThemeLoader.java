@@ -173,7 +173,10 @@ public final class ThemeLoader {
         return toLines(URL.readAll(in));
     }
 
-    private static String[] toLines(byte[] data) {
+    /**
+     * Splits UTF-8 text in lines (without "\r"); also the line reader of layouts and archive indexes.
+     */
+    public static String[] toLines(byte[] data) {
         String[] lines = MediaPlaylist.splitByChar(MediaPlaylist.bytesToUtf8(data), '\n');
         for (int i = 0; i < lines.length; i++) {
             lines[i] = MediaPlaylist.trimChar(lines[i], '\r');

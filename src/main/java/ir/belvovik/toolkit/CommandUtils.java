@@ -6,8 +6,6 @@ import ir.belvovik.toolkit.parser.media.MediaPlaylist;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 
 import unnamed.PopupDialog;
 
@@ -62,23 +60,8 @@ final class CommandUtils
         for (int i = 0; i < args.length; i++)
         {
             String loc = Midlet.instance.processArg(args[i]);
-            InputStream is = new URL(loc).openStream();
-            Reader reader = new InputStreamReader(is, Midlet.instance.getToolkitEncoding());
-            StringBuffer script = new StringBuffer();
-            try
-            {
-                int c;
-                while ((c = reader.read()) >= 0)
-                {
-                    script.append((char) c);
-                }
-            }
-            finally
-            {
-                reader.close();
-            }
-
-            String[] lines = MediaPlaylist.splitByChar(script.toString(), '\n');
+            String script = new String(new URL(loc).readBytes(), Midlet.instance.getToolkitEncoding());
+            String[] lines = MediaPlaylist.splitByChar(script, '\n');
             for (int j = 0; j < lines.length; j++)
             {
                 String line = MediaPlaylist.trimChar(lines[j], '\r');

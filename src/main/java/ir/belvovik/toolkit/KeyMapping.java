@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 import unnamed.CharFilter;
+import unnamed.ThemeLoader;
 
 /*
  * Layout file <layoutspath><name>, UTF-8, one key a line:  <key>=<characters>
@@ -25,10 +26,10 @@ public final class KeyMapping {
 
     public KeyMapping(String name, URL url, String platform) throws IOException {
         this.name = name;
-        String[] lines = MediaPlaylist.split(new String(url.readBytes(), "UTF-8"), "\n");
+        String[] lines = ThemeLoader.toLines(url.readBytes());
         boolean applies = true;
         for (int i = 0; i < lines.length; i++) {
-            String line = MediaPlaylist.trimChar(lines[i], '\r');
+            String line = lines[i];
             if (line.startsWith("@") && (line.length() < 2 || line.charAt(1) != '=')) {
                 applies = line.length() == 1 || line.substring(1).equals(platform);
             } else if (applies && line.length() > 2 && line.charAt(1) == '=') {
