@@ -15,14 +15,17 @@ final class ArchiveInputStream extends InputStream {
 
 	private Archive2 archive;
 	
-	public ArchiveInputStream(Loader loader, Archive2 archive) {
+	public ArchiveInputStream(Loader loader, Archive2 archive) throws IOException {
 		try {
 			this.archive = archive;
 			this.current = Archive2.streamOf(archive, partIndex);
 			this.totalLength = Archive2.totalLengthOf(archive);
-			this.current.skip(Archive2.skipOf(archive));
+			// skip may pass fewer bytes than asked (or none): read one, skip the rest, until all are passed
+			for (long left = Archive2.skipOf(archive); left > 0 && this.current.read() >= 0; )
+				left -= 1 + this.current.skip(left - 1);
 		} catch (IOException ex) {
 			Log.log("Error in archive: " + Archive2.nameOf(archive), ex);
+			throw ex;
 		}
 	}
 
@@ -54,5 +57,10 @@ final class ArchiveInputStream extends InputStream {
 		// NOTE: this is the available bytes state,
 		// not the underlying streams.
 		return totalLength - readCount;
+	}
+
+	// @Override
+	public final void close() throws IOException {
+		current.close();
 	}
 }

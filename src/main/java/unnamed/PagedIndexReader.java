@@ -32,7 +32,7 @@ public final class PagedIndexReader {
     private String encoding;
 
     public PagedIndexReader(URL url, int visibleCount, RecordFilter filter, String encoding) {
-        this(url, visibleCount, visibleCount << 1, (RecordFilter)null, encoding);
+        this(url, visibleCount, visibleCount << 1, filter, encoding);
     }
 
     private PagedIndexReader(URL url, int visibleCount, int windowSize, RecordFilter filter, String encoding) {
@@ -59,6 +59,7 @@ public final class PagedIndexReader {
                 info.load((new URL(new StringBuffer().append(this.basePath).append("INDEX").toString())).openStream(), this.encoding);
             } catch (Exception ex) {
                 ErrorLog.log("IndexLoader", new StringBuffer().append("Index not found: ").append(this.baseUrl.toString()).toString(), ex);
+                throw new IndexException(ex);
             }
 
             this.recordCount = Integer.parseInt(info.get("record_count"));

@@ -31,7 +31,7 @@ final class Record {
             if (c == '\n') {
                 return true;
             }
-            if (c == '\t' && tab < 0) {
+            if (c == '\t' && tab < 0 && length < buffer.length) {
                 tab = length;
             }
             if (length < buffer.length) {

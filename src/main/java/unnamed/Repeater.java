@@ -22,10 +22,10 @@ public final class Repeater {
    }
 
    /**
-    * Construct a repeater with a period of 100 milliseconds.
+    * Construct a repeater with an initial delay and a period (milliseconds).
     */
    public Repeater(Runnable task, int delay, int period) {
-      this(task, 0, 100, false);
+      this(task, delay, period, false);
    }
 
    /**

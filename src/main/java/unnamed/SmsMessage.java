@@ -16,7 +16,7 @@ public final class SmsMessage {
     this.to = to;
     this.text = text;
     this.port = port;
-    this.flags = 0;
+    this.flags = flags;
     this.listener = listener;
   }
 

@@ -8,10 +8,10 @@ import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
 final class SmsReceiver extends Thread {
-  MessageConnection connection;
+  volatile MessageConnection connection;
   int port;
   LoadCallback listener;
-  int remaining;
+  volatile int remaining;
   private SmsReceiverRegistry parent;
 
   SmsReceiver(SmsReceiverRegistry parent, int port, int remaining, LoadCallback listener) {
@@ -54,9 +54,19 @@ final class SmsReceiver extends Thread {
             listener.onData(sms);
           else
             Log.log("Sms receive: \n" + sms.toString(), null);
-          remaining--;
+          synchronized (SmsReceiverRegistry.getLock()) {
+            if (remaining != 0)
+              remaining--;
+          }
         }
       } catch (IOException error) {
+        if (remaining != 0) { // not closed by closeAll
+          if (listener != null)
+            listener.onError(error);
+          else
+            Log.log("Error in SMS receive", error);
+        }
+        break;
       }
     }
     try {

@@ -30,7 +30,8 @@ public final class SmsReceiverRegistry {
         SmsReceiver pusher = (SmsReceiver) enumeration.nextElement();
         pusher.remaining = 0;
         try {
-          pusher.connection.close();
+          if (pusher.connection != null) // not opened yet: the receiver sees remaining 0 and closes it
+            pusher.connection.close();
         } catch (IOException e) {
           Log.log(null, e);
         }

@@ -2,7 +2,10 @@ package ir.belvovik.toolkit;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
 import java.util.Vector;
+
+import javax.wireless.messaging.MessageConnection;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -86,6 +89,26 @@ public class SmsTest extends HostTest {
         Midlet.instance.getSmsManager().closeAll();
         run("c:addpush:sms\\://\\:5103::c\\:p\\:h7push\\:ok:c\\:p\\:h7push\\:error");
         assertEquals("ok", run("c:p:h7push"));
+    }
+
+    @Test
+    public void receiverEndsOnCloseOrError() throws Exception {
+        Inbox inbox = new Inbox();
+        Midlet.instance.getSmsManager().receive(5106, -1, inbox);
+        Midlet.instance.getSmsManager().closeAll(); // before the receiver has opened its connection
+        assertEquals("start", inbox.next());
+        inbox = new Inbox();
+        Midlet.instance.getSmsManager().receive(5107, -1, inbox);
+        assertEquals("start", inbox.next());
+        Thread[] threads = new Thread[Thread.activeCount() + 8];
+        for (int i = Thread.enumerate(threads) - 1; i >= 0; i--) { // the connection fails under the receiver
+            if (threads[i].getClass().getName().equals("unnamed.SmsReceiver")) {
+                Field connection = threads[i].getClass().getDeclaredField("connection");
+                connection.setAccessible(true);
+                ((MessageConnection) connection.get(threads[i])).close();
+            }
+        }
+        assertEquals("error", inbox.next());
     }
 
     /** A registered command that fails. */

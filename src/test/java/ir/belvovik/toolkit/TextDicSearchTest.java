@@ -2,10 +2,14 @@ package ir.belvovik.toolkit;
 
 import static org.junit.Assert.*;
 
+import ir.belvovik.net.URL;
+
 import org.junit.Test;
 
 import unnamed.IndexedList;
+import unnamed.PagedIndexReader;
 import unnamed.PagedText;
+import unnamed.RecordFilter;
 import unnamed.SlideContainer;
 import unnamed.TextSource;
 import unnamed.Widget;
@@ -102,6 +106,12 @@ public class TextDicSearchTest extends HostTest {
         run("c:back");
         assertSame(page, top());
         run("c:back");
+
+        final int[] asked = {0}; // a reader given a filter asks it of the records it reads
+        new PagedIndexReader(new URL("/dic/"), 3, new RecordFilter() {
+            public boolean accept() { asked[0]++; return false; }
+        }, "UTF-8");
+        assertTrue(asked[0] > 0);
     }
 
     @Test
