@@ -41,6 +41,7 @@ public final class ActionDispatcher implements NotificationListener, EventHandle
                 try {
                     Midlet.instance.processAction(action);
                 } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
 
             } else if (s.getMode2() == 2
@@ -54,6 +55,7 @@ public final class ActionDispatcher implements NotificationListener, EventHandle
                 try {
                     Midlet.instance.processAction(action);
                 } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
 
             }
@@ -72,6 +74,7 @@ public final class ActionDispatcher implements NotificationListener, EventHandle
                 try {
                     Midlet.instance.processAction(action);
                 } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
             }
         }

@@ -104,6 +104,10 @@ final class CommandUtils
     static String getContentLength(String[] args) throws IOException
     {
         InputStream is = new URL(Midlet.instance.processArg(args[0])).openStream();
+        if (is == null)
+        {
+            throw new IOException("Not found: " + args[0]);
+        }
         try
         {
             long length = 0;

@@ -431,7 +431,7 @@ public class Midlet
                         catch (Exception ex)
                         {
                             System.out.println("Error in " + command
-                                               + ": " + args[0] + " ,URL: " + args[1]);
+                                               + ": " + args[0]);
                         }
                         return "false";
                     }
@@ -453,7 +453,7 @@ public class Midlet
                         catch (Exception ex)
                         {
                             System.out.println("Error in " + command
-                                               + ": " + args[0] + " ,URL: " + args[1]);
+                                               + ": " + args[0]);
                         }
                         return "false";
                     }
@@ -734,11 +734,11 @@ public class Midlet
             {
                 if (args.length > 0)
                 {
-                    String[] actions = new String[args.length];
+                    Object[] actions = new Object[args.length];
                     for (int i = 0; i < args.length; i++)
                     {
                         String arg = processArg(args[i]);
-                        actions[i] = (String) processAction(arg)[0];
+                        actions[i] = processAction(arg)[0];
                     }
                     return actions[0];
                 }
@@ -833,7 +833,7 @@ public class Midlet
             }
             else if ("midlet".equals(command))
             {
-                if (args.length > 1)
+                if (args.length > 0)
                 {
                     String key = processArg(args[0]);
 
@@ -850,7 +850,7 @@ public class Midlet
                         key = "MIDlet-Version";
                     }
 
-                    return System.getProperty(key);
+                    return getAppProperty(key);
                 }
                 return null;
             }
@@ -875,14 +875,20 @@ public class Midlet
 
                         InputStream is = url.openStream();
                         BitmapFont font = new BitmapFont();
-                        font.load(is);
                         try
                         {
-                            is.close();
+                            font.load(is);
                         }
-                        catch (Exception ex)
+                        finally
                         {
-                            // Ignore
+                            try
+                            {
+                                is.close();
+                            }
+                            catch (Exception ex)
+                            {
+                                // Ignore
+                            }
                         }
 
                         canvas.setScreen(font);
@@ -1737,7 +1743,7 @@ public class Midlet
             else if (c == '{')
             {
                 final int index = this.findClosingBrace(charArray, i + 1);
-                buffer.append(new String(charArray, i, index - i + 1));
+                buffer.append(new String(charArray, i, Math.min(index + 1, charArray.length) - i));
                 i = index;
             }
             else
@@ -1835,10 +1841,10 @@ public class Midlet
     public boolean setLayout(final String layout, PageScreen screen)
     {
         try {
-            int i = 0;
+            int i = -1;
             if (this.layouts != null)
             {
-                for (int j = 1; j < layouts.length; ++j)
+                for (int j = 0; j < layouts.length; ++j)
                 {
                     if (layout.endsWith(layouts[j].getName()))
                     {

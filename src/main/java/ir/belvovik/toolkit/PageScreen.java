@@ -55,7 +55,7 @@ public class PageScreen extends Widget {
     }
 
     public final void reserveBottom(boolean reserved) {
-        this.bottomReserved = true;
+        this.bottomReserved = reserved;
     }
 
     public final void openMenu() {
@@ -72,8 +72,8 @@ public class PageScreen extends Widget {
             backButton.setFocusable(false);
         }
 
-        Enumeration items = extraItems.elements();
-        while (items.hasMoreElements()) {
+        Enumeration items = extraItems == null ? null : extraItems.elements();
+        while (items != null && items.hasMoreElements()) {
             ((Widget) items.nextElement()).setFocusable(false);
         }
 
@@ -92,8 +92,8 @@ public class PageScreen extends Widget {
             backButton.setFocusable(true);
         }
 
-        Enumeration items = extraItems.elements();
-        while (items.hasMoreElements()) {
+        Enumeration items = extraItems == null ? null : extraItems.elements();
+        while (items != null && items.hasMoreElements()) {
             ((Widget) items.nextElement()).setFocusable(true);
         }
 

@@ -45,7 +45,7 @@ public class ToolkitPage extends PageScreen implements EventHandler {
 
     }
     public ToolkitPage(boolean transferFlowEnabled) {
-        this("true".equals(AppConfig.getInstance().getProperty("transferflow")), true);
+        this(transferFlowEnabled, true);
     }
     public ToolkitPage() {
         this("true".equals(AppConfig.getInstance().getProperty("transferflow")), false);
@@ -130,7 +130,7 @@ public class ToolkitPage extends PageScreen implements EventHandler {
 
     public final void handleEvent(Event event) {
         // the transfer toggle starts or stops the paging timer
-        if (event != null && this.transferSender.equals(event.getSource())) {
+        if (event != null && this.transferSender != null && this.transferSender.equals(event.getSource())) {
             ToggleItem on_or_off = transferSender;
             if (!on_or_off.isOn()) {
                 final int interval = getWidth() / 70;

@@ -31,6 +31,9 @@ public class ActionsTest extends HostTest {
         // run: each argument as an action, the first value returned
         assertEquals("5", run("c:run:c\\:p\\:h3run\\:5:{c:add:1:1}"));
         assertEquals("5", run("c:p:h3run"));
+        assertTrue(run("c:run:w\\:html\\:/pages/page.xml:c\\:p\\:h3run\\:6") instanceof ToolkitPage); // a page as a value
+        assertEquals("6", run("c:p:h3run"));
+        run("c:back");
         // html: -> w:html:, an unknown parser
         assertNull(run("html:/actions/missing.xml"));
         assertEquals("w", run("w:nosuchparser:x"));
@@ -118,6 +121,8 @@ public class ActionsTest extends HostTest {
         assertEquals("true", run("c:touchsupport")); // the host's canvas takes pointer events
         assertEquals("true", run("c:hasapi"));
         assertEquals("Program", run("c:appproperty:MIDlet-Name"));
+        assertEquals("Program", run("c:midlet:name")); // the descriptor's MIDlet-Name
+        assertEquals("1.0", run("c:midlet:version"));
         int r = Integer.parseInt((String) run("c:rand:5:7"));
         assertTrue(r >= 5 && r < 7);
         assertEquals("true", run("c:hashandler:html"));

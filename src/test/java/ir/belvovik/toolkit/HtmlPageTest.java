@@ -6,6 +6,7 @@ import org.junit.Test;
 
 import unnamed.ChoiceItem;
 import unnamed.ComboBox;
+import unnamed.Event;
 import unnamed.IconItem;
 import unnamed.Separator;
 import unnamed.TextInput;
@@ -45,6 +46,16 @@ public class HtmlPageTest extends HostTest {
         link.fireDefaultEvent();
         assertEquals("ran", run("c:property:h4link"));
         run("c:back");
+        assertEquals(before, Midlet.instance.getPaging().getPageCount());
+
+        page = (ToolkitPage) run("w:html:/pages/page.xml");
+        page.reserveBottom(true);
+        page.invalidate();
+        assertTrue(page.getContent().getBounds().getHeight() < page.getHeight2());
+        page.reserveBottom(false);
+        page.invalidate();
+        assertEquals(page.getHeight2(), page.getContent().getBounds().getHeight());
+        page.handleEvent(new Event(link, null)); // no send button on this page: an event goes back
         assertEquals(before, Midlet.instance.getPaging().getPageCount());
     }
 
