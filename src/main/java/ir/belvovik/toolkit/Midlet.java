@@ -1260,7 +1260,7 @@ public class Midlet
         for (int i = 0; i < this.archives.length; i++)
         {
             if (this.archives[i] != null
-                && this.archives[i].getUrl().toString().equals(loc))
+                && this.archives[i].getUrl().toString().equals(loc.endsWith("/") ? loc : loc + "/"))
             {
                 // Ignore the duplicate resource
                 return this.archives[i];
