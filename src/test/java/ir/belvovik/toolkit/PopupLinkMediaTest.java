@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.media.Player;
+
 import ir.belvovik.toolkit.parser.media.MediaParser;
+import ir.belvovik.toolkit.parser.media.MediaPlayerView;
 import ir.belvovik.toolkit.parser.media.MediaScreen;
 
 import org.junit.BeforeClass;
@@ -112,6 +115,24 @@ public class PopupLinkMediaTest extends HostTest {
         assertEquals("1/3", label(screen)); // the playlist itself wraps around
         model.previous();
         assertEquals("3/3", label(screen));
+    }
+
+    @Test
+    public void switchingItemsClosesThePlayer() throws Exception {
+        run("c:addparser:h7media:" + MediaParser.class.getName());
+        MediaScreen screen = (MediaScreen) run("w:h7media:/media/list.txt:/media/tone.mid");
+        Field field = MediaScreen.class.getDeclaredField("player");
+        field.setAccessible(true);
+        MediaPlayerView view = (MediaPlayerView) field.get(screen);
+        field = MediaPlayerView.class.getDeclaredField("player");
+        field.setAccessible(true);
+        SmsTest.key(49); // play /media/tone.mid
+        for (int i = 0; i < 60 && !view.isPlaying(); i++) Thread.sleep(50);
+        Player player = (Player) field.get(view);
+        assertTrue(view.isPlaying());
+        SmsTest.key(57); // next item: the view lets its player go
+        assertEquals(Player.CLOSED, player.getState());
+        run("c:back");
     }
 
     @Test

@@ -94,6 +94,9 @@ public class TextDicSearchTest extends HostTest {
         SlideContainer entry = (SlideContainer) top();
         assertEquals("ci", entry.getModel().getPageLabel());
         assertTrue(entry.getCurrentChild() instanceof ToolkitPage);
+        Widget shown = ((ToolkitPage) entry.getCurrentChild()).getContent();
+        assertEquals("ci", TextBox.getText((TextBox) shown.getChild(0)));
+        assertEquals("another syllable", TextBox.getText((TextBox) shown.getChild(1))); // the entry's text alone
         entry.advance();
         assertEquals("dog", entry.getModel().getPageLabel());
         entry.showNext();
@@ -101,6 +104,11 @@ public class TextDicSearchTest extends HostTest {
         assertEquals("ce", entry.getModel().getPageLabel());
         run("c:back");
         assertSame(page, top());
+        seek(list, "apple");
+        fire(list); // its value's \n is a line break
+        shown = ((ToolkitPage) ((SlideContainer) top()).getCurrentChild()).getContent();
+        assertEquals("a fruit\nred or green", TextBox.getText((TextBox) shown.getChild(1)));
+        run("c:back");
         run("c:back");
     }
 

@@ -39,9 +39,9 @@ final class DicPageLoader extends SlideContainer {
 
         title = source.getSelectedValue();
         String body = source.getSelectedText();
-        body = MediaPlaylist.replaceAll(body, "\\\\", "\\");
-        String quiz = title + "\\n" + body;
-        String[] arr = MediaPlaylist.split(quiz, "\\n");
+        body = MediaPlaylist.unescape(body);
+        String quiz = title + "\n" + body;
+        String[] arr = MediaPlaylist.split(quiz, "\n");
         String text = null;
         Object[] props = null;
         if (parser.getArguments().length > 2 && parser.getArguments()[2].toString().length() > 0) {
@@ -68,7 +68,7 @@ final class DicPageLoader extends SlideContainer {
 
 
                 wr.startTag("", "p");
-                wr.text(quiz);
+                wr.text(body);
                 wr.endTag("", "p");
                 wr.endTag("", "body");
                 wr.endTag("", "html");

@@ -161,12 +161,12 @@ public class HtmlParser extends ContentParser {
                                 if (min==null)
                                     valueSelector.setSpacing(0);
                                 else
-                                    valueSelector.setSpacing(Integer.parseInt(min));
+                                    valueSelector.setSpacing(Integer.parseInt(Midlet.instance.processArg(min)));
                                 String max=source.getAttribute("","max");
                                 if (max==null)
                                     valueSelector.setMaxWidth(100);
                                 else
-                                    valueSelector.setMaxWidth(Integer.parseInt(max));
+                                    valueSelector.setMaxWidth(Integer.parseInt(Midlet.instance.processArg(max)));
                                 spinner = new ContentLayout(valueSelector, name, page,cssClass);
                             }
                             if (spinner != null) {

@@ -8,9 +8,7 @@ final class MediaItem extends AutoScrollContainer {
 
     MediaItem(MediaPlaylist playlist, String text, boolean visible) {
         // undo MediaPlaylist's escaping, as its page-template branch does
-        String shown = MediaPlaylist.replaceAll(text, "\\\\", "\\");
-        shown = MediaPlaylist.replaceAll(shown, "\\t", "\t");
-        shown = MediaPlaylist.replaceAll(shown, "\\n", "\n");
+        String shown = MediaPlaylist.unescape(text);
         String[] lines = MediaPlaylist.split(shown, "\n");
         for (int i = 0; i < lines.length; i++) {
             append2(new ChoiceItem(lines[i], 4, false));

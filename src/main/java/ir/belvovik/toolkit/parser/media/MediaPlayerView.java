@@ -97,6 +97,7 @@ public class MediaPlayerView extends Widget {
         if (this.player != null) {
             try {
                 this.player.stop();
+                this.player.close();
                 this.player = null;
                 this.videoControl = null;
                 this.repaint();
@@ -115,7 +116,7 @@ public class MediaPlayerView extends Widget {
         return false;
     }
 
-    public final void seekBySeconds(int seconds) throws MediaException {
+    public final synchronized void seekBySeconds(int seconds) throws MediaException {
         if (this.isPlaying() && this.player.getDuration() > 0L) {
             long target = Math.max(0L, this.player.getMediaTime() + (long) seconds * 1000000L);
             long clamped = Math.min(target, this.player.getDuration());

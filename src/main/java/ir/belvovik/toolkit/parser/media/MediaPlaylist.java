@@ -104,9 +104,8 @@ public class MediaPlaylist implements TextSource {
         if (this.pageTemplate != null) {
             try {
                 String item = (String) this.items.elementAt(this.index);
-                String unescaped = replaceAll(item, "\\\\", "\\");
-                String withTabs = replaceAll(unescaped, "\\t", "\t");
-                String page = KeyMapping.render(new URL(this.pageTemplate), split(withTabs, "\\n"));
+                String unescaped = unescape(item);
+                String page = KeyMapping.render(new URL(this.pageTemplate), split(unescaped, "\n"));
                 StringStream source = new StringStream(page);
                 TextReader reader = new TextReader(source);
                 HtmlParser parser = new HtmlParser();
@@ -118,9 +117,9 @@ public class MediaPlaylist implements TextSource {
             }
         } else {
             String item = (String) this.items.elementAt(this.index);
-            String escaped = replaceAll(item, "\t", "\\t");
+            String escaped = replaceAll(item, "\\", "\\\\");
+            escaped = replaceAll(escaped, "\t", "\\t");
             escaped = replaceAll(escaped, "\n", "\\n");
-            escaped = replaceAll(escaped, "\\", "\\\\");
             return new MediaItem(this, escaped, true);
         }
     }
@@ -230,9 +229,7 @@ public class MediaPlaylist implements TextSource {
                 ;
             }
 
-            if (pos >= 0) {
-                end = pos + 1;
-            }
+            end = pos + 1;
 
             return text.substring(start, end);
         } else {
@@ -253,6 +250,21 @@ public class MediaPlaylist implements TextSource {
         }
 
         result.append(text.substring(from, text.length()));
+        return result.toString();
+    }
+
+    /** Undoes the item escapes in one pass: \\ to \, \t to a tab, \n to a line break; other text stays. */
+    public static String unescape(String text) {
+        StringBuffer result = new StringBuffer();
+        for (int i = 0; i < text.length(); ++i) {
+            char c = text.charAt(i);
+            int escape = c == '\\' && i + 1 < text.length() ? "\\tn".indexOf(text.charAt(i + 1)) : -1;
+            if (escape >= 0) {
+                c = "\\\t\n".charAt(escape);
+                ++i;
+            }
+            result.append(c);
+        }
         return result.toString();
     }
 

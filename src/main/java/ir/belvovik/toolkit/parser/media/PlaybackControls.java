@@ -119,7 +119,7 @@ final class PlaybackControls extends Widget {
         if (this.owner.isPlaying()) {
             // pause symbol
             int barWidth = iconSize / 3;
-            g.fillRect(iconX + barWidth, iconY, barWidth, iconSize);
+            g.fillRect(iconX, iconY, barWidth, iconSize);
             g.fillRect(iconX + (barWidth << 1), iconY, barWidth, iconSize);
         } else {
             // play symbol

@@ -19,8 +19,8 @@ final class PlayerThread
 
     public final void run() {
         if (MediaPlayerView.getPlayer(owner) == null) {
+            InputStream is = null;
             try {
-                InputStream is = null;
                 String mimeType = MediaPlayerView.guessMimeType(owner, MediaPlayerView.getMediaUrl(owner).toString());
                 System.out.println("type: " + mimeType + " " + MediaPlayerView.getMediaUrl(owner));
                 if (mimeType == null) {
@@ -61,6 +61,12 @@ final class PlayerThread
             } catch (Exception ex) {
                 ErrorLog.log(MediaPlayerView.getTag2(), null, ex);
                 owner.fireException(ex);
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (Exception e) {
+                }
             }
         } else {
             try {
