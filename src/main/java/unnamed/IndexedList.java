@@ -230,6 +230,7 @@ public class IndexedList extends Widget {
         this.suspendPaint();
         
         if (source == null) {
+            this.resumePaint();
             return;
         }
 
@@ -295,9 +296,10 @@ public class IndexedList extends Widget {
     }
 
     /**
-     * Returns the current selected value of this navigator.
+     * Returns the key of the current entry of this navigator; its text is
+     * what {@link #getSelectedText()} returns and a click fires.
      * 
-     * @return the value of this urlmapped list
+     * @return the key at the current position
      */
     public final String getSelectedValue() {
         if (source == null) {
@@ -322,7 +324,9 @@ public class IndexedList extends Widget {
                         scrollbar.setFocusable(true);
                     }
                     
-                    this.scrollBy((actionX - this.lastX) / getEffectiveTheme().getLineHeight());
+                    final int lines = (actionX - this.lastX) / getEffectiveTheme().getLineHeight();
+                    this.scrollBy(lines);
+                    this.lastX += lines * getEffectiveTheme().getLineHeight();
                 }
             }
             break;

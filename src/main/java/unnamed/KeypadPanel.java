@@ -155,14 +155,14 @@ public final class KeypadPanel extends Panel implements PositionListener, EventH
                 }
 
                 if("←".equals(key.getText())) {
-                    this.pressKey(key, 1, -4);
-                    this.pressKey(key, 2, -4);
+                    this.pressKey(key, 1, -3);
+                    this.pressKey(key, 2, -3);
                     return;
                 }
 
                 if("→".equals(key.getText())) {
-                    this.pressKey(key, 1, -3);
-                    this.pressKey(key, 2, -3);
+                    this.pressKey(key, 1, -4);
+                    this.pressKey(key, 2, -4);
                     return;
                 }
 

@@ -189,7 +189,7 @@ public final class PagedText extends Widget {
         //
         for (int p = 0; p < this.pages.length; p++) {
             for (int l = 0; l < this.pages[p].length; l++) {
-                if (0 >= (currentOffset -= this.pages[p][l].length())) {
+                if (0 > (currentOffset -= this.pages[p][l].length())) {
                     pageNeedsUpdate = (p + 1 > pageIndex);
                     goToPage(p + 1, pageNeedsUpdate);
 

@@ -100,7 +100,7 @@ public final class TextInput
     }
 
     public final void setFocused(boolean flag) {
-        active = true;
+        active = flag;
         invalidate();
     }
 
@@ -129,7 +129,7 @@ public final class TextInput
 
     public final void setTextMoveCursor(String s, boolean flag) {
         updateText(s, true, flag);
-        cursorPos = s.length();
+        cursorPos = text.length();
     }
 
     private void updateText(String s, boolean flag, boolean flag1) {
@@ -257,7 +257,7 @@ public final class TextInput
         timerRunning = isActive();
         repeatCount = 0;
         blinkTimer.setRunning(true);
-        cursorPos = column;
+        cursorPos = Math.min(column, lines[line].length() - (lines[line].endsWith("\n") ? 1 : 0));
         for (int i = 0; i < line; i++) {
             cursorPos += lines[i].length();
         }
@@ -362,7 +362,9 @@ public final class TextInput
                 } else if (numkey > 0) {
                     // multi-tap: repeated presses of the same key cycle through its characters
                     if (ac.length == 1) {
-                        insertChar(ac[0]);
+                        if (charFilter == null || !charFilter.isBlocked(ac[0])) {
+                            insertChar(ac[0]);
+                        }
                         repeatCount = 0;
                         break;
                     }

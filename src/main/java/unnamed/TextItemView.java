@@ -98,7 +98,7 @@ final class TextItemView extends Widget {
           g.drawLine(x, y, x, y + lineHeight);
         }
       }
-      if (TextInput.getLines(this.owner).length * lineHeight > height) {
+      if (TextInput.getLines(this.owner) != null && TextInput.getLines(this.owner).length * lineHeight > height) {
         int totalHeight = TextInput.getLines(this.owner).length * lineHeight;
         int sbHeight = height * height / totalHeight;
 

@@ -147,6 +147,27 @@ public class ArchiveLookLanguageTest extends HostTest {
     }
 
     @Test
+    public void textEntryLines() {
+        run("c:layouts:en,fa");
+        PageScreen page = (PageScreen) run("w:html:/look/input.xml");
+        TextInput input = (TextInput) find(page, TextInput.class);
+        int oneLine = input.getPreferredWidth(0);
+        input.setFocused(true); // several lines
+        assertTrue(input.getPreferredWidth(0) > oneLine);
+        input.setText("abcdef\nab");
+        input.onKey(1, -1, 1, false); // up: column 2 of the first line
+        for (int i = 0; i < 3; i++) {
+            input.onKey(1, -4, 5, false); // right: column 5
+        }
+        input.onKey(1, -2, 6, false); // down: the end of the shorter line
+        input.onKey(1, -8, 0, false); // clear
+        assertEquals("abcdef\na", input.getText());
+        input.setFocused(false); // one line again
+        assertEquals(oneLine, input.getPreferredWidth(0));
+        run("c:back");
+    }
+
+    @Test
     public void textEntryOnKeysAndKeypad() {
         run("c:layouts:en,fa");
         PageScreen page = (PageScreen) run("w:html:/look/input.xml");
@@ -161,6 +182,13 @@ public class ArchiveLookLanguageTest extends HostTest {
         KeypadPanel keypad = (KeypadPanel) find(menu, KeypadPanel.class);
         tap((ToggleItem) keypad.getChild(8)); // i
         assertEquals("hi", input.getText());
+        int arrows = keypad.getChildCount() - 3; // ... Enr, <-, ->, Del
+        tap((ToggleItem) keypad.getChild(arrows)); // <- : back over the i
+        tap((ToggleItem) keypad.getChild(0)); // a
+        assertEquals("hai", input.getText());
+        tap((ToggleItem) keypad.getChild(arrows + 1)); // -> : past the i
+        tap((ToggleItem) keypad.getChild(0));
+        assertEquals("haia", input.getText());
         tap((ToggleItem) menu.getChild(1)); // the fa tab switches the layout
         assertEquals("fa", Midlet.instance.getLanguages()[0]);
         run("c:layout:en");

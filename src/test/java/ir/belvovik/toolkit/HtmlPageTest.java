@@ -10,6 +10,7 @@ import unnamed.IconItem;
 import unnamed.Separator;
 import unnamed.TextInput;
 import unnamed.ToggleItem;
+import unnamed.ValueSelector;
 import unnamed.Widget;
 
 /** Job 4 and 5: an HTML page and an HTML form from w:html: (pages under src/test/resources/pages). */
@@ -54,8 +55,14 @@ public class HtmlPageTest extends HostTest {
         Widget content = page.getContent();
 
         TextInput user = (TextInput) find(content, TextInput.class, 0);
-        user.setText("ab1c");
-        assertEquals("abc", user.getText()); // the filter a-z refuses '1'
+        user.setText("ab1cd");
+        assertEquals("abcd", user.getText()); // the filter a-z refuses '1'
+        user.onKey(1, -8, 0, false); // clear: the last letter
+        assertEquals("abc", user.getText());
+        TextInput count = (TextInput) find(content, ValueSelector.class, 0).getChild(0);
+        String number = count.getText();
+        count.onKey(1, '#', 0, false); // no layouts: the key's own character, refused by the digit filter
+        assertEquals(number, count.getText());
 
         ToggleItem red = (ToggleItem) find(content, ToggleItem.class, 0);
         ToggleItem blue = (ToggleItem) find(content, ToggleItem.class, 1);

@@ -105,6 +105,28 @@ public class TextDicSearchTest extends HostTest {
     }
 
     @Test
+    public void dictionaryDragAndShortArea() throws Exception {
+        PageScreen page = (PageScreen) run("w:dic:/dic/");
+        IndexedList list = (IndexedList) page.getContent();
+        int line = list.getEffectiveTheme().getLineHeight();
+        list.onAction(4, 0, 10, 0); // a finger drags two lines down, a line at a time
+        list.onAction(7, 0, 10 + line, 0);
+        list.onAction(7, 0, 10 + 2 * line, 0);
+        list.onAction(5, 0, 10 + 2 * line, 0);
+        assertEquals("bee", list.getSelectedValue());
+
+        // too short for one line: no entries, but the list still paints
+        int height = list.getHeight2();
+        list.setSize(list.getWidth(), list.getInput().getMinimumSize().getHeight());
+        assertNull(list.getSelectedValue());
+        java.lang.reflect.Field suspended = Widget.class.getDeclaredField("suspended");
+        suspended.setAccessible(true);
+        assertFalse(suspended.getBoolean(list));
+        list.setSize(list.getWidth(), height);
+        run("c:back");
+    }
+
+    @Test
     public void dictionaryTemplate() {
         PageScreen page = (PageScreen) run("w:dic:/dic/:::/dic/template.xml");
         IndexedList list = (IndexedList) page.getContent();
