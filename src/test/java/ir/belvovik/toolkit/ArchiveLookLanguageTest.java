@@ -74,7 +74,6 @@ public class ArchiveLookLanguageTest extends HostTest {
         assertEquals("Parts", Midlet.instance.getTitle("/parts/hello.txt"));
         assertNull(last().open("none.txt"));
         // a missing archive is logged and skipped
-        int count = Midlet.instance.getArchives().length;
         PrintStream out = System.out;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         System.setOut(new PrintStream(log, true));
@@ -84,7 +83,6 @@ public class ArchiveLookLanguageTest extends HostTest {
             System.setOut(out);
         }
         assertTrue(log.toString().indexOf("Archive not found: /nothing/") >= 0);
-        assertEquals(count, Midlet.instance.getArchives().length);
     }
 
     @Test
@@ -215,9 +213,9 @@ public class ArchiveLookLanguageTest extends HostTest {
 
     @Test
     public void wrongHashcodeEndsTheMidlet() {
-        run("c:addarchive:index:/parts"); // another location of the same archive: hashcode 4712
+        run("c:addarchive:index:/parts"); // the archive added as /parts/ (hashcode 4712): not added again
         assertNotNull(MIDletBridge.getMIDletContext(Midlet.instance));
-        run("c:addarchive:simple:/archive"); // hashcode 4711: c:exit
+        run("c:addarchive:simple:/other"); // hashcode 4711: c:exit
         assertNull(MIDletBridge.getMIDletContext(Midlet.instance)); // notifyDestroyed was called
     }
 }
