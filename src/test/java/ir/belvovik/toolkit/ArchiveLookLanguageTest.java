@@ -74,6 +74,7 @@ public class ArchiveLookLanguageTest extends HostTest {
         assertEquals("Parts", Midlet.instance.getTitle("/parts/hello.txt"));
         assertNull(last().open("none.txt"));
         // a missing archive is logged and skipped
+        int count = Midlet.instance.getArchives().length;
         PrintStream out = System.out;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         System.setOut(new PrintStream(log, true));
@@ -83,6 +84,7 @@ public class ArchiveLookLanguageTest extends HostTest {
             System.setOut(out);
         }
         assertTrue(log.toString().indexOf("Archive not found: /nothing/") >= 0);
+        assertEquals(count, Midlet.instance.getArchives().length);
     }
 
     @Test
