@@ -199,7 +199,7 @@ public class AutoScrollContainer extends Widget{
 		    processed=true;
 		}
 		if(eventType==3){
-		    stepSize=Math.min(5,stepSize);
+		    stepSize=Math.min(5,stepSize+1);
 		}
 		break;
 	    }
@@ -238,7 +238,7 @@ public class AutoScrollContainer extends Widget{
 		scrollOffset-=absgas;
 		layoutItems();
 		adjustScroll();
-	    }else if(scrollOffset<0){
+	    }else if(scrollOffset<0&&lastVisible()!=null){
 		suspendPaint();
 		Widget lastItem=lastVisible();
 		int last=lastItem.getY()+lastItem.getHeight2();

@@ -92,7 +92,7 @@ public final class ChoiceItem extends Widget {
     int textWidth = height - vExtra - skin.getInsets().left - skin.getInsets().right;
     if ((icons == null) || (iconIndex == -1)) {
       lines = getEffectiveTheme().wrapLines(text, textWidth, isVisible(), null, false);
-      return lines.length * getEffectiveTheme().getLineHeight();
+      return cellWidth + lines.length * getEffectiveTheme().getLineHeight();
     } else {
       int iconWidth = icons.getIconWidth();
       int iconHeight = icons.getIconHeight();
@@ -179,10 +179,10 @@ public final class ChoiceItem extends Widget {
         int iconLines = Math.min(maxIconLines, lines.length);
         icons.paint(g, iconIndex, ol.getX() + totalWidth - iconWidth, y + (((iconLines * lineHeight) - iconHeight) >> 1));
         for (; lineNb < iconLines; lineNb++)
-          t.drawText(g, lines[lineNb], totalWidth - iconWidth, y + lineNb * lineHeight, true);
+          t.drawText(g, lines[lineNb], ol.getX() + totalWidth - iconWidth, y + lineNb * lineHeight, true);
       }
       for (; lineNb < lines.length; lineNb++)
-        t.drawText(g, lines[lineNb], totalWidth, y + lineNb * lineHeight, true);
+        t.drawText(g, lines[lineNb], ol.getX() + totalWidth, y + lineNb * lineHeight, true);
     } else {
 
       // centering on free height

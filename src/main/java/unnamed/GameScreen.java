@@ -182,17 +182,17 @@ public class GameScreen extends Canvas {
    }
 
    /**
-    * Forward to {@link Display2#suspendPaint()}.
+    * Forward to {@link Display2#resumePaint()}.
     */
    public final void resume() {
-      display.suspendPaint();
+      display.resumePaint();
    }
 
    /**
-    * Forward to {@link Display2#resumePaint()}.
+    * Forward to {@link Display2#suspendPaint()}.
     */
    public final void pause() {
-      display.resumePaint();
+      display.suspendPaint();
    }
 
 }

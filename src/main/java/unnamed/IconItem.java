@@ -87,7 +87,7 @@ public final class IconItem extends Widget {
   public final void paintContent(Graphics g) {
     if (item != null) {
       Bounds bounds = getPaintBounds();
-      item.paint(g, bounds.getX() + (getWidth() - item.getWidth()) >> 1, bounds.getY() + (getHeight2() - item.getHeight()) >> 1);
+      item.paint(g, bounds.getX() + (bounds.getWidth() - item.getWidth() >> 1), bounds.getY() + (bounds.getHeight() - item.getHeight() >> 1));
     }
   }
 

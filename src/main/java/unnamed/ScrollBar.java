@@ -22,7 +22,7 @@ public final class ScrollBar extends Widget {
 
   public ScrollBar(int orientation) {
     setEnabled(false);
-    setVisibility(1);
+    setVisibility(orientation);
     reset();
   }
 

@@ -26,12 +26,12 @@ public final class Separator extends Widget {
    }
    
    /**
-    * Create a horizontal separator.
+    * Create a separator of the given style, 1 for vertical.
     * 
     * @see #setVisibility
     */
    public Separator(int style) {
-      this(2, 0);
+      this(style, 0);
    }
 
    /**

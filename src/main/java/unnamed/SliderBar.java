@@ -92,9 +92,9 @@ final class SliderBar extends Widget {
             int y = bounds.getY();
             if(this.startButton != null) {
                 Size size = this.startButton.getMinimumSize();
-                this.startButton.setBounds(x + bounds.getWidth() - size.getWidth(), y + (bounds.getHeight() - size.getHeight()) >> 1, size.getWidth(), size.getHeight());
+                this.startButton.setBounds(x + bounds.getWidth() - size.getWidth(), y + (bounds.getHeight() - size.getHeight() >> 1), size.getWidth(), size.getHeight());
                 size = this.endButton.getMinimumSize();
-                this.endButton.setBounds(x, y + (bounds.getHeight() - size.getHeight()) >> 1, size.getWidth(), size.getHeight());
+                this.endButton.setBounds(x, y + (bounds.getHeight() - size.getHeight() >> 1), size.getWidth(), size.getHeight());
                 this.reset();
                 this.label.setBounds(this.endButton.getWidth(), this.getHeight2() - this.getEffectiveTheme().getLineHeight() >> 1, this.getWidth() - this.endButton.getWidth() - this.startButton.getWidth(), this.getEffectiveTheme().getLineHeight());
                 return;

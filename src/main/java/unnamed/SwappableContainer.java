@@ -4,7 +4,7 @@ final class SwappableContainer extends Widget {
     Widget content;
 
     public SwappableContainer(SlideContainer container, Widget initial) {
-        this.propagateFocus((Widget)null);
+        this.propagateFocus(initial);
     }
 
     public final void propagateFocus(Widget widget) {

@@ -68,7 +68,7 @@ public class ToggleItem extends Widget {
    }
    
    public final void setAlignment(int alignment) {
-      this.alignment = 66;
+      this.alignment = alignment;
       this.invalidate();
       this.repaint();
    }

@@ -96,7 +96,7 @@ public final class ValueSelector extends Widget {
 			Size rightSize = rightItem.getMinimumSize();
 			rightItem.setBounds(
 					b.getX() + b.getWidth() - rightSize.getWidth(), b.getY(),
-					rightSize.getWidth(), rightSize.getHeight());
+					rightSize.getWidth(), b.getHeight());
 
 			// now middle component
 			valueField.setBounds(b.getX() + leftSize.getWidth() + 10, b.getY(), 

@@ -288,7 +288,7 @@ public class Widget {
                 for (int i = 0; i < getChildCount(); i++) {
                     Widget wc = getChild(i);
                     if (wc.enabled) {
-                        if (bounds.intersects(wc.bounds)) {
+                        if (new Bounds(0, 0, bounds.getWidth(), bounds.getHeight()).intersects(wc.bounds)) {
                             wc.requestFocus();
                             break;
                         }
@@ -859,7 +859,7 @@ public class Widget {
                 }
             }
         }
-        g.translate(oldTx, oldTy);
+        g.translate(oldTx - g.getTranslateX(), oldTy - g.getTranslateY());
         g.setClip(oldClipX, oldClipY, oldClipW, oldClipH);
         g.setColor(oldForegroundColor);
         g.setStrokeStyle(oldStroke);

@@ -2,12 +2,20 @@ package ir.belvovik.toolkit;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 import unnamed.ChoiceItem;
 import unnamed.ComboBox;
+import unnamed.GameScreen;
+import unnamed.Icon;
 import unnamed.IconItem;
+import unnamed.Insets;
 import unnamed.Separator;
+import unnamed.Size;
+import unnamed.Skin;
 import unnamed.TextInput;
 import unnamed.ToggleItem;
 import unnamed.Widget;
@@ -39,9 +47,24 @@ public class HtmlPageTest extends HostTest {
         assertNotNull(find(content, TextBox.class, 1)); // built after the missing image
         assertNotNull(find(content, TextBox.class, 3)); // iframe and widget pages inlined (parsed while this page is built)
         assertNotNull(find(content, Separator.class, 0));
+        assertEquals(1, new Separator(1).getVisibility()); // the vertical style is kept
         assertNotNull(find(content, IconItem.class, 0)); // the missing image is logged, the other one shown
+        final int[] at = new int[2];
+        IconItem icon = new IconItem(new Icon() {
+            public void paint(Graphics g, int x, int y) { at[0] = x; at[1] = y; }
+            public int getWidth() { return 4; }
+            public int getHeight() { return 4; }
+            public Size getSize() { return new Size(4, 4); }
+        });
+        icon.setDecoration(new Skin(new Insets(4, 4, 4, 4), 0, 0));
+        icon.setBounds(0, 0, 20, 20);
+        icon.paintContent(null);
+        assertArrayEquals(new int[] {8, 8}, at); // centred inside the padding
         ChoiceItem link = (ChoiceItem) find(content, ChoiceItem.class, 0);
         assertEquals("Run link", link.getText());
+        int lineHeight = link.getEffectiveTheme().getLineHeight();
+        link.setDecoration(new Skin(new Insets(3, 0, 3, 0), 0, 0));
+        assertTrue(link.getPreferredWidth(link.getWidth()) >= lineHeight + 6); // the line and the insets
         link.fireDefaultEvent();
         assertEquals("ran", run("c:property:h4link"));
         run("c:back");
@@ -76,11 +99,45 @@ public class HtmlPageTest extends HostTest {
             }
         }
         assertEquals("Large", size.getText());
+        int centred = size.getChild(1).getX();
+        size.setAlignment(0x48); // right
+        assertTrue(size.getChild(1).getX() > centred);
         size.selectIndex(0);
         assertEquals("s", run("c:property:h4size")); // {#combo_value}
 
         ((ChoiceItem) find(content, ChoiceItem.class, 0)).fireDefaultEvent();
         assertEquals("abc-blue-s-true", run("c:property:h4form")); // fields read by name
+        run("c:back");
+    }
+
+    @Test
+    public void pageWithOnlyHiddenItemsScrolls() {
+        ToolkitPage page = (ToolkitPage) run("w:html:/pages/hidden.xml");
+        Widget content = page.getContent();
+        content.dispatchKey(1, 0, 6, false); // down
+        for (int i = 0; i < 30; i++) {
+            content.refreshVisible(); // the display's ticks
+        }
+        run("c:back");
+    }
+
+    @Test
+    public void canvasPaintsAfterPauseAndResume() {
+        run("w:html:/pages/form.xml");
+        GameScreen canvas = Midlet.instance.getCanvas();
+        canvas.pause(); // as a video's layout does
+        canvas.resume();
+        Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
+        Graphics g = image.getGraphics();
+        g.setColor(0);
+        g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
+        g.translate(3, 4);
+        canvas.paint(g);
+        assertEquals(3, g.getTranslateX()); // the caller's origin is given back
+        assertEquals(4, g.getTranslateY());
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, canvas.getWidth() / 2, canvas.getHeight() * 3 / 4, 1, 1);
+        assertEquals(0xffffff, rgb[0] & 0xffffff); // the page's white, not the black underneath
         run("c:back");
     }
 }
