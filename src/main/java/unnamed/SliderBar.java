@@ -26,7 +26,7 @@ final class SliderBar extends Widget {
     public final void dispatchPointer(int type, int x, int y, long time, Message2 context) {
         Bounds bounds;
         if((bounds = getBounds()).contains(x, y)) {
-            if(x < bounds.getWidth() >> 1) {
+            if(x - bounds.getX() < bounds.getWidth() >> 1) {
                 if(this.isVisible()) {
                     sliderListener.advance();
                 } else {
