@@ -72,9 +72,11 @@ public class PageScreen extends Widget {
             backButton.setFocusable(false);
         }
 
-        Enumeration items = extraItems == null ? null : extraItems.elements();
-        while (items != null && items.hasMoreElements()) {
-            ((Widget) items.nextElement()).setFocusable(false);
+        if (extraItems != null) {
+            Enumeration items = extraItems.elements();
+            while (items.hasMoreElements()) {
+                ((Widget) items.nextElement()).setFocusable(false);
+            }
         }
 
         invalidate();
@@ -92,9 +94,11 @@ public class PageScreen extends Widget {
             backButton.setFocusable(true);
         }
 
-        Enumeration items = extraItems == null ? null : extraItems.elements();
-        while (items != null && items.hasMoreElements()) {
-            ((Widget) items.nextElement()).setFocusable(true);
+        if (extraItems != null) {
+            Enumeration items = extraItems.elements();
+            while (items.hasMoreElements()) {
+                ((Widget) items.nextElement()).setFocusable(true);
+            }
         }
 
         invalidate();
