@@ -37,7 +37,7 @@ public class PopupLinkMediaTest extends HostTest {
 
     /** Waits for a popup and returns its text (null: none came); close: press FIRE on its first button. */
     static String popupText(boolean close) throws Exception {
-        for (int i = 0; i < 60 && popup() == null; i++) Thread.sleep(50);
+        for (int i = 0; i < 60 && (popup() == null || !popup().isFocused()); i++) Thread.sleep(50); // shown and taking the keys
         PopupDialog dialog = popup();
         if (dialog == null) return null;
         Widget lines = dialog.getChild(0).getChild(0);
