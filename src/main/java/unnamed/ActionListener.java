@@ -1,4 +1,4 @@
-// Common type of all widget listeners (EventHandler, NotificationListener, ExceptionListener, PositionListener).
+// Common type of all widget listeners (EventHandler, NotificationListener, ExceptionListener, KeyListener).
 package unnamed;
 
 public interface ActionListener {

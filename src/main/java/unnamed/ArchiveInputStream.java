@@ -13,18 +13,18 @@ final class ArchiveInputStream extends InputStream {
 	private InputStream current;
 	private int partIndex;
 
-	private Archive2 archive;
+	private ArchiveEntry archive;
 	
-	public ArchiveInputStream(Loader loader, Archive2 archive) throws IOException {
+	public ArchiveInputStream(Loader loader, ArchiveEntry archive) throws IOException {
 		try {
 			this.archive = archive;
-			this.current = Archive2.streamOf(archive, partIndex);
-			this.totalLength = Archive2.totalLengthOf(archive);
+			this.current = ArchiveEntry.streamOf(archive, partIndex);
+			this.totalLength = ArchiveEntry.totalLengthOf(archive);
 			// skip may pass fewer bytes than asked (or none): read one, skip the rest, until all are passed
-			for (long left = Archive2.skipOf(archive); left > 0 && this.current.read() >= 0; )
+			for (long left = ArchiveEntry.skipOf(archive); left > 0 && this.current.read() >= 0; )
 				left -= 1 + this.current.skip(left - 1);
 		} catch (IOException ex) {
-			Log.log("Error in archive: " + Archive2.nameOf(archive), ex);
+			Log.log("Error in archive: " + ArchiveEntry.nameOf(archive), ex);
 			throw ex;
 		}
 	}
@@ -45,7 +45,7 @@ final class ArchiveInputStream extends InputStream {
 					Log.log(null, ex);
 				}
 				// Open the next part.
-				current = Archive2.streamOf(archive, ++partIndex);
+				current = ArchiveEntry.streamOf(archive, ++partIndex);
 				b = current.read();
 			}
 		}

@@ -34,8 +34,8 @@ public class AutoScrollContainer extends Widget{
 		int offset=0;
 		for(int i=0;i<getChildCount();i++){
 		    Widget child;
-		    if((child=getChild(i)).isFocusable()){
-			int prefH=child.getPreferredWidth(w);
+		    if((child=getChild(i)).isShowing()){
+			int prefH=child.getPreferredHeight(w);
 			child.setBounds(x,
 					y+scrollOffset+offset,
 					w,
@@ -71,35 +71,35 @@ public class AutoScrollContainer extends Widget{
 	if(first==null||last==null){
 	    return;
 	}
-	int contentHeight=(last.getY()+last.getHeight2()-first.getY());
-	if(contentHeight>getHeight2()){
-	    scrollBar.setScrollValues(-scrollOffset,getHeight2(),contentHeight);
+	int contentHeight=(last.getY()+last.getHeight()-first.getY());
+	if(contentHeight>getHeight()){
+	    scrollBar.setScrollValues(-scrollOffset,getHeight(),contentHeight);
 	    lastScrollTime=System.currentTimeMillis();
-	    scrollBar.setFocusable(true);
+	    scrollBar.setShowing(true);
 	}else{
-	    scrollBar.setFocusable(false);
+	    scrollBar.setShowing(false);
 	}
     }
     /** Height from the top of the first shown child to the bottom of the last. */
     public final int getContentHeight(){
 	Widget first=firstVisible();
 	Widget last=lastVisible();
-	return first==null||last==null?0:last.getY()+last.getHeight2()-first.getY();
+	return first==null||last==null?0:last.getY()+last.getHeight()-first.getY();
     }
     private void layoutItems(){
 	Bounds fill=getPaintBounds();
 	int offset=0;
 	for(int i=0;i<getChildCount();i++){
 	    Widget child;
-	    if((child=getChild(i)).isFocusable()){
-		int mh=child.getPreferredWidth(fill.getWidth());
+	    if((child=getChild(i)).isShowing()){
+		int mh=child.getPreferredHeight(fill.getWidth());
 		child.setLocation(fill.getX(),fill.getY()+scrollOffset+offset);
 		offset+=mh;
 	    }
 	}
     }
 
-    public final void dispatchPointer(int eventType,int x,int y,long time,Message2 result){
+    public final void dispatchPointer(int eventType,int x,int y,long time,PointerState result){
 	super.dispatchPointer(eventType,x,y,time,result);
 	if(eventType==4){
 	    if(equals(result.target)){
@@ -147,7 +147,7 @@ public class AutoScrollContainer extends Widget{
 		    int targetIndex=-1;
 		    if(focused!=null&&
 		       focused.isVisibleInParent()&&
-		       focused.getY()+focused.getHeight2()>0){
+		       focused.getY()+focused.getHeight()>0){
 			targetIndex=origTarget2.indexOfChild(focused);
 		    }
 		    Widget target=null;
@@ -159,7 +159,7 @@ public class AutoScrollContainer extends Widget{
 			}
 		    }
 		    if(target==null){
-			scrollVelocity+=(getEffectiveTheme().getLineHeight()*stepSize);
+			scrollVelocity+=(getEffectiveFont().getLineHeight()*stepSize);
 		    }else{			
 			if(target.getY()<0){
 			    // target out of view
@@ -174,7 +174,7 @@ public class AutoScrollContainer extends Widget{
 		    int targetIndex=-1;
 		    if(focused!=null&&
 		       focused.isVisibleInParent()&&
-		       focused.getY()<getHeight2()){
+		       focused.getY()<getHeight()){
 			targetIndex=indexOfChild(focused);
 		    }
 		    Widget target=null;
@@ -187,11 +187,11 @@ public class AutoScrollContainer extends Widget{
 			}
 		    }
 		    if(target==null){
-			scrollVelocity-=(getEffectiveTheme().getLineHeight()*stepSize);
+			scrollVelocity-=(getEffectiveFont().getLineHeight()*stepSize);
 		    }else{			
-			if(target.getY()+target.getHeight2()>getHeight2()){
+			if(target.getY()+target.getHeight()>getHeight()){
 			    // target out of view
-			    int delta=(target.getY()+target.getHeight2()-getHeight2());
+			    int delta=(target.getY()+target.getHeight()-getHeight());
 			    scrollVelocity-=delta;
 			}
 			target.requestFocus();
@@ -212,9 +212,9 @@ public class AutoScrollContainer extends Widget{
     public final void refreshVisible(){
 	super.refreshVisible();	
 	if(getChildCount()>0){
-	    if(scrollBar.isFocusable()){
+	    if(scrollBar.isShowing()){
 		if(System.currentTimeMillis()-lastScrollTime>3000){
-		    scrollBar.setFocusable(false);
+		    scrollBar.setShowing(false);
 		}
 	    }
 	    if(scrollVelocity!=0){
@@ -241,16 +241,16 @@ public class AutoScrollContainer extends Widget{
 	    }else if(scrollOffset<0&&lastVisible()!=null){
 		suspendPaint();
 		Widget lastItem=lastVisible();
-		int last=lastItem.getY()+lastItem.getHeight2();
+		int last=lastItem.getY()+lastItem.getHeight();
 		int first=firstVisible().getY();
 		int absgas=last-first+scrollOffset;
-		if(last-first<getHeight2()){
+		if(last-first<getHeight()){
 		    absgas=-scrollOffset/2;
 		    scrollOffset+=absgas;
 		    layoutItems();
 		    adjustScroll();
-		}else if(absgas<getHeight2()){
-		    absgas=Math.max(1,getHeight2()-absgas>>1);
+		}else if(absgas<getHeight()){
+		    absgas=Math.max(1,getHeight()-absgas>>1);
 		    scrollOffset+=absgas;
 		    layoutItems();
 		    adjustScroll();
@@ -264,7 +264,7 @@ public class AutoScrollContainer extends Widget{
     private Widget firstVisible(){
 	int i=0;
 	while(i<getChildCount()){
-	    if(getChild(i).isFocusable()){
+	    if(getChild(i).isShowing()){
 		return getChild(i);
 	    }
 	    i++;
@@ -274,7 +274,7 @@ public class AutoScrollContainer extends Widget{
     private Widget lastVisible(){
 	int i=getChildCount()-1;	
 	while(i>=0){
-	    if(getChild(i).isFocusable()){
+	    if(getChild(i).isShowing()){
 		return getChild(i);
 	    }
 	    i--;

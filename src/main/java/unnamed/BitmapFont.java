@@ -17,7 +17,7 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class BitmapFont extends Screen {
+public final class BitmapFont extends TextFont {
 
     private int height;
 

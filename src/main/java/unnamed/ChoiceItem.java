@@ -60,12 +60,12 @@ public final class ChoiceItem extends Widget {
           // The whole text is always one line
           lines = new String[] { text };
         } else if ((lines == null) || (lastWidth != width)) {
-          lines = getEffectiveTheme().wrapLines(text, width, isVisible(), null, false);
+          lines = getEffectiveFont().wrapLines(text, width, isVisible(), null, false);
         }
       } else {
         int iconWidth = icons.getIconWidth();
         int iconHeight = icons.getIconHeight();
-        int maxIconLines = iconHeight / getEffectiveTheme().getLineHeight() + 1;
+        int maxIconLines = iconHeight / getEffectiveFont().getLineHeight() + 1;
         int[] widths = new int[maxIconLines];
         for (int i = 0; i < maxIconLines; i++)
           widths[i] = iconWidth;
@@ -73,36 +73,36 @@ public final class ChoiceItem extends Widget {
           // The whole text is always one line
           lines = new String[] { text };
         } else if ((lines == null) || (lastWidth != width)) {
-          lines = getEffectiveTheme().wrapLines(text, width, isVisible(), widths, false);
+          lines = getEffectiveFont().wrapLines(text, width, isVisible(), widths, false);
         }
       }
     }
   }
 
   // Measures the wrapped text for the given extent.
-  public final int getPreferredWidth(int height) {
-    if (height <= 0)
+  public final int getPreferredHeight(int width) {
+    if (width <= 0)
       return 0;
     int paintHeight = skin.getInsets().top + skin.getInsets().bottom;
     if (singleLine)
-      return (getEffectiveTheme().getLineHeight() + paintHeight);
+      return (getEffectiveFont().getLineHeight() + paintHeight);
     int hExtra = getDecoration().getInsets().top + getDecoration().getInsets().bottom;
     int vExtra = getDecoration().getInsets().left + getDecoration().getInsets().right;
     int cellWidth = hExtra + paintHeight;
-    int textWidth = height - vExtra - skin.getInsets().left - skin.getInsets().right;
+    int textWidth = width - vExtra - skin.getInsets().left - skin.getInsets().right;
     if ((icons == null) || (iconIndex == -1)) {
-      lines = getEffectiveTheme().wrapLines(text, textWidth, isVisible(), null, false);
-      return cellWidth + lines.length * getEffectiveTheme().getLineHeight();
+      lines = getEffectiveFont().wrapLines(text, textWidth, isVisible(), null, false);
+      return cellWidth + lines.length * getEffectiveFont().getLineHeight();
     } else {
       int iconWidth = icons.getIconWidth();
       int iconHeight = icons.getIconHeight();
-      int maxIconLines = iconHeight / getEffectiveTheme().getLineHeight() + 1;
+      int maxIconLines = iconHeight / getEffectiveFont().getLineHeight() + 1;
       int[] widths = new int[maxIconLines];
       for (int i = 0; i < maxIconLines; i++)
         widths[i] = iconWidth;
       lastWidth = textWidth;
-      lines = getEffectiveTheme().wrapLines(text, textWidth, isVisible(), widths, false);
-      int lineHeight = getEffectiveTheme().getLineHeight() * lines.length;
+      lines = getEffectiveFont().wrapLines(text, textWidth, isVisible(), widths, false);
+      int lineHeight = getEffectiveFont().getLineHeight() * lines.length;
       int iconTotalHeight = iconHeight;
       cellWidth += Math.max(lineHeight, iconTotalHeight);
     }
@@ -150,7 +150,7 @@ public final class ChoiceItem extends Widget {
   }
 
   public final void paintContent(Graphics g) {
-    if ((getWidth() <= 0) || (getHeight2() <= 0))
+    if ((getWidth() <= 0) || (getHeight() <= 0))
       return;
     Bounds bounds = getPaintBounds();
     Skin skin = null;
@@ -164,12 +164,12 @@ public final class ChoiceItem extends Widget {
     Bounds ol = skin.getContentBounds(bounds);
     int totalWidth = ol.getWidth();
 
-    Screen t = getEffectiveTheme();
+    TextFont t = getEffectiveFont();
     int lineHeight = t.getLineHeight();
     if (isVisible()) {
 
       // centering on free height
-      int y = (getHeight2() - lines.length * lineHeight) >> 1;
+      int y = (getHeight() - lines.length * lineHeight) >> 1;
       int lineNb = 0;
       if ((icons != null) && (iconIndex != -1)) {
         int iconWidth = icons.getIconWidth();
@@ -186,7 +186,7 @@ public final class ChoiceItem extends Widget {
     } else {
 
       // centering on free height
-      int y = (getHeight2() - lines.length * lineHeight) >> 1;
+      int y = (getHeight() - lines.length * lineHeight) >> 1;
       int lineNb = 0;
       if ((icons != null) && (iconIndex != -1)) {
         int iconWidth = icons.getIconWidth();

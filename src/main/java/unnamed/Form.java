@@ -28,7 +28,7 @@ public class Form extends Widget {
         Bounds fill = getPaintBounds();
         for (int i = 0; i < getChildCount(); i++) {
             Widget child = getChild(i);
-            if (child.isFocusable()) {
+            if (child.isShowing()) {
                 child.setBounds(fill);
             }
         }

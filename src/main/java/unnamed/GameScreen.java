@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A MIDlet-styled wrapper to a {@link Display2}.
+ * A MIDlet-styled wrapper to a {@link RootWidget}.
  */
 public class GameScreen extends Canvas {
 
-   private Display2 display;
+   private RootWidget display;
 
-   private Message2 pointer;
+   private PointerState pointer;
 
    private Vector pending;
 
@@ -26,8 +26,8 @@ public class GameScreen extends Canvas {
    private GameScreen(boolean fullScreen) {
       // create display & associate
       
-      display = new Display2(this);
-      pointer = new Message2(this);
+      display = new RootWidget(this);
+      pointer = new PointerState(this);
       pending = new Vector();
       
       // set fullscreen mode
@@ -44,7 +44,7 @@ public class GameScreen extends Canvas {
     *           New widget
     */
    public final void show(Widget widget) {
-      display.append2(widget);
+      display.append(widget);
    }
 
    public final void showAt(Widget widget, int unused) {
@@ -155,41 +155,41 @@ public class GameScreen extends Canvas {
    }
 
    /**
-    * Change the appearance of the display.
+    * Change the font of the display.
     * 
-    * @param _screen
-    *           New screen
+    * @param font
+    *           New font
     */
-   public final void setScreen(Screen _screen) {
-      display.setTheme(_screen);
+   public final void setFont(TextFont font) {
+      display.setFont(font);
    }
 
    /**
-    * Pass the tone type to the display.
+    * Pass the direction to the display.
     * 
     * @param type
-    *           New tone type
+    *           1 right-to-left, 0 left-to-right
     */
-   public final void setTone(int type) {
-      display.setTone(type);
+   public final void setDirection(int type) {
+      display.setDirection(type);
    }
 
    /**
-    * @return True if the display reports itself visible
+    * @return True if the display is right-to-left
     */
-   public final boolean isActive() {
+   public final boolean isRightToLeft() {
       return display.isVisible();
    }
 
    /**
-    * Forward to {@link Display2#resumePaint()}.
+    * Forward to {@link RootWidget#resumePaint()}.
     */
    public final void resume() {
       display.resumePaint();
    }
 
    /**
-    * Forward to {@link Display2#suspendPaint()}.
+    * Forward to {@link RootWidget#suspendPaint()}.
     */
    public final void pause() {
       display.suspendPaint();

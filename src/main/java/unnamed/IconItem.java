@@ -113,7 +113,7 @@ public final class IconItem extends Widget {
     return new Size(totalHeight, totalWidth);
   }
 
-  public final int getPreferredWidth(int height) {
+  public final int getPreferredHeight(int width) {
     return getMinimumSize().getWidth();
   }
 

@@ -35,23 +35,23 @@ public class IndexedList extends Widget {
         this.prefix = prefix;
         
         list = new Widget() ;
-        append2(list);
+        append(list);
         
         input = new TextInput("");
         input.setCharFilter(new TextFilter(this));
         ContentLayout.addLayouts(input); // typing seeks with the keyboard layouts
-        append2(input);
+        append(input);
         
         list = new Widget() ;
-        append2(list);
+        append(list);
         
         if (KeyMap.getInstance().hasTouch()) {
             buttonUp = new ToggleTimer(this, -1); 
-            append2(buttonUp);
+            append(buttonUp);
             buttonDown = new ToggleTimer(this, 1);
-            append2(buttonDown);
+            append(buttonDown);
             scrollbar = new ScrollBar(0);
-            append2(scrollbar);
+            append(scrollbar);
         }
         
         this.reset();
@@ -100,7 +100,7 @@ public class IndexedList extends Widget {
     public final void onMessage(final int message, final Object instance) {
         if (8 == message) {
 
-            if (this.getWidth() > 1 && this.getHeight2() > 1) {
+            if (this.getWidth() > 1 && this.getHeight() > 1) {
                 final Bounds paint = this.getPaintBounds();
                 final ItemClickListener listener;
                 suspendPaint();
@@ -112,7 +112,7 @@ public class IndexedList extends Widget {
 
                 ChoiceItem entry;
 
-                final int lineHeight = getEffectiveTheme().getLineHeight();
+                final int lineHeight = getEffectiveFont().getLineHeight();
                 int lines;
 
                 final int headerSize = input.getMinimumSize().getHeight();
@@ -141,7 +141,7 @@ public class IndexedList extends Widget {
                         entry = new ChoiceItem("", 4, true);
                         entry.setBounds(0, lineHeight * l, paintWidth, lineHeight);
                         entry.addListener(listener);
-                        list.append2(entry);
+                        list.append(entry);
                     }
 
                     source.seek(input.getText());
@@ -151,7 +151,7 @@ public class IndexedList extends Widget {
 
                 if (null != buttonUp) {
                     scrollbar.setBounds(paintX, paintY + (paintHeight - headerSize - lineHeight >> 1), paintWidth, lineHeight);
-                    scrollbar.setFocusable(false);
+                    scrollbar.setShowing(false);
                     final Size buttonSize = buttonUp.getMinimumSize();
                     buttonUp.setBounds(paintX + paintWidth - buttonSize.getWidth(), paintY + (paintHeight - headerSize >> 1) - buttonSize.getHeight(), buttonSize.getWidth(),
                             buttonSize.getHeight());
@@ -319,21 +319,21 @@ public class IndexedList extends Widget {
             break;
         case 7:
             {   
-                if(Math.abs(this.lastX - actionX) > getEffectiveTheme().getLineHeight() / 3){
-                    if (!scrollbar.isFocusable()) {
-                        scrollbar.setFocusable(true);
+                if(Math.abs(this.lastX - actionX) > getEffectiveFont().getLineHeight() / 3){
+                    if (!scrollbar.isShowing()) {
+                        scrollbar.setShowing(true);
                     }
                     
-                    final int lines = (actionX - this.lastX) / getEffectiveTheme().getLineHeight();
+                    final int lines = (actionX - this.lastX) / getEffectiveFont().getLineHeight();
                     this.scrollBy(lines);
-                    this.lastX += lines * getEffectiveTheme().getLineHeight();
+                    this.lastX += lines * getEffectiveFont().getLineHeight();
                 }
             }
             break;
         case 5:
             {
-                if (scrollbar.isFocusable()) {
-                    scrollbar.setFocusable(false);
+                if (scrollbar.isShowing()) {
+                    scrollbar.setShowing(false);
                 }
             }
             break;
@@ -343,7 +343,7 @@ public class IndexedList extends Widget {
     /**
      * Forwards pointer messages to the child that received the press.
      */
-    public final void dispatchPointer(final int actionMode, final int actionKey, final int actionX, final long actionY, final Message2 localMessage) {
+    public final void dispatchPointer(final int actionMode, final int actionKey, final int actionX, final long actionY, final PointerState localMessage) {
         super.dispatchPointer(actionMode, actionKey, actionX, actionY, localMessage);
 
         if (4 == actionMode) {

@@ -96,7 +96,7 @@ final class KeyRepeater extends ToggleItem implements NotificationListener {
                
                // It is a single event, press the key
                currentKey = keys[keyIndex];
-               this.firePositionChanged(1, currentKey);
+               this.fireKey(1, currentKey);
             }
             lastPress = now;
 
@@ -108,15 +108,15 @@ final class KeyRepeater extends ToggleItem implements NotificationListener {
             // Stop the repeat task and release the key
             if (repeatTask != null)
                repeatTask.cancel();
-            this.firePositionChanged(2, currentKey);
+            this.fireKey(2, currentKey);
          }
       }
    }
    
    // Sends the held key again: released and pressed.
    static void repeat(KeyRepeater key) {
-      key.firePositionChanged(2, key.currentKey);
-      key.firePositionChanged(1, key.currentKey);
+      key.fireKey(2, key.currentKey);
+      key.fireKey(1, key.currentKey);
    }
 
    /**
@@ -125,9 +125,9 @@ final class KeyRepeater extends ToggleItem implements NotificationListener {
     */
    private void repeatKey(int keyCode) {
       // Press and release key -8 before pressing the new key
-      this.firePositionChanged(1, -8);
-      this.firePositionChanged(2, -8);
-      this.firePositionChanged(1, keyCode);
+      this.fireKey(1, -8);
+      this.fireKey(2, -8);
+      this.fireKey(1, keyCode);
       
       // Chiude il timertask che provoca la ricezione periodica degli eventi di tipo KEY_RELEASED and KEY_PRESSED
       if (repeatTask != null)

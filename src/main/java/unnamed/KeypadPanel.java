@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class KeypadPanel extends Panel implements PositionListener, EventHandler {
+public final class KeypadPanel extends Panel implements KeyListener, EventHandler {
     private KeyRepeater[] keys;
     private int rows;
     private int lastRowCount;
@@ -30,14 +30,14 @@ public final class KeypadPanel extends Panel implements PositionListener, EventH
             key = new KeyRepeater(label, toCodePoints(label), false);
             key.addListener(this);
             this.keys[i] = key;
-            append2(key);
+            append(key);
         }
 
         for(i = 0; i < labels.length; ++i) {
             key = new KeyRepeater(labels[i], codes[i] == 0?null:new int[]{codes[i]}, codes[i] == 0 || codes[i] == -8);
             key.addListener(this);
             this.keys[lowerLayout.length + i] = key;
-            append2(key);
+            append(key);
         }
 
     }

@@ -15,9 +15,9 @@ public class Layer extends Widget {
         while (root.getParent() != null) {
             root = root.getParent();
         }
-        root.append2(this);
-        setBounds(x, y, root.getWidth() - x, root.getHeight2() - y);
-        setFocusable(true);
+        root.append(this);
+        setBounds(x, y, root.getWidth() - x, root.getHeight() - y);
+        setShowing(true);
         // 9: shown
         broadcastEvent(9, null);
         repaint();
@@ -28,8 +28,8 @@ public class Layer extends Widget {
      */
     public void checkTimeout() {
         Widget parent = getParent();
-        if (!isFocusable() && parent instanceof Display2) {
-            ((Display2) parent).remove(this);
+        if (!isShowing() && parent instanceof RootWidget) {
+            ((RootWidget) parent).remove(this);
         }
     }
 

@@ -16,13 +16,13 @@ final class LineLoader extends ScrollingTextList {
         setEnabled(false);
     }
 
-    public final int getPreferredWidth(final int paintWidth) {
-        lines = this.getEffectiveTheme().wrapLines(key, paintWidth, this.isVisible(), null, true);
+    public final int getPreferredHeight(final int width) {
+        lines = this.getEffectiveFont().wrapLines(key, width, this.isVisible(), null, true);
         lines[lines.length - 1] += "\n";
 
         setItems(lines);
 
-        return (lines.length * this.getEffectiveTheme().getLineHeight());
+        return (lines.length * this.getEffectiveFont().getLineHeight());
     }
 
 }

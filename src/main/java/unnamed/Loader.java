@@ -21,7 +21,7 @@ public class Loader extends Archive {
     public static final String XML = "archive.xml";
 
     private final Vector names = new Vector();
-    /** Index entries by name: the name itself here, an Archive2 in Resources. */
+    /** Index entries by name: the name itself here, an ArchiveEntry in Resources. */
     protected final Hashtable entries = new Hashtable();
 
     public Loader(URL url, XmlParser xml) throws IOException {

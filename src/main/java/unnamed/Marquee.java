@@ -37,7 +37,7 @@ public final class Marquee extends Widget {
     }
 
     public final Size getMinimumSize() {
-        Screen font = getEffectiveTheme();
+        TextFont font = getEffectiveFont();
         return new Size(font.getTextWidth(text) + getSurface().left + getSurface().right,
                 font.getLineHeight() + getSurface().top + getSurface().bottom);
     }
@@ -53,12 +53,12 @@ public final class Marquee extends Widget {
             }
             w = w.getParent();
         }
-        return w instanceof Display2;
+        return w instanceof RootWidget;
     }
 
     protected final void paintContent(Graphics g) {
         Bounds b = getPaintBounds();
-        Screen font = getEffectiveTheme();
+        TextFont font = getEffectiveFont();
         int width = font.getTextWidth(text);
         int y = b.getY() + ((b.getHeight() - font.getLineHeight()) >> 1);
         int start = offset;
@@ -89,7 +89,7 @@ public final class Marquee extends Widget {
     }
 
     static int getTextWidth(Marquee m) {
-        return m.getEffectiveTheme().getTextWidth(m.text);
+        return m.getEffectiveFont().getTextWidth(m.text);
     }
 
     // step is negative for right-to-left text; the text moves towards the start side either way.

@@ -40,7 +40,7 @@ public final class PagedText extends Widget {
         source = new DefaultTextSource(this);
         view = new SlideContainer(source, true, repeatLabel, 3);
         
-        append2(view);
+        append(view);
     }
 
     /**
@@ -68,13 +68,13 @@ public final class PagedText extends Widget {
                 //
                 // Wrap the text to the paint width.
                 //
-                lines = this.getEffectiveTheme().wrapLines(text, paintWidth, this.isVisible(), null, false);
+                lines = this.getEffectiveFont().wrapLines(text, paintWidth, this.isVisible(), null, false);
                 lines[lines.length - 1] += "\n";
                 
                 //
                 // Produce pre-grouped pages for this text view.
                 //
-                pageSize = paintHeight / this.getEffectiveTheme().getLineHeight() << 1;
+                pageSize = paintHeight / this.getEffectiveFont().getLineHeight() << 1;
 
                 if (pageSize > 0) {
                     pages = new String[lines.length / pageSize + ((lines.length % pageSize != 0) ? 1 : 0)][];

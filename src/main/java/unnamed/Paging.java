@@ -45,7 +45,7 @@ public final class Paging extends Widget {
         if (getChildCount() > 0 && getChild(0) != page) {
             removeChild(getChild(0));
         }
-        append2(page);
+        append(page);
         page.setBounds(getPaintBounds());
         page.requestFocus();
         repaint();

@@ -24,7 +24,7 @@ public final class PopupDialog extends Layer {
 
     public final void initialize(String text, int timeout) {
         this.popupPanel = new PopupLayout(this, new LineLoader(this, text), (String)null, (String)null);
-        this.append2(this.popupPanel);
+        this.append(this.popupPanel);
         this.timeoutMillis = timeout;
         this.invalidate();
     }
@@ -35,7 +35,7 @@ public final class PopupDialog extends Layer {
         }
 
         this.popupPanel = new PopupLayout(this, new LineLoader(this, text), firstButton, secondButton);
-        this.append2(this.popupPanel);
+        this.append(this.popupPanel);
         this.invalidate();
     }
 
@@ -43,7 +43,7 @@ public final class PopupDialog extends Layer {
         super.checkTimeout();
         if(this.expireTime > 0L && this.expireTime < System.currentTimeMillis()) {
             this.expireTime = 0L;
-            this.setFocusable(false);
+            this.setShowing(false);
         }
 
     }
@@ -75,9 +75,9 @@ public final class PopupDialog extends Layer {
                 return;
             }
         } else if(message == 8) {
-            if(this.getWidth() > 0 && this.getHeight2() > 0) {
+            if(this.getWidth() > 0 && this.getHeight() > 0) {
                 Size size = this.popupPanel.getMinimumSize();
-                this.popupPanel.setBounds(this.getWidth() - size.getWidth() >> 1, this.getHeight2() - size.getHeight() >> 1, size.getWidth(), size.getHeight());
+                this.popupPanel.setBounds(this.getWidth() - size.getWidth() >> 1, this.getHeight() - size.getHeight() >> 1, size.getWidth(), size.getHeight());
                 return;
             }
         } else if(message == 9 && this.timeoutMillis > 0) {

@@ -13,12 +13,12 @@ final class PopupLayout extends Widget implements EventHandler
         this.screen = screen;
 
         this.content = content;
-        append2(content);
+        append(content);
 
         if (topText != null)
         {
             topButton = new ToggleItem(topText);
-            append2(topButton);
+            append(topButton);
             topButton.addListener(this);
             topButton.setEnabled(true);
         }
@@ -26,7 +26,7 @@ final class PopupLayout extends Widget implements EventHandler
         if (bottomText != null)
         {
             bottomButton = new ToggleItem(bottomText);
-            append2(bottomButton);
+            append(bottomButton);
             bottomButton.addListener(this);
             bottomButton.setEnabled(true);
         }
@@ -48,7 +48,7 @@ final class PopupLayout extends Widget implements EventHandler
             width += topButton.getMinimumSize().getHeight();
         }
 
-        final int contentSize = content.getPreferredWidth(height);
+        final int contentSize = content.getPreferredHeight(height);
         final int total = (contentSize > 10) ? width + contentSize : height;
 
         return new Size(height, total);
@@ -64,7 +64,7 @@ final class PopupLayout extends Widget implements EventHandler
     {
         final Bounds paintBounds;
 
-        if (message == 8 && this.getWidth() > 0 && this.getHeight2() > 0)
+        if (message == 8 && this.getWidth() > 0 && this.getHeight() > 0)
         {
             paintBounds = this.getPaintBounds();
 

@@ -32,7 +32,7 @@ public class Resources extends Loader {
         int part = Integer.parseInt(line.substring(t1 + 1, t2));
         int skip = Integer.parseInt(line.substring(t2 + 1, t3));
         int length = Integer.parseInt(line.substring(t3 + 1));
-        entries.put(name, new Archive2(new ResourceStream(this, name, part, length, 0, null, null, null),
+        entries.put(name, new ArchiveEntry(new ResourceStream(this, name, part, length, 0, null, null, null),
                 name, skip, length));
         return name;
     }
@@ -41,7 +41,7 @@ public class Resources extends Loader {
      * Opens a stored resource; null when the index does not name it.
      */
     public InputStream open(String name) throws IOException {
-        Archive2 entry = (Archive2) entries.get(name);
+        ArchiveEntry entry = (ArchiveEntry) entries.get(name);
         if (entry == null) {
             return null;
         }

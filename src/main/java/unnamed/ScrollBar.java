@@ -38,7 +38,7 @@ public final class ScrollBar extends Widget {
 
   protected final void paintContent(Graphics g) {
     int width = getWidth();
-    int height = getHeight2();
+    int height = getHeight();
     g.setColor(getForeground());
     if (orientation == 1) {
       int viewHeight = extent * height / range;

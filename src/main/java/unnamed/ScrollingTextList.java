@@ -27,7 +27,7 @@ public class ScrollingTextList extends Widget{
     */
     public ScrollingTextList(String[] items,boolean scrollable){
 	this.scrollTimer=new ScrollBar(1);
-	append2(scrollTimer);
+	append(scrollTimer);
 	setItems(items);
 	this.scrollable=scrollable;
 	setEnabled(true);
@@ -45,7 +45,7 @@ public class ScrollingTextList extends Widget{
     protected final void paintContent(Graphics g){
 	Bounds fill=getPaintBounds();
 	int w=fill.getWidth();
-	int lineHeight=getEffectiveTheme().getLineHeight();
+	int lineHeight=getEffectiveFont().getLineHeight();
 	int startIndex=Math.max(-scrollOffset/lineHeight,0);
 	int itemCount=Math.min((fill.getHeight()/lineHeight)+1+startIndex,items.length);
 	for(int i=startIndex;i<itemCount;i++){
@@ -64,7 +64,7 @@ public class ScrollingTextList extends Widget{
 		    }
 		}
 	    }
-	    getEffectiveTheme().drawText(g,text,styles,
+	    getEffectiveFont().drawText(g,text,styles,
 		w,isVisible()?w:0,
 		scrollOffset+(lineHeight*i),
 		true,0,isVisible());
@@ -96,14 +96,14 @@ public class ScrollingTextList extends Widget{
     }
     public final void scrollDown(){
 	if(scrollable){
-	    scrollVelocity+=getEffectiveTheme().getLineHeight();
+	    scrollVelocity+=getEffectiveFont().getLineHeight();
 	}
 	startScrollTimer();
     }
     
     public final void scrollUp(){
 	if(scrollable){
-	    scrollVelocity-=getEffectiveTheme().getLineHeight();
+	    scrollVelocity-=getEffectiveFont().getLineHeight();
 	}
 	startScrollTimer();
     }
@@ -111,7 +111,7 @@ public class ScrollingTextList extends Widget{
        Sets the pending scroll distance to the given number of rows.
     */
     public final void setScrollTo(int rowNum){
-	scrollVelocity=-getEffectiveTheme().getLineHeight()*rowNum;
+	scrollVelocity=-getEffectiveFont().getLineHeight()*rowNum;
     }
     public void onAction(int eventType,int x,int y,int modifiers){
 	if(scrollable){
@@ -132,22 +132,22 @@ public class ScrollingTextList extends Widget{
      * Shows the bar if scrolling is allowed and restarts its hide timeout.
      */
     private void startScrollTimer(){
-	scrollTimer.setFocusable(scrollable);
+	scrollTimer.setShowing(scrollable);
 	lastTouchTime=System.currentTimeMillis();
     }
     private void stopScrollTimer(){
-	scrollTimer.setFocusable(false);
+	scrollTimer.setShowing(false);
     }
     private void updateScrollRange(){
-	int maxHeight=items.length*getEffectiveTheme().getLineHeight();
-	scrollTimer.setScrollValues(-scrollOffset,getHeight2(),maxHeight);
+	int maxHeight=items.length*getEffectiveFont().getLineHeight();
+	scrollTimer.setScrollValues(-scrollOffset,getHeight(),maxHeight);
     }
     public void onMessage(int msgType,Object data){
 	if(8==msgType){
 	    int barWidth=scrollTimer.getMinimumSize().getWidth();
-	    int maxHeight=items.length*getEffectiveTheme().getLineHeight();
-	    if(maxHeight>getHeight2()){
-		scrollTimer.setBounds(getWidth()-barWidth,0,barWidth,getHeight2());
+	    int maxHeight=items.length*getEffectiveFont().getLineHeight();
+	    if(maxHeight>getHeight()){
+		scrollTimer.setBounds(getWidth()-barWidth,0,barWidth,getHeight());
 		startScrollTimer();
 	    }else{
 		stopScrollTimer();
@@ -188,16 +188,16 @@ public class ScrollingTextList extends Widget{
 		updateScrollRange();
 	    }else if(scrollOffset<0){
 		suspendPaint();
-		int itemHeight=getEffectiveTheme().getLineHeight();
+		int itemHeight=getEffectiveFont().getLineHeight();
 		int maxHeight=items.length*itemHeight;
 		int absgas=maxHeight+scrollOffset;
-		if(maxHeight<getHeight2()){
+		if(maxHeight<getHeight()){
 		    absgas=-scrollOffset/2;
 		    scrollOffset+=absgas;
 		    repaint();
 		    updateScrollRange();
-		}else if(absgas<getHeight2()){
-		    absgas=Math.max(1,getHeight2()-absgas>>1);
+		}else if(absgas<getHeight()){
+		    absgas=Math.max(1,getHeight()-absgas>>1);
 		    scrollOffset+=absgas;
 		    repaint();
 		    updateScrollRange();

@@ -70,9 +70,9 @@ public final class Separator extends Widget {
               bounds.getWidth() / 2, bounds.getY() + bounds.getHeight()); 
       else
          graphics.drawLine(bounds.getX(), 
-               this.getHeight2() / 2, 
+               this.getHeight() / 2, 
                bounds.getX() + bounds.getWidth(), 
-               this.getHeight2() / 2);
+               this.getHeight() / 2);
       
       graphics.setColor(oldColor);
    }
@@ -80,7 +80,7 @@ public final class Separator extends Widget {
    /**
     * {@inheritDoc}
     */
-   public final int getPreferredWidth(int h) {
+   public final int getPreferredHeight(int width) {
       return 3;
    }
 

@@ -27,7 +27,7 @@ public final class SingleSelectGroup implements NotificationListener{
 	    if(changed.isOn()){
 		for(int i=0;i<members.size();i++){
 		    if(!members.elementAt(i).equals(changed)){
-			((ToggleItem)members.elementAt(i)).setFocused(false);
+			((ToggleItem)members.elementAt(i)).setChecked(false);
 		    }
 		}
 	    }

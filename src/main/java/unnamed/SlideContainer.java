@@ -37,12 +37,12 @@ public class SlideContainer extends Widget{
     public SlideContainer(TextSource model,boolean hasScrollBar,boolean hasScroll,int scrollMode){
 	this.model=model;
 	leftPane=new SwappableContainer(this,null);
-	append2(leftPane);
+	append(leftPane);
 	rightPane=new SwappableContainer(this,null);
-	append2(rightPane);
+	append(rightPane);
 	if (hasScrollBar){
 	    scrollBar=new SliderBar(this);
-	    append2(scrollBar);
+	    append(scrollBar);
 	}
 	this.scrollMode=scrollMode;
 	this.hasScrollBar=hasScroll;
@@ -58,8 +58,8 @@ public class SlideContainer extends Widget{
 		if(scrollBar!=null){
 		    scrollBar.setBounds(0,0,getWidth(),scrollBar.getMinimumSize().getHeight());
 		    if(hasScrollBar){
-			y+=scrollBar.getHeight2();
-			h-=scrollBar.getHeight2();
+			y+=scrollBar.getHeight();
+			h-=scrollBar.getHeight();
 		    }
 		}
 		if(transitionState==1){
@@ -97,7 +97,7 @@ public class SlideContainer extends Widget{
 	if(slide.transitionState==0){
 	    Bounds fill=slide.getPaintBounds();
 	    int x=fill.getX();
-	    int y=fill.getY()+(slide.scrollBar!=null&&slide.hasScrollBar?slide.scrollBar.getHeight2():0);
+	    int y=fill.getY()+(slide.scrollBar!=null&&slide.hasScrollBar?slide.scrollBar.getHeight():0);
 	    if(slide.leftPane.getX()==x){
 		slide.leftPane.setLocation(x-slide.leftPane.getWidth(),y);
 		slide.rightPane.setLocation(x,y);
@@ -114,11 +114,11 @@ public class SlideContainer extends Widget{
 	    }
 	}
 	if(scrollBar!=null){	    
-	    SliderBar.getStartButton(scrollBar).setFocusable(model==null||model.hasPrevious());
-	    SliderBar.getEndButton(scrollBar).setFocusable(model==null||model.hasNext());
+	    SliderBar.getStartButton(scrollBar).setShowing(model==null||model.hasPrevious());
+	    SliderBar.getEndButton(scrollBar).setShowing(model==null||model.hasNext());
 	}
-	slide.leftPane.setFocusable(true);
-	slide.rightPane.setFocusable(true);
+	slide.leftPane.setShowing(true);
+	slide.rightPane.setShowing(true);
 	return nextChild;
     }
     /**
@@ -132,7 +132,7 @@ public class SlideContainer extends Widget{
 	if(transitionState==0){
 	    Bounds fill=getPaintBounds();
 	    int x=fill.getX();
-	    int y=fill.getY()+(scrollBar!=null&&hasScrollBar?scrollBar.getHeight2():0);
+	    int y=fill.getY()+(scrollBar!=null&&hasScrollBar?scrollBar.getHeight():0);
 	    if(rightPane.getX()==x){
 		leftPane.setLocation(x,y);
 		rightPane.setLocation(x+rightPane.getWidth(),y);
@@ -149,11 +149,11 @@ public class SlideContainer extends Widget{
 	    }
 	}
 	if(scrollBar!=null){	    
-	    SliderBar.getStartButton(scrollBar).setFocusable(model==null||model.hasPrevious());
-	    SliderBar.getEndButton(scrollBar).setFocusable(model==null||model.hasNext());
+	    SliderBar.getStartButton(scrollBar).setShowing(model==null||model.hasPrevious());
+	    SliderBar.getEndButton(scrollBar).setShowing(model==null||model.hasNext());
 	}
-	leftPane.setFocusable(true);
-	rightPane.setFocusable(true);
+	leftPane.setShowing(true);
+	rightPane.setShowing(true);
     }
     /** 
 	Returns the current slide's child.  
@@ -190,7 +190,7 @@ public class SlideContainer extends Widget{
 	    }
 	    if(scrollBar.getY()<0){
 		scrollBar.setLocation(0,0);
-		scrollBar.setFocusable(true);
+		scrollBar.setShowing(true);
 	    }
 	}
 	lastInputTime=System.currentTimeMillis();
@@ -250,7 +250,7 @@ public class SlideContainer extends Widget{
      * @param time the time of the event.
      * @param result the hit result.
      */
-    public final void dispatchPointer(int eventType,int x,int y,long time,Message2 result){
+    public final void dispatchPointer(int eventType,int x,int y,long time,PointerState result){
 	super.dispatchPointer(eventType,x,y,time,result);
 	if(4==eventType||7==eventType){
 	    if(model!=null){
@@ -339,7 +339,7 @@ public class SlideContainer extends Widget{
 		}		
 		resumePaint(true);
 		if(leftPane.getX()==0){
-		    rightPane.setFocusable(false);
+		    rightPane.setShowing(false);
 		    transitionState=0;
 		}
 	    }else if(transitionState==2){
@@ -362,7 +362,7 @@ public class SlideContainer extends Widget{
 		}
 		resumePaint(true);
 		if(rightPane.getX()==0){
-		    leftPane.setFocusable(false);
+		    leftPane.setShowing(false);
 		    transitionState=0;
 		}
 	    }else if(transitionState==0){
@@ -370,9 +370,9 @@ public class SlideContainer extends Widget{
 		    if(System.currentTimeMillis()-lastInputTime>3000){
 			int y=scrollBar.getY();
 			scrollBar.setLocation(scrollBar.getX(),y-2);
-			if(y<-scrollBar.getHeight2()){
+			if(y<-scrollBar.getHeight()){
 			    if(scrollBar!=null){
-				scrollBar.setFocusable(false);
+				scrollBar.setShowing(false);
 			    }
 			    lastInputTime=0;
 			}
@@ -387,7 +387,7 @@ public class SlideContainer extends Widget{
     public final void ensureScrollBar(){
 	if(scrollBar==null){
 	    scrollBar=new SliderBar(this);
-	    append2(scrollBar);
+	    append(scrollBar);
 	    invalidate();
 	}
     }

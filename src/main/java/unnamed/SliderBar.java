@@ -9,21 +9,21 @@ final class SliderBar extends Widget {
     public SliderBar(SlideContainer listener) {
         this.sliderListener = listener;
         label = new Marquee("", 2);
-        append2(label);
+        append(label);
         startButton = new ToggleItem();
-        append2(startButton);
+        append(startButton);
         startButton.setEnabled(false);
         startButton.buttonText = null;
         startButton.buttonSelectText = null;
         endButton = new ToggleItem();
-        append2(endButton);
+        append(endButton);
         endButton.buttonText = null;
         endButton.buttonSelectText = null;
         applyMode(true);
         setEnabled(false);
     }
 
-    public final void dispatchPointer(int type, int x, int y, long time, Message2 context) {
+    public final void dispatchPointer(int type, int x, int y, long time, PointerState context) {
         Bounds bounds;
         if((bounds = getBounds()).contains(x, y)) {
             if(x - bounds.getX() < bounds.getWidth() >> 1) {
@@ -42,7 +42,7 @@ final class SliderBar extends Widget {
     }
 
     public final Size getMinimumSize() {
-        int height = this.getEffectiveTheme().getLineHeight();
+        int height = this.getEffectiveFont().getLineHeight();
         if(this.startButton != null) {
             height = this.startButton.getMinimumSize().getHeight();
         }
@@ -86,7 +86,7 @@ final class SliderBar extends Widget {
 
     public final void onMessage(int message, Object data) {
         Bounds bounds;
-        if(8 == message && this.getWidth() > 0 && this.getHeight2() > 0) {
+        if(8 == message && this.getWidth() > 0 && this.getHeight() > 0) {
             bounds = this.getBounds();
             int x = bounds.getX();
             int y = bounds.getY();
@@ -96,11 +96,11 @@ final class SliderBar extends Widget {
                 size = this.endButton.getMinimumSize();
                 this.endButton.setBounds(x, y + (bounds.getHeight() - size.getHeight() >> 1), size.getWidth(), size.getHeight());
                 this.reset();
-                this.label.setBounds(this.endButton.getWidth(), this.getHeight2() - this.getEffectiveTheme().getLineHeight() >> 1, this.getWidth() - this.endButton.getWidth() - this.startButton.getWidth(), this.getEffectiveTheme().getLineHeight());
+                this.label.setBounds(this.endButton.getWidth(), this.getHeight() - this.getEffectiveFont().getLineHeight() >> 1, this.getWidth() - this.endButton.getWidth() - this.startButton.getWidth(), this.getEffectiveFont().getLineHeight());
                 return;
             }
 
-            this.label.setBounds(0, this.getHeight2() - this.getEffectiveTheme().getLineHeight() >> 1, this.getWidth(), this.getEffectiveTheme().getLineHeight());
+            this.label.setBounds(0, this.getHeight() - this.getEffectiveFont().getLineHeight() >> 1, this.getWidth(), this.getEffectiveFont().getLineHeight());
         }
 
     }

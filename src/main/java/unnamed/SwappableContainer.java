@@ -15,8 +15,8 @@ final class SwappableContainer extends Widget {
 
         this.content = widget;
         if(this.content != null) {
-            this.append2(this.content);
-            this.content.setSize(this.getWidth(), this.getHeight2());
+            this.append(this.content);
+            this.content.setSize(this.getWidth(), this.getHeight());
         }
 
     }

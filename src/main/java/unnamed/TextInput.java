@@ -50,7 +50,7 @@ public final class TextInput
         normalSkin = Decorations.NONE;
         selectedSkin = Decorations.NONE;
         caret = new TextItemView(this);
-        append2(caret);
+        append(caret);
         idleTimer = new Repeater(new IdleTask(this), 1500);
         blinkTimer = new Repeater(new BlinkTask(this), 500);
         if (s != null) {
@@ -71,16 +71,16 @@ public final class TextInput
         super.setMode(theme);
     }
 
-    public final int getPreferredWidth(int i) {
+    public final int getPreferredHeight(int width) {
         int i2 = getDecoration().getInsets().top + getDecoration().getInsets().bottom;
         int j = normalSkin.getInsets().top + normalSkin.getInsets().bottom;
-        return i2 + j + (active ? getEffectiveTheme().getLineHeight() * 7 : getEffectiveTheme().getLineHeight());
+        return i2 + j + (active ? getEffectiveFont().getLineHeight() * 7 : getEffectiveFont().getLineHeight());
     }
 
     public final Size getMinimumSize() {
         Insets insets1 = getDecoration().getInsets();
         Insets insets2 = normalSkin.getInsets();
-        int i = getEffectiveTheme().getLineHeight();
+        int i = getEffectiveFont().getLineHeight();
         i = i + (insets1.top + insets1.bottom) + (insets2.top + insets2.bottom);
         return new Size(i * 3, i);
     }
@@ -152,7 +152,7 @@ public final class TextInput
         if (active) {
             Bounds bb = getPaintBounds();
             Bounds b2 = normalSkin.getContentBounds(bb);
-            lines = getEffectiveTheme().wrapLines(s, b2.getWidth(), isVisible(), null, false);
+            lines = getEffectiveFont().wrapLines(s, b2.getWidth(), isVisible(), null, false);
         } else {
             lines = null;
         }
@@ -206,7 +206,7 @@ public final class TextInput
     private void updateScroll() {
         Bounds bb = getPaintBounds();
         Bounds bb2 = normalSkin.getContentBounds(bb);
-        int lineHeight = getEffectiveTheme().getLineHeight();
+        int lineHeight = getEffectiveFont().getLineHeight();
         if (active) {
             Cursor sl = getSelection();
             int currentLine = sl.getSecond();
@@ -222,7 +222,7 @@ public final class TextInput
             viewOffset += top;
         } else {
             lines = null;
-            int y = getEffectiveTheme().substringWidth(text, cursorPos, isVisible());
+            int y = getEffectiveFont().substringWidth(text, cursorPos, isVisible());
             if (scrollOffset > y) {
                 scrollOffset = y;
                 return;

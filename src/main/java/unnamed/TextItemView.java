@@ -24,8 +24,8 @@ final class TextItemView extends Widget {
     case 7:
       if ((Math.abs(TextInput.getHighlightPos(this.owner) - y) > getDragTolerance()) &&
           (TextInput.getLines(this.owner) != null) && (TextInput.getLines(this.owner).length * 
-          getEffectiveTheme().getLineHeight() > getPaintBounds().getHeight())) {
-        int maxViewOffset = getEffectiveTheme().getLineHeight() * TextInput.getLines(this.owner).length - 
+          getEffectiveFont().getLineHeight() > getPaintBounds().getHeight())) {
+        int maxViewOffset = getEffectiveFont().getLineHeight() * TextInput.getLines(this.owner).length - 
             getPaintBounds().getHeight();
 
         TextInput.addViewOffset(this.owner, TextInput.getHighlightPos(this.owner) - y);
@@ -38,14 +38,14 @@ final class TextItemView extends Widget {
       }
       break;
     case 6:
-      int line = (TextInput.getViewOffset(this.owner) + y) / getEffectiveTheme().getLineHeight();
+      int line = (TextInput.getViewOffset(this.owner) + y) / getEffectiveFont().getLineHeight();
 
       if ((TextInput.getLines(this.owner) != null) && (TextInput.getLines(this.owner).length > 0)) {
         line = Math.max(line, 0);
 
         line = Math.min(line, TextInput.getLines(this.owner).length - 1);
 
-        Screen t = getEffectiveTheme();
+        TextFont t = getEffectiveFont();
         String s = TextInput.getLines(this.owner)[line];
 
         // find the character under the tapped position
@@ -69,9 +69,9 @@ final class TextItemView extends Widget {
 
   protected final void paintContent(Graphics g) {
     int width = getWidth();
-    int height = getHeight2();
+    int height = getHeight();
 
-    int lineHeight = getEffectiveTheme().getLineHeight();
+    int lineHeight = getEffectiveFont().getLineHeight();
 
     if (TextInput.isActiveMode(this.owner)) {
       g.setColor(getForeground());
@@ -84,13 +84,13 @@ final class TextItemView extends Widget {
           if (y > height)
             break;
 
-          getEffectiveTheme().drawText(g, TextInput.getLines(this.owner)[j], isVisible() ? width + TextInput.getScrollOffset(this.owner) : 
+          getEffectiveFont().drawText(g, TextInput.getLines(this.owner)[j], isVisible() ? width + TextInput.getScrollOffset(this.owner) : 
             -TextInput.getScrollOffset(this.owner), y, isVisible(), 16);
         }
 
         if (TextInput.isTimerRunning(this.owner) & TextInput.isInputEnabled(this.owner)) {
           Cursor cursor = TextInput.selectionOf(this.owner);
-          int x = getEffectiveTheme().substringWidth(TextInput.getLines(this.owner)[cursor.getSecond()], cursor.getFirst(), 
+          int x = getEffectiveFont().substringWidth(TextInput.getLines(this.owner)[cursor.getSecond()], cursor.getFirst(), 
               isVisible());
           x = isVisible() ? width - x + TextInput.getScrollOffset(this.owner) : x - TextInput.getScrollOffset(this.owner);
 
@@ -122,23 +122,23 @@ final class TextItemView extends Widget {
         // only paint when an alpha part is set
         if ((~0xffffff & tc) != 0) {
           g.setColor(tc);
-          int textWidth = getEffectiveTheme().getTextWidth(text);
+          int textWidth = getEffectiveFont().getTextWidth(text);
           textWidth = Math.min(textWidth, getWidth());
           int yy = height - lineHeight >> 1;
           if (isVisible())
-            g.fillRect(width - textWidth, yy, textWidth, getHeight2());
+            g.fillRect(width - textWidth, yy, textWidth, getHeight());
           else
-            g.fillRect(0, yy, textWidth, getHeight2());
+            g.fillRect(0, yy, textWidth, getHeight());
         }
       }
 
       g.setColor(getForeground());
       int baseline = height >> 1;
-      getEffectiveTheme().drawText(g, text, isVisible() ? width + TextInput.getScrollOffset(this.owner) : 
+      getEffectiveFont().drawText(g, text, isVisible() ? width + TextInput.getScrollOffset(this.owner) : 
         -TextInput.getScrollOffset(this.owner), baseline, isVisible(), 1);
 
       if (TextInput.isTimerRunning(this.owner) & TextInput.isInputEnabled(this.owner)) {
-        int x = getEffectiveTheme().substringWidth(text, TextInput.getCursorPos(this.owner), isVisible());
+        int x = getEffectiveFont().substringWidth(text, TextInput.getCursorPos(this.owner), isVisible());
         x = isVisible() ? width - x + TextInput.getScrollOffset(this.owner) : x - TextInput.getScrollOffset(this.owner);
         g.drawLine(x, baseline - (lineHeight >> 1), x, baseline + (lineHeight >> 1));
       }

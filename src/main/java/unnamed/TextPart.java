@@ -15,7 +15,7 @@ final class TextPart extends Widget {
         String text = owner.getText();
         if (text != null) {
             g.setColor(owner.getForeground());
-            getEffectiveTheme().drawText(g, text, isVisible() ? getWidth() : 0, 0, isVisible());
+            getEffectiveFont().drawText(g, text, isVisible() ? getWidth() : 0, 0, isVisible());
         }
     }
 }

@@ -1,4 +1,4 @@
-// How Screen.drawText marks one character: the colour of the highlight painted behind it.
+// How TextFont.drawText marks one character: the colour of the highlight painted behind it.
 package unnamed;
 
 public final class TextStyle {

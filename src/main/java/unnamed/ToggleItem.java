@@ -50,9 +50,9 @@ public class ToggleItem extends Widget {
       else 
          this.alignment = 66;
       imagePart = new ImagePart(this);
-      this.append2(imagePart);
+      this.append(imagePart);
       textPart = new TextPart(this);
-      this.append2(textPart);
+      this.append(textPart);
       this.reset();
    }
    
@@ -136,8 +136,8 @@ public class ToggleItem extends Widget {
             Icon image = images[index];
             int pw = (image == null)?0:image.getWidth();
             int ph = (image == null)?0:image.getHeight();
-            int tw = (text == null)?0:getEffectiveTheme().getTextWidth(text);
-            int th = (text == null)?0:getEffectiveTheme().getLineHeight();
+            int tw = (text == null)?0:getEffectiveFont().getTextWidth(text);
+            int th = (text == null)?0:getEffectiveFont().getLineHeight();
             
             // Calculate horizontal placement
             int px = x;
@@ -197,12 +197,12 @@ public class ToggleItem extends Widget {
    
    /**
     * Change the checked state; ignored in mode 0.
-    * @param focused New checked state
+    * @param checked New checked state
     */
-   public final void setFocused(boolean focused) {
+   public final void setChecked(boolean checked) {
       if (mode2 != 0) {
-         if (this.checked != focused)
-            applyChecked(focused);
+         if (this.checked != checked)
+            applyChecked(checked);
       }
    }
    
@@ -213,7 +213,7 @@ public class ToggleItem extends Widget {
     */
    public final Size getMinimumSize() {
       // Calculate size of text
-      int tw = (text == null)?0:getEffectiveTheme().getTextWidth(text);
+      int tw = (text == null)?0:getEffectiveFont().getTextWidth(text);
       if (images[0] != null)
          tw += images[0].getWidth();
 
@@ -223,7 +223,7 @@ public class ToggleItem extends Widget {
       skins[0].getInsets().right;
       
       // Calculate size of skin
-      int th = getEffectiveTheme().getLineHeight();
+      int th = getEffectiveFont().getLineHeight();
       if (images[0] != null)
          th = Math.max(th, images[0].getHeight());
       th += getDecoration().getInsets().top +
@@ -236,7 +236,7 @@ public class ToggleItem extends Widget {
    /**
     * {@inheritDoc}
     */
-   public final int getPreferredWidth(int h) {
+   public final int getPreferredHeight(int width) {
       return getMinimumSize().getHeight();
    }
    

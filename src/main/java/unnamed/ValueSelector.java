@@ -30,16 +30,16 @@ public final class ValueSelector extends Widget {
 		valueField = new TextInput();
 		valueField.setText("0");
 		valueField.setVisibility(0);
-		this.append2(valueField);
-		valueField.setCharFilter(new DefaultTheme());
+		this.append(valueField);
+		valueField.setCharFilter(new DigitFilter());
 		
 		leftItem = new ToggleItem();
-		this.append2(leftItem);
-		leftItem.addListener(new ItemListener(this));
+		this.append(leftItem);
+		leftItem.addListener(new DecreaseListener(this));
 
 		rightItem = new ToggleItem();
-		this.append2(rightItem);
-		rightItem.addListener(new ItemListener2(this));
+		this.append(rightItem);
+		rightItem.addListener(new IncreaseListener(this));
 		
 		leftText = valueField.inputStyle;
 		rightText = valueField.selectedStyle;

@@ -40,9 +40,9 @@ public class Widget {
 
     private boolean focused = false;
 
-    private static final Screen DEFAULT_THEME = new DefaultTheme2();
+    private static final TextFont DEFAULT_FONT = new DeviceFont();
 
-    private Screen theme;
+    private TextFont font;
 
     private Vector children;
 
@@ -50,7 +50,7 @@ public class Widget {
 
     private Widget parent;
 
-    private boolean focusable = true;
+    private boolean showing = true;
 
     private Vector listeners;
 
@@ -172,7 +172,7 @@ public class Widget {
         return bounds.getWidth();
     }
 
-    public final int getHeight2() {
+    public final int getHeight() {
 
         return bounds.getHeight();
     }
@@ -185,7 +185,7 @@ public class Widget {
         return new Size(0, 0);
     }
 
-    public int getPreferredWidth(int parentWidth) {
+    public int getPreferredHeight(int parentWidth) {
 
         return getMinimumSize().getHeight();
     }
@@ -261,7 +261,7 @@ public class Widget {
             System.out.println("No parent found for focus");
             return;
         }
-        if (focusOwner != null && focusOwner.focusable && focusOwner.parent != null) {
+        if (focusOwner != null && focusOwner.showing && focusOwner.parent != null) {
             Widget parent2 = this;
             boolean found = false;
             while (true) {
@@ -376,14 +376,14 @@ public class Widget {
         int index = (currentFocus == null) ? (-1) : children.indexOf(currentFocus);
         for (int i = index + 1; i < children.size(); i++) {
             Widget wc = getChild(i);
-            if (wc.enabled && wc.focusable) {
+            if (wc.enabled && wc.showing) {
                 wc.requestFocus();
                 return wc;
             }
         }
         for (int i2 = 0; i2 < index; i2++) {
             Widget wc2 = getChild(i2);
-            if (wc2.enabled && wc2.focusable) {
+            if (wc2.enabled && wc2.showing) {
                 wc2.requestFocus();
                 return wc2;
             }
@@ -399,14 +399,14 @@ public class Widget {
         int index = (currentFocus == null) ? children.size() : children.indexOf(currentFocus);
         for (int i = index - 1; i >= 0; i--) {
             Widget wc = getChild(i);
-            if (wc.enabled && wc.focusable) {
+            if (wc.enabled && wc.showing) {
                 wc.requestFocus();
                 return wc;
             }
         }
         for (int i2 = children.size() - 1; i2 > index; i2--) {
             Widget wc2 = getChild(i2);
-            if (wc2.enabled && wc2.focusable) {
+            if (wc2.enabled && wc2.showing) {
                 wc2.requestFocus();
                 return wc2;
             }
@@ -418,7 +418,7 @@ public class Widget {
         Widget w;
         Enumeration e = getChildren();
         while (e != null && e.hasMoreElements()) {
-            if ((w = (Widget) e.nextElement()).focusable && w.focused) {
+            if ((w = (Widget) e.nextElement()).showing && w.focused) {
                 return w;
             }
         }
@@ -442,7 +442,7 @@ public class Widget {
     }
 
     public final boolean isVisibleInParent() {
-        if (!this.focusable) {
+        if (!this.showing) {
             return false;
         }
         if (this.parent == null) {
@@ -458,22 +458,22 @@ public class Widget {
     }
 
     /**
-     * Returns whether this Widget is focus-able.
+     * Returns whether this Widget is shown.
      */
-    public final boolean isFocusable() {
+    public final boolean isShowing() {
 
-        return this.focusable;
+        return this.showing;
     }
 
     /**
-     * Makes this Widget focus-able, or not.
+     * Shows this Widget, or hides it.
      */
-    public final void setFocusable(boolean newFocusable) {
-        if (this.focusable != newFocusable) {
-            this.focusable = newFocusable;
+    public final void setShowing(boolean newShowing) {
+        if (this.showing != newShowing) {
+            this.showing = newShowing;
             if (parent != null) {
                 // 9: shown, 10: hidden
-                broadcastEvent(newFocusable ? 9 : 10, null);
+                broadcastEvent(newShowing ? 9 : 10, null);
             }
             repaint();
         }
@@ -512,7 +512,7 @@ public class Widget {
     /**
      * Appends a child; same as insertChild(child, -1).
      */
-    public final void append2(Widget child) {
+    public final void append(Widget child) {
 
         insertChild(child, -1);
     }
@@ -669,34 +669,34 @@ public class Widget {
         }
     }
 
-    public final void firePositionChanged(int locationX, int locationY) {
+    public final void fireKey(int type, int code) {
         Object next;
         if (listeners != null) {
             int i = 0;
             int size = listeners.size();
             while (i < size) {
-                if ((next = listeners.elementAt(i)) instanceof PositionListener) {
-                    ((PositionListener) next).pressKey(this, locationX, locationY);
+                if ((next = listeners.elementAt(i)) instanceof KeyListener) {
+                    ((KeyListener) next).pressKey(this, type, code);
                 }
                 i++;
             }
         }
     }
 
-    public final Screen getEffectiveTheme() {
+    public final TextFont getEffectiveFont() {
         Widget parent2 = this;
-        while (parent2.theme == null) {
+        while (parent2.font == null) {
             if (parent2.parent == null) {
-                return DEFAULT_THEME;
+                return DEFAULT_FONT;
             }
             parent2 = parent2.parent;
         }
 
-        return parent2.theme;
+        return parent2.font;
     }
 
-    public final void setTheme(Screen theme2) {
-        this.theme = theme2;
+    public final void setFont(TextFont font) {
+        this.font = font;
         markDirty(false);
     }
 
@@ -816,7 +816,7 @@ public class Widget {
         paintContent(g);
         for (int i = 0; i < getChildCount(); i++) {
             Widget wc = getChild(i);
-            if (wc.focusable) {
+            if (wc.showing) {
                 Bounds wcb = wc.bounds;
                 if (wcb.getX() + wcb.getWidth() >= 0) {
                     if (wcb.getY() + wcb.getHeight() >= 0) {
@@ -840,7 +840,7 @@ public class Widget {
         int i2 = attachments == null ? 0 : attachments.size();
         for (int i3 = 0; i3 < i2; i3++) {
             c = (Widget) attachments.elementAt(i3);
-            if (c.focusable) {
+            if (c.showing) {
                 Bounds wcb2 = c.bounds;
                 if (wcb2.getX() + wcb2.getWidth() >= 0) {
                     if (wcb2.getY() + wcb2.getHeight() >= 0) {
@@ -878,7 +878,7 @@ public class Widget {
             this.repaintPending = true;
             return;
         }
-        if (this.parent == null || !this.parent.focusable) {
+        if (this.parent == null || !this.parent.showing) {
             return;
         }
         int px = bounds.getX();
@@ -891,7 +891,7 @@ public class Widget {
     public Widget childAt(int x, int y) {
         for (int i = getChildCount() - 1; i >= 0; i--) {
             Widget wc = (Widget) this.children.elementAt(i);
-            if (wc.focusable && wc.bounds.contains(x, y)) {
+            if (wc.showing && wc.bounds.contains(x, y)) {
                 return wc;
             }
         }
@@ -904,7 +904,7 @@ public class Widget {
         if (children != null) {
             for (int i = getChildCount() - 1; i >= 0; i--) {
                 c = (Widget) this.children.elementAt(i);
-                if (c.focusable) {
+                if (c.showing) {
                     c.refreshVisible();
                 }
             }
@@ -928,7 +928,7 @@ public class Widget {
         }
     }
 
-    public void dispatchPointer(int eventType, int x, int y, long eventTime, Message2 handler) {
+    public void dispatchPointer(int eventType, int x, int y, long eventTime, PointerState handler) {
         // 4: press, 5: release, 6: click
         if (eventType == 4) {
             this.pointerX = x;

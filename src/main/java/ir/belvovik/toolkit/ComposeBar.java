@@ -25,18 +25,18 @@ public final class ComposeBar extends PageScreen implements EventHandler, Runnab
         ContentLayout.addLayouts(number);
         ContentLayout.addLayouts(text);
         addLabel(config.getString("sms.number"));
-        getContent().append2(number);
+        getContent().append(number);
         addLabel(config.getString("sms.text"));
-        getContent().append2(text);
+        getContent().append(text);
         ChoiceItem send = new ChoiceItem(config.getString("send"), 4, false);
         send.addListener(this);
-        getContent().append2(send);
+        getContent().append(send);
     }
 
     private void addLabel(String label) {
         ChoiceItem item = new ChoiceItem(label, 4, false);
         item.setEnabled(false);
-        getContent().append2(item);
+        getContent().append(item);
     }
 
     public final void handleEvent(Event e) {

@@ -17,7 +17,7 @@ public final class ContentLayout extends Widget {
     public ContentLayout(Widget content, String name, PageScreen page, String layout) {
         this.content = content;
         this.name = name;
-        append2(content);
+        append(content);
         if (content instanceof TextInput) {
             addLayouts((TextInput) content);
         }
@@ -82,8 +82,8 @@ public final class ContentLayout extends Widget {
         return content.getMinimumSize();
     }
 
-    public final int getPreferredWidth(int width) {
-        return content.getPreferredWidth(width);
+    public final int getPreferredHeight(int width) {
+        return content.getPreferredHeight(width);
     }
 
     public final void onMessage(int message, Object arg) {

@@ -26,15 +26,15 @@ final class EmailSendForm extends AutoScrollContainer implements EventHandler {
         addField(config.getString("email.body"), this.body);
         ChoiceItem send = new ChoiceItem(config.getString("send"), 4, false);
         send.addListener(this);
-        append2(send);
+        append(send);
     }
 
     private void addField(String label, TextInput input) {
         ChoiceItem item = new ChoiceItem(label, 4, false);
         item.setEnabled(false);
-        append2(item);
+        append(item);
         ContentLayout.addLayouts(input);
-        append2(input);
+        append(input);
     }
 
     /** Lays the fields out again, as typing changes their heights. */

@@ -3,7 +3,7 @@ package ir.belvovik.toolkit;
 
 import javax.microedition.lcdui.Font;
 
-import unnamed.DefaultTheme2;
+import unnamed.DeviceFont;
 import unnamed.Event;
 import unnamed.EventHandler;
 
@@ -19,6 +19,6 @@ final class FontSizeAction implements EventHandler {
     public final void handleEvent(Event e) {
         size = size == Font.SIZE_MEDIUM ? Font.SIZE_LARGE : size == Font.SIZE_LARGE ? Font.SIZE_SMALL : Font.SIZE_MEDIUM;
         // the text is wrapped and paged again with the new font
-        screen.getContent().setTheme(new DefaultTheme2(size));
+        screen.getContent().setFont(new DeviceFont(size));
     }
 }

@@ -112,7 +112,7 @@ final class LoadingScreen extends Widget implements Runnable {
     protected final void paintContent(Graphics g) {
         if (frames != null) {
             if (frames.length > 1 && frames[frames.length - 2] != null) {
-                g.drawImage(frames[frames.length - 2], getWidth() >> 1, getHeight2() >> 1, Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(frames[frames.length - 2], getWidth() >> 1, getHeight() >> 1, Graphics.VCENTER | Graphics.HCENTER);
             }
 
             if (frames.length > 0) {
@@ -122,10 +122,10 @@ final class LoadingScreen extends Widget implements Runnable {
                 int cy = g.getClipY();
                 int cw = g.getClipWidth();
                 int ch = g.getClipHeight();
-                g.setClip(0, 0, getWidth(), getHeight2() - frameOffset);
+                g.setClip(0, 0, getWidth(), getHeight() - frameOffset);
 
                 if (frames[frames.length - 1] != null) {
-                    g.drawImage(frames[frames.length - 1], getWidth() >> 1, getHeight2() >> 1, Graphics.VCENTER | Graphics.HCENTER);
+                    g.drawImage(frames[frames.length - 1], getWidth() >> 1, getHeight() >> 1, Graphics.VCENTER | Graphics.HCENTER);
                 }
                 
                 g.setClip(cx, cy, cw, ch);
@@ -165,7 +165,7 @@ final class LoadingScreen extends Widget implements Runnable {
             frameOffset = 16 - power;
             repaint();
 
-            if (frameOffset < -getHeight2()) {
+            if (frameOffset < -getHeight()) {
                 if (frames.length > 1) {
                     tick = -loopDelay;
                     frameOffset = 0;

@@ -104,7 +104,7 @@ public class Midlet
             this.form = new Form(null);
             this.canvas.showAt(this.form, 0);
             this.form.setBounds(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
-            this.form.append2(this.paging);
+            this.form.append(this.paging);
             this.paging.requestFocus();
 
             // Add parsers to Hashtable
@@ -751,7 +751,7 @@ public class Midlet
                     String direction = processArg(args[0]);
                     config.setProperty("direction", direction);
                     boolean isRtl = "rtl".equals(direction);
-                    canvas.setTone(isRtl ? 1 : 0);
+                    canvas.setDirection(isRtl ? 1 : 0);
                 }                           
                 return config.getProperty("direction");
             }
@@ -891,7 +891,7 @@ public class Midlet
                             }
                         }
 
-                        canvas.setScreen(font);
+                        canvas.setFont(font);
 
                         if (this.paging != null)
                         {
@@ -1834,7 +1834,7 @@ public class Midlet
         boolean isRtl = "fa".equals(arg)
                         || "ar".equals(arg);
   
-        canvas.setTone(isRtl ? 1 : 0);
+        canvas.setDirection(isRtl ? 1 : 0);
         return setLayout(arg, null);
     }
     

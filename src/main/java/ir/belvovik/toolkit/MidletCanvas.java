@@ -6,7 +6,7 @@ import unnamed.GameScreen;
 public final class MidletCanvas extends GameScreen {
 
     /**
-     * The canvas the given MIDlet shows (full screen, its root widget a Display2).
+     * The canvas the given MIDlet shows (full screen, its root widget a RootWidget).
      */
     public MidletCanvas(Midlet midlet) {
         super();

@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import unnamed.KeyMap;
-import unnamed.Message2;
+import unnamed.PointerState;
 import unnamed.Size;
 import unnamed.Style;
 import unnamed.ToggleItem;
@@ -24,7 +24,7 @@ public class PageScreen extends Widget {
 
     public PageScreen(Widget content, boolean hasBack, boolean bottomReserved, boolean sideLayout, boolean layoutExtraKeys) {
         this.content = content;
-        append2(content);
+        append(content);
 
         if (hasBack && Midlet.instance.getPaging().getPageCount() > 0) {
             Style style = getMode().getStyle("TOOLKIT_BACK_NORMAL");
@@ -35,7 +35,7 @@ public class PageScreen extends Widget {
                 backButton.reset();
             }
             backButton.addListener(new BackAction(this));
-            append2(backButton);
+            append(backButton);
         }
 
         if (layoutExtraKeys) {
@@ -64,18 +64,18 @@ public class PageScreen extends Widget {
         }
 
         menu = new TabbedMenu();
-        menu.setFocusable(true);
+        menu.setShowing(true);
         menu.addListener(new MenuCloseAction(this));
-        append2(menu);
+        append(menu);
 
         if (backButton != null) {
-            backButton.setFocusable(false);
+            backButton.setShowing(false);
         }
 
         if (extraItems != null) {
             Enumeration items = extraItems.elements();
             while (items.hasMoreElements()) {
-                ((Widget) items.nextElement()).setFocusable(false);
+                ((Widget) items.nextElement()).setShowing(false);
             }
         }
 
@@ -91,13 +91,13 @@ public class PageScreen extends Widget {
         menu = null;
 
         if (backButton != null) {
-            backButton.setFocusable(true);
+            backButton.setShowing(true);
         }
 
         if (extraItems != null) {
             Enumeration items = extraItems.elements();
             while (items.hasMoreElements()) {
-                ((Widget) items.nextElement()).setFocusable(true);
+                ((Widget) items.nextElement()).setShowing(true);
             }
         }
 
@@ -134,7 +134,7 @@ public class PageScreen extends Widget {
         }
 
         extraItems.addElement(w);
-        append2(w);
+        append(w);
     }
 
     public final Widget getContent() {
@@ -153,23 +153,23 @@ public class PageScreen extends Widget {
 
     public void onMessage(int message, Object arg) {
         if (message == 8) {
-            int buttonSize = Math.min((int) (getEffectiveTheme().getLineHeight() * 1.5), Math.min(getWidth(), getWidth()) / 5);
+            int buttonSize = Math.min((int) (getEffectiveFont().getLineHeight() * 1.5), Math.min(getWidth(), getWidth()) / 5);
             buttonSize = Math.min(buttonSize, 50);
             int posY;
 
             if (menu != null && menu.getParent() != null) {
                 int mw = getWidth();
-                int mh = menu.getPreferredWidth(mw);
+                int mh = menu.getPreferredHeight(mw);
 
-                if (mh > getHeight2() >> 1) {
-                    mh = getHeight2() * 3 / 5;
+                if (mh > getHeight() >> 1) {
+                    mh = getHeight() * 3 / 5;
                 }
 
-                posY = getHeight2() - mh;
+                posY = getHeight() - mh;
                 int posX = getWidth() - mw >> 1;
-                menu.setBounds(posX, getHeight2() - mh, mw, mh);
+                menu.setBounds(posX, getHeight() - mh, mw, mh);
             } else {
-                posY = getHeight2() - (bottomReserved ? buttonSize : 0);
+                posY = getHeight() - (bottomReserved ? buttonSize : 0);
             }
 
             content.setBounds(0, 0, getWidth(), posY);
@@ -186,7 +186,7 @@ public class PageScreen extends Widget {
                         Size size = w.getMinimumSize();
 
                         posX += size.getWidth();
-                        w.setBounds(getWidth() - posX, getHeight2() - buttonSize, size.getWidth(), buttonSize);
+                        w.setBounds(getWidth() - posX, getHeight() - buttonSize, size.getWidth(), buttonSize);
                     }
                 }
             } else {
@@ -194,7 +194,7 @@ public class PageScreen extends Widget {
                 int restX = getWidth();
 
                 if (backButton != null) {
-                    backButton.setBounds(getWidth() - buttonSize, getHeight2() - buttonSize, buttonSize, buttonSize);
+                    backButton.setBounds(getWidth() - buttonSize, getHeight() - buttonSize, buttonSize, buttonSize);
                     restX -= buttonSize;
                 }
 
@@ -206,7 +206,7 @@ public class PageScreen extends Widget {
                         Size s = w.getMinimumSize();
                         int width = Math.max(s.getWidth(), buttonSize);
 
-                        w.setBounds(posX, getHeight2() - buttonSize, width, buttonSize);
+                        w.setBounds(posX, getHeight() - buttonSize, width, buttonSize);
                         posX += width;
                     }
 
@@ -215,7 +215,7 @@ public class PageScreen extends Widget {
                 }
 
                 if (rightPanel != null) {
-                    rightPanel.setBounds(posX, getHeight2() - buttonSize, restX, buttonSize);
+                    rightPanel.setBounds(posX, getHeight() - buttonSize, restX, buttonSize);
                 }
             }
         } else if (message == 11) {
@@ -254,14 +254,14 @@ public class PageScreen extends Widget {
     /** Sets the panel laid out at the bottom beside the buttons (MediaScreen's player). */
     public final void setRightPanel(Widget panel) {
         rightPanel = panel;
-        append2(panel);
+        append(panel);
     }
 
     public final void onAction(int kind, int arg1, int arg2, int pId) {
         switch (kind) {
             case 7:
                 if (allowsBack() && !dragFired) {
-                    boolean rtl = Midlet.instance.getCanvas().isActive();
+                    boolean rtl = Midlet.instance.getCanvas().isRightToLeft();
                     int dx = (arg1 - dragStartX) * (rtl ? -1 : 1);
 
                     if (dx > getWidth() / 4) {
@@ -279,7 +279,7 @@ public class PageScreen extends Widget {
 
     private Widget pressedChild = null;
 
-    public final void dispatchPointer(int event, int px, int py, long id, Message2 msg) {
+    public final void dispatchPointer(int event, int px, int py, long id, PointerState msg) {
         super.dispatchPointer(event, px, py, id, msg);
 
         if (event == 4) {

@@ -35,14 +35,14 @@ public final class TabbedMenu extends Widget implements EventHandler, Notificati
         tabs = new ToggleItem[languages.length];
         for (int i = 0; i < languages.length; i++) {
             tabs[i] = new ToggleItem(languages[i], 2);
-            tabs[i].setFocused(i == 0);
+            tabs[i].setChecked(i == 0);
             tabs[i].setEnabled(false);
             tabs[i].addListener(this);
-            append2(tabs[i]);
+            append(tabs[i]);
         }
         closeButton = new ToggleItem("X");
         closeButton.addListener(this);
-        append2(closeButton);
+        append(closeButton);
 
         KeyMapping[] layouts = Midlet.instance.getLayouts();
         String letters = letters(layouts == null ? null : layouts[0]);
@@ -64,7 +64,7 @@ public final class TabbedMenu extends Widget implements EventHandler, Notificati
             shifted[i] = count + i < symbols.length() ? symbols.substring(count + i, count + i + 1) : " ";
         }
         keypad = new KeypadPanel(Midlet.instance.getCanvas(), languages.length > 0 ? languages[0] : "", rows, lower, upper, symbol, shifted);
-        append2(keypad);
+        append(keypad);
         invalidate();
     }
 
@@ -102,12 +102,12 @@ public final class TabbedMenu extends Widget implements EventHandler, Notificati
     /**
      * Height for the given width: the tab row and the keypad's rows (the letters and one of control keys).
      */
-    public final int getPreferredWidth(int width) {
+    public final int getPreferredHeight(int width) {
         return getSurface().top + getSurface().bottom + tabHeight() * (rows + 2);
     }
 
     public final void onMessage(int message, Object data) {
-        if (message == 8 && getWidth() > 0 && getHeight2() > 0) {
+        if (message == 8 && getWidth() > 0 && getHeight() > 0) {
             Bounds b = getPaintBounds();
             int tabWidth = b.getWidth() / (tabs.length + 1);
             for (int i = 0; i < tabs.length; i++) {

@@ -11,12 +11,12 @@ public final class TextBox extends ScrollingTextList {
     }
 
 
-    public final int getPreferredWidth(int point) {
-        lines = getEffectiveTheme().wrapLines(text, point, isVisible(), null, true);
+    public final int getPreferredHeight(int width) {
+        lines = getEffectiveFont().wrapLines(text, width, isVisible(), null, true);
         lines[lines.length-1]+="\n";
         setItems(lines);
 
-        return lines.length * getEffectiveTheme().getLineHeight();
+        return lines.length * getEffectiveFont().getLineHeight();
     }
 
     static String getText(TextBox box) {

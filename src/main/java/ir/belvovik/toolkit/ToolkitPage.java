@@ -72,7 +72,7 @@ public class ToolkitPage extends PageScreen implements EventHandler {
                 choiceItem.reset();
             }
         }
-        getContent().append2(choiceItem);
+        getContent().append(choiceItem);
         return choiceItem;
     }
 
@@ -100,7 +100,7 @@ public class ToolkitPage extends PageScreen implements EventHandler {
             }
         }
         textBox.setEnabled(false);
-        getContent().append2(textBox);
+        getContent().append(textBox);
         return textBox;
     }
 
@@ -152,7 +152,7 @@ public class ToolkitPage extends PageScreen implements EventHandler {
         ToolkitPage transferPage = new ToolkitPage();
         SmsTransferListener transferListener=new SmsTransferListener(content);
         Marquee marquee=new Marquee(conf.getString("transfer")+":");
-        transferPage.getContent().append2(marquee);
+        transferPage.getContent().append(marquee);
         ChoiceItem pageItem=(ChoiceItem) transferPage.addTextItem(conf.getString("transfer.text.page"),"text");
         pageItem.setTag("page");
         pageItem.addListener(transferListener);

@@ -54,7 +54,7 @@ public final class TransferScreen extends PageScreen {
     public final void onMessage(int m, Object arg) {
         super.onMessage(m, arg);
         if (m == 8) {
-            if (getWidth() > 0 && getHeight2() > 0) {
+            if (getWidth() > 0 && getHeight() > 0) {
                 if (pendingPosition >= 0) {
                     PagedText text = (PagedText) this.getContent();
                     text.pageForOffset(pendingPosition);
@@ -73,7 +73,7 @@ public final class TransferScreen extends PageScreen {
         ToolkitPage page = new ToolkitPage();
         TransferMenuListener listener = new TransferMenuListener(this);
 
-        page.getContent().append2(new Marquee(config.getString("transfer") + ":"));
+        page.getContent().append(new Marquee(config.getString("transfer") + ":"));
 
         ChoiceItem pageItem = page.addTextItem(config.getString("transfer.text.page"), "text");
         pageItem.setTag("page");

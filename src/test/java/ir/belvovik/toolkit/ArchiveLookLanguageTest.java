@@ -114,14 +114,14 @@ public class ArchiveLookLanguageTest extends HostTest {
         assertEquals("en", Midlet.instance.getLanguages()[0]);
         assertEquals("fa", run("c:language:fa"));
         assertEquals("بازگشت", AppConfig.getInstance().getString("back"));
-        assertTrue(Midlet.instance.getCanvas().isActive()); // right-to-left
+        assertTrue(Midlet.instance.getCanvas().isRightToLeft()); // right-to-left
         assertEquals("fa", Midlet.instance.getLanguages()[0]);
         assertEquals('ب', Midlet.instance.getLayouts()[0].getChars('2', null)[2]);
         assertEquals("en", run("c:layout:en"));
         assertEquals("en", Midlet.instance.getLanguages()[0]);
         run("c:language:en");
         assertEquals("Back", AppConfig.getInstance().getString("back"));
-        assertFalse(Midlet.instance.getCanvas().isActive());
+        assertFalse(Midlet.instance.getCanvas().isRightToLeft());
     }
 
     @Test
@@ -137,13 +137,13 @@ public class ArchiveLookLanguageTest extends HostTest {
         assertNotNull(Theme.getCurrent().getStyle("title"));
 
         assertEquals("/look/test.font", run("c:font:/nothing.font:/look/test.font")); // the first that loads
-        assertEquals(6, keyboard.getEffectiveTheme().getLineHeight());
-        assertEquals(4, keyboard.getEffectiveTheme().getTextWidth("a"));
+        assertEquals(6, keyboard.getEffectiveFont().getLineHeight());
+        assertEquals(4, keyboard.getEffectiveFont().getTextWidth("a"));
 
         run("c:direction:rtl");
-        assertTrue(Midlet.instance.getCanvas().isActive());
+        assertTrue(Midlet.instance.getCanvas().isRightToLeft());
         run("c:direction:ltr");
-        assertFalse(Midlet.instance.getCanvas().isActive());
+        assertFalse(Midlet.instance.getCanvas().isRightToLeft());
     }
 
     @Test
@@ -151,9 +151,9 @@ public class ArchiveLookLanguageTest extends HostTest {
         run("c:layouts:en,fa");
         PageScreen page = (PageScreen) run("w:html:/look/input.xml");
         TextInput input = (TextInput) find(page, TextInput.class);
-        int oneLine = input.getPreferredWidth(0);
+        int oneLine = input.getPreferredHeight(0);
         input.setFocused(true); // several lines
-        assertTrue(input.getPreferredWidth(0) > oneLine);
+        assertTrue(input.getPreferredHeight(0) > oneLine);
         input.setText("abcdef\nab");
         input.onKey(1, -1, 1, false); // up: column 2 of the first line
         for (int i = 0; i < 3; i++) {
@@ -163,7 +163,7 @@ public class ArchiveLookLanguageTest extends HostTest {
         input.onKey(1, -8, 0, false); // clear
         assertEquals("abcdef\na", input.getText());
         input.setFocused(false); // one line again
-        assertEquals(oneLine, input.getPreferredWidth(0));
+        assertEquals(oneLine, input.getPreferredHeight(0));
         run("c:back");
     }
 

@@ -64,9 +64,9 @@ public class HtmlPageTest extends HostTest {
         assertArrayEquals(new int[] {8, 8}, at); // centred inside the padding
         ChoiceItem link = (ChoiceItem) find(content, ChoiceItem.class, 0);
         assertEquals("Run link", link.getText());
-        int lineHeight = link.getEffectiveTheme().getLineHeight();
+        int lineHeight = link.getEffectiveFont().getLineHeight();
         link.setDecoration(new Skin(new Insets(3, 0, 3, 0), 0, 0));
-        assertTrue(link.getPreferredWidth(link.getWidth()) >= lineHeight + 6); // the line and the insets
+        assertTrue(link.getPreferredHeight(link.getWidth()) >= lineHeight + 6); // the line and the insets
         link.fireDefaultEvent();
         assertEquals("ran", run("c:property:h4link"));
         run("c:back");
@@ -75,10 +75,10 @@ public class HtmlPageTest extends HostTest {
         page = (ToolkitPage) run("w:html:/pages/page.xml");
         page.reserveBottom(true);
         page.invalidate();
-        assertTrue(page.getContent().getBounds().getHeight() < page.getHeight2());
+        assertTrue(page.getContent().getBounds().getHeight() < page.getHeight());
         page.reserveBottom(false);
         page.invalidate();
-        assertEquals(page.getHeight2(), page.getContent().getBounds().getHeight());
+        assertEquals(page.getHeight(), page.getContent().getBounds().getHeight());
         page.handleEvent(new Event(link, null)); // no send button on this page: an event goes back
         assertEquals(before, Midlet.instance.getPaging().getPageCount());
     }
@@ -101,12 +101,12 @@ public class HtmlPageTest extends HostTest {
         ToggleItem red = (ToggleItem) find(content, ToggleItem.class, 0);
         ToggleItem blue = (ToggleItem) find(content, ToggleItem.class, 1);
         assertTrue(red.isOn());
-        blue.setFocused(true);
+        blue.setChecked(true);
         assertTrue(blue.isOn());
         assertFalse(red.isOn()); // radio exclusivity
 
         ToggleItem agree = (ToggleItem) find(content, ToggleItem.class, 2);
-        agree.setFocused(true);
+        agree.setChecked(true);
         assertEquals("true", run("c:property:h4agree"));
 
         ComboBox size = null;

@@ -63,9 +63,9 @@ public class TextDicSearchTest extends HostTest {
         assertEquals(page + "/" + pages, model.getPageLabel());
 
         // key 9: the font button changes the text's font
-        Object font = text.getEffectiveTheme();
+        Object font = text.getEffectiveFont();
         screen.onKey(1, 57, 0, false);
-        assertNotSame(font, text.getEffectiveTheme());
+        assertNotSame(font, text.getEffectiveFont());
         assertTrue(text.getPageCount() > 0);
 
         // key 3: the transfer dialog
@@ -126,7 +126,7 @@ public class TextDicSearchTest extends HostTest {
     public void dictionaryDragAndShortArea() throws Exception {
         PageScreen page = (PageScreen) run("w:dic:/dic/");
         IndexedList list = (IndexedList) page.getContent();
-        int line = list.getEffectiveTheme().getLineHeight();
+        int line = list.getEffectiveFont().getLineHeight();
         list.onAction(4, 0, 10, 0); // a finger drags two lines down, a line at a time
         list.onAction(7, 0, 10 + line, 0);
         list.onAction(7, 0, 10 + 2 * line, 0);
@@ -134,7 +134,7 @@ public class TextDicSearchTest extends HostTest {
         assertEquals("bee", list.getSelectedValue());
 
         // too short for one line: no entries, but the list still paints
-        int height = list.getHeight2();
+        int height = list.getHeight();
         list.setSize(list.getWidth(), list.getInput().getMinimumSize().getHeight());
         assertNull(list.getSelectedValue());
         java.lang.reflect.Field suspended = Widget.class.getDeclaredField("suspended");

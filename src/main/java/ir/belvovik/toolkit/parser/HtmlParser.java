@@ -20,7 +20,7 @@ import javax.microedition.lcdui.Image;
 import unnamed.Widget;
 import unnamed.TextInput;
 import unnamed.ChoiceItem;
-import unnamed.DefaultTheme;
+import unnamed.DigitFilter;
 import unnamed.IconItem;
 import unnamed.Icon;
 import unnamed.ToggleItem;
@@ -111,7 +111,7 @@ public class HtmlParser extends ContentParser {
                                 textInput.setShowHint("password".equals(type));
                                 CharFilter filter=null;
                                 if("number".equals(filterMode)||"number-en".equals(filterMode)){
-                                    filter=new DefaultTheme("number-en".equals(filterMode));
+                                    filter=new DigitFilter("number-en".equals(filterMode));
                                     textInput.setVisibility(0);
                                 }else if("alphabetic-en".equals(filterMode)){
                                     filter=new LatinLetterFilter(this);
@@ -147,7 +147,7 @@ public class HtmlParser extends ContentParser {
                                     selectsGroup.put(group, radioGroup);
                                 }
                                 ToggleItem radioItem = new ToggleItem(value, "radio".equals(type) ? 2 : 1);
-                                radioItem.setFocused(selected != null && "true".equals(Midlet.instance.processAction(selected)[0]));
+                                radioItem.setChecked(selected != null && "true".equals(Midlet.instance.processAction(selected)[0]));
                                 radioItem.addListener(listener);
                                 if (onClick != null) {
                                     radioItem.setTag(onClick);
@@ -270,7 +270,7 @@ public class HtmlParser extends ContentParser {
         if (paragraph != null) {
             TextBox textBox = page.addBoxAt(paragraph,cssClass);
             if(visibility!=null)
-            textBox.setFocusable(!"false".equals(Midlet.instance.processArg(visibility)));
+            textBox.setShowing(!"false".equals(Midlet.instance.processArg(visibility)));
             if(direction!=null){
                 String dir=Midlet.instance.processArg(direction);
                 if("rtl".equals(dir)){
@@ -287,14 +287,14 @@ public class HtmlParser extends ContentParser {
         choiceItem.addListener(listener);
         choiceItem.setTag(href);
         if(visibility!=null)
-        choiceItem.setFocusable(!"false".equals(Midlet.instance.processArg("{"+visibility+"}")));
+        choiceItem.setShowing(!"false".equals(Midlet.instance.processArg("{"+visibility+"}")));
         return choiceItem;
     }
 
     private void addWidget(Widget w, Object visibility) {
-        page.getContent().append2(w);
+        page.getContent().append(w);
         if(visibility!=null)
-        w.setFocusable(!"false".equals(Midlet.instance.processArg(visibility)));
+        w.setShowing(!"false".equals(Midlet.instance.processArg(visibility)));
     }
 
     private void addImages(String url,String intervalStr) {

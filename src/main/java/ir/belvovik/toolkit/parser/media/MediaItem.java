@@ -11,8 +11,8 @@ final class MediaItem extends AutoScrollContainer {
         String shown = MediaPlaylist.unescape(text);
         String[] lines = MediaPlaylist.split(shown, "\n");
         for (int i = 0; i < lines.length; i++) {
-            append2(new ChoiceItem(lines[i], 4, false));
+            append(new ChoiceItem(lines[i], 4, false));
         }
-        setFocusable(visible);
+        setShowing(visible);
     }
 }

@@ -34,7 +34,7 @@ public class MediaPlayerView extends Widget {
     public MediaPlayerView() {
         super();
         this.controls = new PlaybackControls(this);
-        this.append2(this.controls);
+        this.append(this.controls);
         // the video covers this view's area
         this.rootItem = this;
         // the video is shown on the MIDlet's canvas
@@ -138,7 +138,7 @@ public class MediaPlayerView extends Widget {
                 int x = 0;
                 int y = 0;
                 int width = item.getWidth();
-                int height = item.getHeight2();
+                int height = item.getHeight();
 
                 // absolute position is the sum of the offsets of the item and all its parents
                 do {
@@ -233,7 +233,7 @@ public class MediaPlayerView extends Widget {
         }
     }
 
-    static String getTag2() {
+    static String getLogTag() {
         return logTag;
     }
 

@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 import unnamed.Log;
-import unnamed.Screen;
+import unnamed.TextFont;
 import unnamed.StringStream;
 import unnamed.TextReader;
 import unnamed.TextSource;
@@ -158,7 +158,7 @@ public class MediaPlaylist implements TextSource {
         }
     }
 
-    public static String[] wrapText(String text, Screen font, int maxWidth, int[] indents, boolean omitNewline) {
+    public static String[] wrapText(String text, TextFont font, int maxWidth, int[] indents, boolean omitNewline) {
         if (text == null) {
             throw new IllegalArgumentException("null text");
         } else if (font == null) {

@@ -83,7 +83,7 @@ public class MediaScreen extends PageScreen implements NotificationListener, Exc
         }
 
         if (message != 10 || !Midlet.instance.getCanvas().isShown()
-                && (this.getParent() == null || this.getParent().isFocusable())) {
+                && (this.getParent() == null || this.getParent().isShowing())) {
             return;
         }
 

@@ -43,7 +43,7 @@ final class PlaybackControls extends Widget {
                 try {
                     this.owner.seekBySeconds(seconds);
                 } catch (Exception e) {
-                    ErrorLog.log(MediaPlayerView.getTag2(), null, e);
+                    ErrorLog.log(MediaPlayerView.getLogTag(), null, e);
                 }
             }
         }
@@ -81,7 +81,7 @@ final class PlaybackControls extends Widget {
                     }
                 }
             } catch (Exception e) {
-                ErrorLog.log(MediaPlayerView.getTag2(), null, e);
+                ErrorLog.log(MediaPlayerView.getLogTag(), null, e);
             }
         }
 
@@ -112,9 +112,9 @@ final class PlaybackControls extends Widget {
             }
         }
 
-        int iconSize = this.getHeight2() >> 1;
+        int iconSize = this.getHeight() >> 1;
         int iconX = this.getWidth() - iconSize >> 1;
-        int iconY = this.getHeight2() - iconSize >> 1;
+        int iconY = this.getHeight() - iconSize >> 1;
         g.setColor(this.getForeground());
         if (this.owner.isPlaying()) {
             // pause symbol

@@ -45,7 +45,7 @@ final class PlayerThread
                     try {
                         vc.setLevel(100);
                     } catch (Exception ex) {
-                        ErrorLog.log(MediaPlayerView.getTag2(), null, ex);
+                        ErrorLog.log(MediaPlayerView.getLogTag(), null, ex);
                     }
                 }
                 MediaPlayerView.getPlayer(owner).addPlayerListener(new PlayerEventListener(this));
@@ -54,12 +54,12 @@ final class PlayerThread
                     try {
                         vc.setLevel(100);
                     } catch (Exception ex) {
-                        ErrorLog.log(MediaPlayerView.getTag2(), null, ex);
+                        ErrorLog.log(MediaPlayerView.getLogTag(), null, ex);
                     }
                 }
                 owner.repaint();
             } catch (Exception ex) {
-                ErrorLog.log(MediaPlayerView.getTag2(), null, ex);
+                ErrorLog.log(MediaPlayerView.getLogTag(), null, ex);
                 owner.fireException(ex);
                 try {
                     if (is != null) {
@@ -72,7 +72,7 @@ final class PlayerThread
             try {
                 MediaPlayerView.getPlayer(owner).start();
             } catch (Exception e) {
-                ErrorLog.log(MediaPlayerView.getTag2(), null, e);
+                ErrorLog.log(MediaPlayerView.getLogTag(), null, e);
                 owner.fireException(e);
             }
         }

@@ -3,13 +3,13 @@ package unnamed;
 
 import java.io.InputStream;
 
-final class Archive2 {
+final class ArchiveEntry {
     private final ResourceStream stream;
     private final String name;
     private final int skip;
     private final int length;
 
-    Archive2(ResourceStream stream, String name, int skip, int length) {
+    ArchiveEntry(ResourceStream stream, String name, int skip, int length) {
         this.stream = stream;
         this.name = name;
         this.skip = skip;
@@ -17,19 +17,19 @@ final class Archive2 {
     }
 
     /** Opens the index-th part that holds the resource (0 = the part it starts in). */
-    static InputStream streamOf(Archive2 archive, int index) {
+    static InputStream streamOf(ArchiveEntry archive, int index) {
         return archive.stream.openStream(index);
     }
 
-    static int totalLengthOf(Archive2 archive) {
+    static int totalLengthOf(ArchiveEntry archive) {
         return archive.length;
     }
 
-    static int skipOf(Archive2 archive) {
+    static int skipOf(ArchiveEntry archive) {
         return archive.skip;
     }
 
-    static String nameOf(Archive2 archive) {
+    static String nameOf(ArchiveEntry archive) {
         return archive.name;
     }
 }

@@ -1,7 +1,7 @@
 // The root widget of a GameScreen: holds the shown widgets, paints on the canvas, and runs the animation tick.
 package unnamed;
 
-public final class Display2 extends Widget implements Runnable {
+public final class RootWidget extends Widget implements Runnable {
 
     private final GameScreen screen;
 
@@ -11,7 +11,7 @@ public final class Display2 extends Widget implements Runnable {
     /** Ticks in a row the canvas was not shown; after a second of them the ticker stops until the next showNotify. */
     private int hiddenTicks;
 
-    public Display2(GameScreen screen) {
+    public RootWidget(GameScreen screen) {
         this.screen = screen;
         this.ticker = new Repeater(this, 50);
         setBackground(0xffffffff);
@@ -34,7 +34,7 @@ public final class Display2 extends Widget implements Runnable {
     /**
      * Sets the direction of all widgets: 1 right-to-left (mirrored), 0 left-to-right.
      */
-    public final void setTone(int type) {
+    public final void setDirection(int type) {
         setVisibility(type);
         markDirty(true);
         repaint();

@@ -1,7 +1,7 @@
 // The pointer state of a GameScreen: which widget took the last press, and where (in that widget's coordinates).
 package unnamed;
 
-public final class Message2 {
+public final class PointerState {
 
     public Widget target;
 
@@ -14,7 +14,7 @@ public final class Message2 {
 
     public int y;
 
-    public Message2(GameScreen screen) {
+    public PointerState(GameScreen screen) {
     }
 
     /**

@@ -1,11 +1,11 @@
-// The font of a widget tree: measures, wraps and draws text (DefaultTheme2 = the device font, BitmapFont = a loaded font file).
+// The font of a widget tree: measures, wraps and draws text (DeviceFont = the device font, BitmapFont = a loaded font file).
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
 import ir.belvovik.toolkit.parser.media.MediaPlaylist;
 
-public abstract class Screen {
+public abstract class TextFont {
 
     public abstract int getLineHeight();
 

@@ -1,10 +1,10 @@
 // The decrease button of a ValueSelector.
 package unnamed;
 
-final class ItemListener implements EventHandler {
+final class DecreaseListener implements EventHandler {
     private final ValueSelector selector;
 
-    ItemListener(ValueSelector selector) {
+    DecreaseListener(ValueSelector selector) {
         this.selector = selector;
     }
 

@@ -1,15 +1,15 @@
 // The CharFilter of number fields: lets only digits through, Western ones, or also Persian/Arabic ones.
 package unnamed;
 
-public final class DefaultTheme implements CharFilter {
+public final class DigitFilter implements CharFilter {
 
     private final boolean westernOnly;
 
-    public DefaultTheme() {
+    public DigitFilter() {
         this(false);
     }
 
-    public DefaultTheme(boolean westernOnly) {
+    public DigitFilter(boolean westernOnly) {
         this.westernOnly = westernOnly;
     }
 

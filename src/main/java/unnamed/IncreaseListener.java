@@ -1,10 +1,10 @@
 // The increase button of a ValueSelector.
 package unnamed;
 
-final class ItemListener2 implements EventHandler {
+final class IncreaseListener implements EventHandler {
     private final ValueSelector selector;
 
-    ItemListener2(ValueSelector selector) {
+    IncreaseListener(ValueSelector selector) {
         this.selector = selector;
     }
 

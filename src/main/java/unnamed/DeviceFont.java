@@ -1,21 +1,21 @@
-// The Screen of the device's own proportional font.
+// The TextFont of the device's own proportional font.
 package unnamed;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class DefaultTheme2 extends Screen {
+public final class DeviceFont extends TextFont {
 
     private final Font font;
 
-    public DefaultTheme2() {
+    public DeviceFont() {
         this(Font.SIZE_MEDIUM);
     }
 
     /**
      * @param size Font.SIZE_SMALL, SIZE_MEDIUM or SIZE_LARGE
      */
-    public DefaultTheme2(int size) {
+    public DeviceFont(int size) {
         font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, size);
     }
 
