@@ -1,9 +1,9 @@
-// An XmlReader over an HTML page held in a string, read in kXML's relaxed mode (unquoted attributes, unknown entities, unclosed tags).
+// A KXmlParser over an HTML page held in a string, read in kXML's relaxed mode (unquoted attributes, unknown entities, unclosed tags).
 package unnamed;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-public class HtmlDocument extends XmlReader {
+public class HtmlDocument extends TextXmlReader {
     public HtmlDocument(StringSource text) {
         super(text);
         try {

@@ -1,4 +1,4 @@
-// A text source read either character by character (read) or as XML (an XmlReader over the same text).
+// A text source read either character by character (read) or as XML (kXML's KXmlParser over the same text).
 package unnamed;
 
 import java.io.IOException;
@@ -6,11 +6,18 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 
-public class TextReader extends XmlReader {
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class TextReader extends KXmlParser {
     private final Reader in;
 
     public TextReader(Reader in) {
-        super(in);
+        try {
+            setInput(in);
+        } catch (XmlPullParserException ex) {
+            throw new IllegalArgumentException(ex.getMessage());
+        }
         this.in = in;
     }
 

@@ -1,8 +1,15 @@
-// An XmlReader over XML text held in a string.
+// kXML's KXmlParser over XML text held in a string.
 package unnamed;
 
-public class TextXmlReader extends XmlReader {
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class TextXmlReader extends KXmlParser {
     public TextXmlReader(StringSource text) {
-        super(text);
+        try {
+            setInput(text);
+        } catch (XmlPullParserException ex) {
+            throw new IllegalArgumentException(ex.getMessage());
+        }
     }
 }

@@ -16,6 +16,8 @@ import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class XmlParser implements TagHandler {
@@ -30,11 +32,12 @@ public class XmlParser implements TagHandler {
      */
     public void parse(InputStream in) throws IOException {
         TagHandler[] handlers = new TagHandler[]{new PropertyEntryHandler(properties), this};
-        XmlReader reader = new XmlReader(in, "UTF-8");
+        KXmlParser reader = new KXmlParser();
         StringBuffer text = new StringBuffer();
         try {
-            for (int event = reader.next(); event != 1; event = reader.next()) {
-                if (event == 2) {
+            reader.setInput(in, "UTF-8");
+            for (int event = reader.next(); event != XmlPullParser.END_DOCUMENT; event = reader.next()) {
+                if (event == XmlPullParser.START_TAG) {
                     Hashtable attrs = new Hashtable();
                     for (int i = 0; i < reader.getAttributeCount(); i++) {
                         attrs.put(reader.getAttributeName(i), reader.getAttributeValue(i));
@@ -43,9 +46,9 @@ public class XmlParser implements TagHandler {
                     for (int i = 0; i < handlers.length; i++) {
                         handlers[i].startElement(reader.getName(), attrs);
                     }
-                } else if (event == 4) {
+                } else if (event == XmlPullParser.TEXT) {
                     text.append(reader.getText());
-                } else if (event == 3) {
+                } else if (event == XmlPullParser.END_TAG) {
                     for (int i = 0; i < handlers.length; i++) {
                         handlers[i].endElement(text.toString());
                         handlers[i].closeTag(reader.getName());

@@ -7,7 +7,8 @@ import ir.belvovik.toolkit.Midlet;
 import unnamed.StringSource;
 import unnamed.TextXmlReader;
 import unnamed.Widget;
-import unnamed.XmlReader;
+
+import org.kxml2.io.KXmlParser;
 
 public abstract class ContentParser {
 
@@ -15,7 +16,7 @@ public abstract class ContentParser {
     public abstract Widget parse(String url, Object[] request);
 
     /** Reads the XML page at url, whose {...} arguments are run first. */
-    protected final XmlReader read(String url) throws Exception {
+    protected final KXmlParser read(String url) throws Exception {
         byte[] content = new URL(evaluate(url)).readBytes();
         return new TextXmlReader(new StringSource(new String(content, "UTF-8")));
     }

@@ -7,12 +7,13 @@ import ir.belvovik.toolkit.parser.media.MediaPlaylist;
 
 import unnamed.Widget;
 import unnamed.Log;
-import unnamed.XmlWriter;
 import unnamed.SlideContainer;
 import unnamed.StringSource;
 import unnamed.IndexedList;
 import unnamed.TextXmlReader;
 import unnamed.TextOutput;
+
+import org.kxml2.io.KXmlSerializer;
 
 final class DicPageLoader extends SlideContainer {
 
@@ -54,7 +55,7 @@ final class DicPageLoader extends SlideContainer {
             // no template: build a plain page with the title and the text
             try {
                 TextOutput tgw = new TextOutput();
-                XmlWriter wr = new XmlWriter();
+                KXmlSerializer wr = new KXmlSerializer();
                 wr.setOutput(tgw);
                 wr.startDocument("UTF-8", Boolean.TRUE);
                 wr.startTag("", "html");

@@ -32,7 +32,9 @@ import unnamed.Marquee;
 import unnamed.SingleSelectGroup;
 import unnamed.AutoScrollContainer;
 import unnamed.ImageIcon;
-import unnamed.XmlReader;
+
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
 
 public class HtmlParser extends ContentParser {
 
@@ -53,7 +55,7 @@ public class HtmlParser extends ContentParser {
         }
     }
 
-    public final Widget parse(XmlReader source, Object[] params) {
+    public final Widget parse(KXmlParser source, Object[] params) {
         if (source == null) {
             throw new IllegalArgumentException("null input");
         }
@@ -71,41 +73,41 @@ public class HtmlParser extends ContentParser {
         try {
             do {
                 switch (source.next()) {
-                    case 2:
-                        Object clazz=lookupValue(source.getAttribute("", "class"));
+                    case XmlPullParser.START_TAG:
+                        Object clazz=lookupValue(source.getAttributeValue("", "class"));
                         cssClass = clazz==null?null:clazz.toString();
                         if ("p".equals(source.getName())) {
-                            String visible=source.getAttribute("", "visible");
-                            String dir=source.getAttribute("","dir");
-                            if ("true".equals(source.getAttribute("", "parse"))) {
-                                addParagraph(Midlet.instance.processArg(source.readText()), visible, dir);
+                            String visible=source.getAttributeValue("", "visible");
+                            String dir=source.getAttributeValue("","dir");
+                            if ("true".equals(source.getAttributeValue("", "parse"))) {
+                                addParagraph(Midlet.instance.processArg(source.nextText()), visible, dir);
                             } else {
-                                addParagraph(source.readText(), visible, dir);
+                                addParagraph(source.nextText(), visible, dir);
                             }
                         } else if ("img".equals(source.getName())) {
-                            addImages(source.getAttribute("", "src"),source.getAttribute("", "interval"));
+                            addImages(source.getAttributeValue("", "src"),source.getAttributeValue("", "interval"));
                         } else if ("hr".equals(source.getName())) {
-                            addWidget(new Separator(2),source.getAttribute("","visible"));
+                            addWidget(new Separator(2),source.getAttributeValue("","visible"));
                         } else if ("a".equals(source.getName())) {
-                            String href = source.getAttribute("", "href");
-                            String visible=source.getAttribute("", "visible");
-                            String shortCut=source.getAttribute("","shortcut");
-                            ChoiceItem choiceItem = addLink(source.readText(), href, visible);
+                            String href = source.getAttributeValue("", "href");
+                            String visible=source.getAttributeValue("", "visible");
+                            String shortCut=source.getAttributeValue("","shortcut");
+                            ChoiceItem choiceItem = addLink(source.nextText(), href, visible);
                             if(shortCut!=null)
                             lateral.put(shortCut,choiceItem);
                         } else if ("input".equals(source.getName())) {
-                            String type = source.getAttribute("", "type");
-                            String onClick = source.getAttribute("", "onclick");
-                            String name = source.getAttribute("", "name");
-                            String value = source.getAttribute("", "value");
-                            String group = source.getAttribute("", "group");
-                            String selected = source.getAttribute("", "checked");
-                            String visible=source.getAttribute("", "visible");
-                            String cssClass=source.getAttribute("","layout");
+                            String type = source.getAttributeValue("", "type");
+                            String onClick = source.getAttributeValue("", "onclick");
+                            String name = source.getAttributeValue("", "name");
+                            String value = source.getAttributeValue("", "value");
+                            String group = source.getAttributeValue("", "group");
+                            String selected = source.getAttributeValue("", "checked");
+                            String visible=source.getAttributeValue("", "visible");
+                            String cssClass=source.getAttributeValue("","layout");
                             ContentLayout spinner=null;
                             if ("text".equals(type) || "password".equals(type)) {
-                                String filterText=source.getAttribute("","filter");
-                                String filterMode=source.getAttribute("","filtermode");
+                                String filterText=source.getAttributeValue("","filter");
+                                String filterMode=source.getAttributeValue("","filtermode");
                                 TextInput textInput = new TextInput();
                                 textInput.setText(value==null?"":Midlet.instance.processArg(value));
                                 textInput.setShowHint("password".equals(type));
@@ -157,12 +159,12 @@ public class HtmlParser extends ContentParser {
                                 spinner = new ContentLayout(radioItem, name, page,cssClass);
                             } else if ("number".equals(type)) {
                                 ValueSelector valueSelector = new ValueSelector();
-                                String min=source.getAttribute("","min");
+                                String min=source.getAttributeValue("","min");
                                 if (min==null)
                                     valueSelector.setSpacing(0);
                                 else
                                     valueSelector.setSpacing(Integer.parseInt(Midlet.instance.processArg(min)));
-                                String max=source.getAttribute("","max");
+                                String max=source.getAttributeValue("","max");
                                 if (max==null)
                                     valueSelector.setMaxWidth(100);
                                 else
@@ -174,17 +176,17 @@ public class HtmlParser extends ContentParser {
                             }
                         } else if ("select".equals(source.getName())) {
                             ComboBox comboBox = new ComboBox();
-                            currentSelect = new ContentLayout(comboBox, source.getAttribute("", "name"), null, null);
+                            currentSelect = new ContentLayout(comboBox, source.getAttributeValue("", "name"), null, null);
                             comboBox.addListener(listener);
                             String onChange;
-                            if ((onChange = source.getAttribute("", "onchange")) != null) {
+                            if ((onChange = source.getAttributeValue("", "onchange")) != null) {
                                 comboBox.setTag((Object) onChange);
                             }
                         } else if ("option".equals(source.getName())) {
                             if (currentSelect != null) {
-                                String selected = source.getAttribute("", "selected");
-                                String value = source.getAttribute("", "value");
-                                ComboItem item = new ComboItem(source.readText(), value);
+                                String selected = source.getAttributeValue("", "selected");
+                                String value = source.getAttributeValue("", "value");
+                                ComboItem item = new ComboItem(source.nextText(), value);
                                 boolean isSelected = selected != null && "true".equals(Midlet.instance.processAction(selected)[0]);
                                 ComboBox comboBox = (ComboBox) currentSelect.getContent();
                                 comboBox.addOption(item);
@@ -193,19 +195,19 @@ public class HtmlParser extends ContentParser {
                                 }
                             }
                         } else if ("marque".equals(source.getName())) {
-                            addWidget(new Marquee(source.readText()),source.getAttribute("","visible"));
+                            addWidget(new Marquee(source.nextText()),source.getAttributeValue("","visible"));
                         } else if ("text".equals(source.getName())) {
                             try {
-                                String dir=source.getAttribute("","dir");
-                                URL inputURL = new URL(evaluate(source.getAttribute("", "src")));
+                                String dir=source.getAttributeValue("","dir");
+                                URL inputURL = new URL(evaluate(source.getAttributeValue("", "src")));
                                 byte[] content = inputURL.readBytes();
                                 String text = new String(content, "UTF-8");
-                                addParagraph(text,source.getAttribute("","visible"),dir);
+                                addParagraph(text,source.getAttributeValue("","visible"),dir);
                             } catch (Exception e) {
                                 ErrorLog.log("HtmlParser", null, e);
                             }
                         } else if ("iframe".equals(source.getName())) {
-                            String src = source.getAttribute("", "src");
+                            String src = source.getAttributeValue("", "src");
                             if (src != null) {
                                 try {
                                     Object obj = Midlet.instance.processAction(src, false)[0];
@@ -226,9 +228,9 @@ public class HtmlParser extends ContentParser {
                             }
                         } else if ("widget".equals(source.getName())) {
 
-                            String command = source.getAttribute("", "src");
+                            String command = source.getAttributeValue("", "src");
                             if(command==null)
-                                command = source.getAttribute("", "command");
+                                command = source.getAttributeValue("", "command");
                             Widget w;
                             if (command != null && (w = (Widget) Midlet.instance.processAction(command, false)[0]) != null) {
                                 if (w instanceof ToolkitPage) {
@@ -242,10 +244,10 @@ public class HtmlParser extends ContentParser {
                             }
                         }
                         break;
-                    case 1:
+                    case XmlPullParser.END_DOCUMENT:
                         done = true;
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         if ("select".equals(source.getName()) && currentSelect != null) {
                             addWidget(currentSelect, null);
                             currentSelect = null;
