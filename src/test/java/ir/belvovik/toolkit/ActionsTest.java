@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import unnamed.InfoBuilder;
 
-/** Jobs 2 and 3: the action language and the built-in commands (script under src/test/resources/actions). */
+/** The action language and the built-in commands (script under src/test/resources/actions). */
 public class ActionsTest extends HostTest {
 
     @Test

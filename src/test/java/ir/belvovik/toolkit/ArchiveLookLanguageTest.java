@@ -21,7 +21,7 @@ import unnamed.ToggleItem;
 import unnamed.UrlArchive;
 import unnamed.Widget;
 
-/** Jobs 14, 15 and 16: look, language and text entry, archives and URLs (data: archive/, parts/, other/, look/). Runs by name: the last one ends the MIDlet. */
+/** Look, language and text entry, archives and URLs (data: archive/, parts/, other/, look/). Runs by name: the last one ends the MIDlet. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ArchiveLookLanguageTest extends HostTest {
 

@@ -22,7 +22,7 @@ import unnamed.ToggleItem;
 import unnamed.ValueSelector;
 import unnamed.Widget;
 
-/** Job 4 and 5: an HTML page and an HTML form from w:html: (pages under src/test/resources/pages). */
+/** An HTML page and an HTML form from w:html: (pages under src/test/resources/pages). */
 public class HtmlPageTest extends HostTest {
 
     private static Widget find(Widget content, Class type, int nth) {

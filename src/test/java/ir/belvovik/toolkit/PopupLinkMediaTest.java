@@ -20,7 +20,7 @@ import unnamed.TextInput;
 import unnamed.TextSource;
 import unnamed.Widget;
 
-/** Jobs 11, 12, 13, 17, 18: popups, email, web and phone links, media playlist, registration (data under src/test/resources/media). */
+/** Popups, email, web and phone links, media playlist, registration (data under src/test/resources/media). */
 public class PopupLinkMediaTest extends HostTest {
 
     @BeforeClass

@@ -16,7 +16,7 @@ import unnamed.SmsMessage;
 import unnamed.TextInput;
 import unnamed.Widget;
 
-/** Jobs 9 and 10: send a page, a text or a composed SMS; receive SMS and push (data under src/test/resources/sms). */
+/** Send a page, a text or a composed SMS; receive SMS and push (data under src/test/resources/sms). */
 public class SmsTest extends HostTest {
 
     /** Records what a receiver hands to its listener. */

@@ -14,7 +14,7 @@ import unnamed.SlideContainer;
 import unnamed.TextSource;
 import unnamed.Widget;
 
-/** Jobs 6, 7 and 8: the text reader, the dictionary and search (data under src/test/resources). */
+/** The text reader, the dictionary and search (data under src/test/resources). */
 public class TextDicSearchTest extends HostTest {
 
     private static Widget top() {
