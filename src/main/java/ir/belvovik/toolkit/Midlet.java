@@ -257,7 +257,7 @@ public class Midlet
         return doCommand(command, null);
     }
     
-    public Hashtable getCommmands()
+    public Hashtable getCommands()
     {
         return this.commands;
     }
@@ -524,7 +524,7 @@ public class Midlet
                             (instance.getParsers().containsKey(
                                 method)
                              ||
-                             instance.getCommmands().containsKey(
+                             instance.getCommands().containsKey(
                                 method));
                         return hasMethod ?
                             "true" : "false";
@@ -1022,9 +1022,9 @@ public class Midlet
                 {
                     try
                     {
-                        String arg0 = processArg(args[0]);
-                        String arg1 = processArg(args[1]);
-                        return ("true".equals(arg0) || "true".equals(arg1))
+                        String first = processArg(args[0]);
+                        String second = processArg(args[1]);
+                        return ("true".equals(first) || "true".equals(second))
                             ? "true" : "false";
                     }
                     catch (Exception ex)
@@ -1057,27 +1057,27 @@ public class Midlet
                 if (args.length > 1)
                 {
                     String title = instance.processArg(request[0]);
-                    String command1 = instance.processArg(request[1]);
-                    String caption =
+                    String firstCaption = instance.processArg(request[1]);
+                    String secondCaption =
                         (request.length > 2 && request[2].length() > 0) ?
                         instance.processArg(request[2]) : null;
-                    String command2 =
+                    String firstAction =
                         (request.length > 3) ?
                         request[3] : null;
-                    String caption2 =
+                    String secondAction =
                         (request.length > 4) ?
                         request[4] : null;
                                             
                     PopupDialog dialog =
-                        new PopupDialog(title, command1, caption);
+                        new PopupDialog(title, firstCaption, secondCaption);
                     dialog.handleClick(instance.getPaging(), 0, 0);
                                     
                     dialog.addListener(
                         new DialogListener(
-                            command1,
-                            command2,
-                            caption,
-                            caption2
+                            firstCaption,
+                            firstAction,
+                            secondCaption,
+                            secondAction
                         )
                     );
                 }
@@ -1206,22 +1206,22 @@ public class Midlet
     
     private Object executeCommand(String command, String[] args)
     {
-        CommandHandler menu = (CommandHandler) commands.get(command);
-        if (menu != null)
+        CommandHandler handler = (CommandHandler) commands.get(command);
+        if (handler != null)
         {
-            return menu.execute(command, args);
+            return handler.execute(command, args);
         }
         
         System.out.println("Command not found: " + command);
         return null;
     }
     
-    private int toInt(final Object p1)
+    private int toInt(final Object value)
     {
         try
         {
             return Integer.parseInt(
-                this.processArg(p1.toString()));
+                this.processArg(value.toString()));
         }
         catch (Exception ex)
         {
@@ -1526,20 +1526,20 @@ public class Midlet
                     // Process call command
                     int index = action.indexOf('-');
         
-                    String last = action.substring(
+                    String startDigits = action.substring(
                         (index << 1) - action.length() + 1, index);
-                    String first = action.substring(index + 1);
+                    String endDigits = action.substring(index + 1);
                     String tel = action.substring(
-                        0, index - first.length());
+                        0, index - endDigits.length());
         
-                    int s1 = Integer.parseInt(
-                        MediaPlaylist.toWesternDigits(last));
-                    int s2 = Integer.parseInt(
-                        MediaPlaylist.toWesternDigits(first));
+                    int start = Integer.parseInt(
+                        MediaPlaylist.toWesternDigits(startDigits));
+                    int end = Integer.parseInt(
+                        MediaPlaylist.toWesternDigits(endDigits));
         
                     ToolkitPage page = new ToolkitPage();
                     ActionDispatcher disp = new ActionDispatcher();
-                    for (int i = s1; i < s2; ++i)
+                    for (int i = start; i < end; ++i)
                     {
                         ChoiceItem item = page.addTextItem(
                             tel.substring(tel.indexOf(':') + 1) + i, "call");
@@ -1809,19 +1809,19 @@ public class Midlet
         {
             try
             {
-                String p0 = this.processArg(resources[i]);
+                String loc = this.processArg(resources[i]);
                 if (config.getProperty("language") != null)
                 {
                     try
                     {
-                        InputStream is = new URL(p0).openStream();
+                        InputStream is = new URL(loc).openStream();
                         config.load(is, "UTF-8");
                     }
                     catch (Exception ex)
                     {
                         System.out.println(
                             "Error in loading language resource: "
-                            + p0);
+                            + loc);
                     }
                 }
             }
