@@ -112,7 +112,7 @@ public class PageScreen extends Widget {
 
             ToggleItem btn = new ToggleItem();
             btn.addListener(new KeyboardAction(this));
-            propagateFocus(btn);
+            addExtraItem(btn);
             btn.buttonText = "TOOLKIT-KEYBOARD";
             btn.buttonSelectText = "TOOLKIT-KEYBOARD-SELECT";
             btn.buttonDownText = "TOOLKIT-KEYBOARD-DOWN";
@@ -128,7 +128,7 @@ public class PageScreen extends Widget {
         return menu;
     }
 
-    public final void propagateFocus(Widget w) {
+    public final void addExtraItem(Widget w) {
         if (extraItems == null) {
             extraItems = new Vector();
         }

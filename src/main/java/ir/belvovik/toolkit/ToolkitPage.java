@@ -32,7 +32,7 @@ public class ToolkitPage extends PageScreen implements EventHandler {
             try {
                 transferSender = new ToggleItem("3");
                 transferSender.addListener(new SendToggleListener(this));
-                propagateFocus(transferSender);
+                addExtraItem(transferSender);
 
                 transferSender.buttonText = "TOOLKIT-SEND-NORMAL";
                 transferSender.buttonDownText = "TOOLKIT-SEND-DOWN";

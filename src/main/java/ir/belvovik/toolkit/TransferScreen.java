@@ -19,7 +19,7 @@ public final class TransferScreen extends PageScreen {
 
         sendButton = new ToggleItem("3");
         sendButton.addListener(new ShowMenuAction(this));
-        propagateFocus(sendButton);
+        addExtraItem(sendButton);
         sendButton.buttonText = "TOOLKIT-SEND-NORMAL";
         sendButton.buttonDownText = "TOOLKIT-SEND-DOWN";
         sendButton.reset();
@@ -29,7 +29,7 @@ public final class TransferScreen extends PageScreen {
         fontButton.buttonDownText = "TOOLKIT-FONT-DOWN";
         fontButton.reset();
         fontButton.addListener(new FontSizeAction(this));
-        propagateFocus(fontButton);
+        addExtraItem(fontButton);
     }
 
     public final void onKey(int type, int keyCode, int keyChar, boolean alt) {

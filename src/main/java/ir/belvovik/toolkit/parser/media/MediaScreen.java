@@ -51,7 +51,7 @@ public class MediaScreen extends PageScreen implements NotificationListener, Exc
     private ToggleItem addButton(String text) {
         ToggleItem button = new ToggleItem(text);
         button.addListener(this);
-        propagateFocus(button);
+        addExtraItem(button);
         return button;
     }
 
