@@ -42,8 +42,8 @@ final class EmailSendForm extends AutoScrollContainer implements EventHandler {
         invalidate();
     }
 
-    public final void dispatchKey(int eventType, int modifiers, int keyCode, boolean nonRepeat) {
-        super.dispatchKey(eventType, modifiers, keyCode, nonRepeat);
+    public final void dispatchKey(int eventType, int keyCode, int gameAction, boolean force) {
+        super.dispatchKey(eventType, keyCode, gameAction, force);
         new WorkerThread(this).start();
     }
 

@@ -223,11 +223,11 @@ public class PageScreen extends Widget {
         }
     }
 
-    public void dispatchKey(int kind, int keyCode, int keyChar, boolean alt) {
+    public void dispatchKey(int kind, int keyCode, int gameAction, boolean force) {
         boolean handled = false;
-        Widget f = content.getFocusedChild();
+        Widget focused = content.getFocusedChild();
 
-        if ((f == null) || !f.forwardKeyDown(keyCode, keyChar)) {
+        if ((focused == null) || !focused.forwardKeyDown(keyCode, gameAction)) {
             if (kind == 1) {
                 if (keyCode == 48) {
                     Midlet.instance.back();
@@ -244,7 +244,7 @@ public class PageScreen extends Widget {
         }
 
         if (!handled) {
-            super.dispatchKey(kind, keyCode, keyChar, alt);
+            super.dispatchKey(kind, keyCode, gameAction, force);
         }
     }
 
@@ -257,17 +257,17 @@ public class PageScreen extends Widget {
         append(panel);
     }
 
-    public final void onAction(int kind, int arg1, int arg2, int pId) {
+    public final void onAction(int kind, int x, int y, int clickCount) {
         switch (kind) {
             case 7:
                 if (allowsBack() && !dragFired) {
                     boolean rtl = Midlet.instance.getCanvas().isRightToLeft();
-                    int dx = (arg1 - dragStartX) * (rtl ? -1 : 1);
+                    int dx = (x - dragStartX) * (rtl ? -1 : 1);
 
                     if (dx > getWidth() / 4) {
                         Midlet.instance.doCommand("back", null);
                         dragFired = true;
-                        dragStartX = arg1;
+                        dragStartX = x;
                     }
                 }
                 break;

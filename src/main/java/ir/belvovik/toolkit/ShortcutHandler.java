@@ -14,7 +14,7 @@ final class ShortcutHandler extends AutoScrollContainer {
         this.shortcuts = shortcuts;
     }
 
-    public final void dispatchKey(int eventType, int keyCode, int action, boolean repeated) {
+    public final void dispatchKey(int eventType, int keyCode, int action, boolean force) {
         if (eventType == 1 && shortcuts != null && keyCode > 0) {
             ChoiceItem item = (ChoiceItem) shortcuts.get(String.valueOf((char) keyCode));
             Widget focused = getFocusedChild();
@@ -24,6 +24,6 @@ final class ShortcutHandler extends AutoScrollContainer {
                 return;
             }
         }
-        super.dispatchKey(eventType, keyCode, action, repeated);
+        super.dispatchKey(eventType, keyCode, action, force);
     }
 }

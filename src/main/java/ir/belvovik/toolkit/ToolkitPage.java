@@ -104,15 +104,15 @@ public class ToolkitPage extends PageScreen implements EventHandler {
         return textBox;
     }
 
-    public final void onKey(int eventSource, int key, int modifiers, boolean startKey) {
-        super.onKey(eventSource, key, modifiers, startKey);
+    public final void onKey(int eventSource, int key, int gameAction, boolean force) {
+        super.onKey(eventSource, key, gameAction, force);
         Widget selected = getFocusedChild();
         switch (eventSource) {
             case 1:
                 // key 51 opens the transfer page unless a focused widget consumes it
                 if (key == 51 && transferSender != null) {
                     if (selected != null) {
-                        if (selected.forwardKeyDown(key, modifiers)) {
+                        if (selected.forwardKeyDown(key, gameAction)) {
                             break;
                         }
                     }

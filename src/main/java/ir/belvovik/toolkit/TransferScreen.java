@@ -32,8 +32,8 @@ public final class TransferScreen extends PageScreen {
         addExtraItem(fontButton);
     }
 
-    public final void onKey(int type, int keyCode, int keyChar, boolean alt) {
-        super.onKey(type, keyCode, keyChar, alt);
+    public final void onKey(int type, int keyCode, int gameAction, boolean force) {
+        super.onKey(type, keyCode, gameAction, force);
         if (type == 1) {
             // 3
             if (keyCode == 51) {
