@@ -22,7 +22,7 @@ final class TickTask extends TimerTask {
             page.getContent().dispatchKey(1, 0, 6, false);
             ToolkitPage.getAndDecrementPageIndex(page);
         } catch (Exception e) {
-            ErrorLog.log(ToolkitPage.getTag3(), null, e);
+            ErrorLog.log(ToolkitPage.getLogTag(), null, e);
         }
     }
 }

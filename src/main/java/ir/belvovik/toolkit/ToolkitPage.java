@@ -25,8 +25,8 @@ public class ToolkitPage extends PageScreen implements EventHandler {
         this(buttons, separated, null);
     }
 
-    public ToolkitPage(boolean buttons, boolean separated, Hashtable lateral) {
-        super(new ShortcutHandler(lateral),true,buttons | separated,false,separated);
+    public ToolkitPage(boolean buttons, boolean separated, Hashtable shortcuts) {
+        super(new ShortcutHandler(shortcuts),true,buttons | separated,false,separated);
         if (buttons) {
             // create the transfer toggle button
             try {
@@ -209,7 +209,7 @@ public class ToolkitPage extends PageScreen implements EventHandler {
         return 0;
     }
 
-    static String getTag3() {
+    static String getLogTag() {
         return TAG;
     }
 
