@@ -919,8 +919,7 @@ public class Midlet
                 {
                     if (args.length > 0)
                     {
-                        String arg0 = processArg(args[0]);    
-                        Date date = new DateParser().parse(arg0);
+                        Date date = new DateParser().parse(processArg(args[0]));
                         
                         Date now = new Date();
                         if (now.getTime() > date.getTime())
@@ -1515,8 +1514,8 @@ public class Midlet
                     for (int i = 0; i < nums.length; ++i)
                     {
                         ChoiceItem item = page.addTextItem(nums[i], "call");
-                        item.setTag((Object)("tel:"
-                            + nums[i]));
+                        item.setTag("tel:"
+                            + nums[i]);
                         item.addListener(disp);
                     }
                     this.paging.showPage(page);
@@ -1543,7 +1542,7 @@ public class Midlet
                     {
                         ChoiceItem item = page.addTextItem(
                             tel.substring(tel.indexOf(':') + 1) + i, "call");
-                        item.setTag((Object)(tel + i));
+                        item.setTag(tel + i);
                         item.addListener(disp);
                     }
                     this.paging.showPage(page);

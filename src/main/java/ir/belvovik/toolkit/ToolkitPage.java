@@ -131,8 +131,7 @@ public class ToolkitPage extends PageScreen implements EventHandler {
     public final void handleEvent(Event event) {
         // the transfer toggle starts or stops the paging timer
         if (event != null && this.transferSender != null && this.transferSender.equals(event.getSource())) {
-            ToggleItem on_or_off = transferSender;
-            if (!on_or_off.isOn()) {
+            if (!transferSender.isOn()) {
                 final int interval = getWidth() / 70;
                 pageIndex=0;
                 pageTimer = new Timer();
@@ -153,15 +152,15 @@ public class ToolkitPage extends PageScreen implements EventHandler {
         SmsTransferListener transferListener=new SmsTransferListener(content);
         Marquee marquee=new Marquee(conf.getString("transfer")+":");
         transferPage.getContent().append(marquee);
-        ChoiceItem pageItem=(ChoiceItem) transferPage.addTextItem(conf.getString("transfer.text.page"),"text");
+        ChoiceItem pageItem=transferPage.addTextItem(conf.getString("transfer.text.page"),"text");
         pageItem.setTag("page");
         pageItem.addListener(transferListener);
         if ((content.getContentHeight() * 3) < Midlet.instance.getCanvas().getHeight()) {
-            ChoiceItem totalItem=(ChoiceItem)transferPage.addTextItem(conf.getString("transfer.text.total"),"text");
+            ChoiceItem totalItem=transferPage.addTextItem(conf.getString("transfer.text.total"),"text");
             totalItem.setTag("total");
             totalItem.addListener(transferListener);
         }
-        ChoiceItem backItem=(ChoiceItem) transferPage.addTextItem(conf.getString("back"),"back");
+        ChoiceItem backItem=transferPage.addTextItem(conf.getString("back"),"back");
         backItem.setTag("back");
         backItem.addListener(transferListener);
         Midlet.instance.getPaging().showPage(transferPage);
@@ -180,7 +179,7 @@ public class ToolkitPage extends PageScreen implements EventHandler {
                     AppConfig conf= AppConfig.getInstance();
                     if (!choiceItem.getText().equals(conf.getString("back"))
                             && !choiceItem.getText().equals(conf.getString("exit"))) {
-                        buffer.append(((ChoiceItem)item).getText()).append("\n");
+                        buffer.append(choiceItem.getText()).append("\n");
                     }
                 } else if (item instanceof Marquee) {
                     buffer.append(((Marquee)item).getText()).append("\n");

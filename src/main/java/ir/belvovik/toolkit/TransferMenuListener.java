@@ -19,10 +19,9 @@ final class TransferMenuListener implements EventHandler {
     public final void handleEvent(Event e) {
         AppConfig config = AppConfig.getInstance();
 
-        Widget st = (Widget) e.getSource();
-        Object arg = st.getTag();
+        Object tag = ((Widget) e.getSource()).getTag();
 
-        if ("back".equals(arg)) {
+        if ("back".equals(tag)) {
             Midlet.instance.doCommand("back");
             return;
         }
@@ -30,7 +29,7 @@ final class TransferMenuListener implements EventHandler {
         String text;
         PagedText content = (PagedText) transfer.getContent();
 
-        if ("total".equals(arg)) {
+        if ("total".equals(tag)) {
             text = content.getText();
         } else {
             text = content.getCurrentPageText();
