@@ -3,6 +3,8 @@ package ir.belvovik.toolkit;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.KeyMap;
 import unnamed.PointerState;
 import unnamed.Size;
@@ -229,7 +231,7 @@ public class PageScreen extends Widget {
 
         if ((focused == null) || !focused.forwardKeyDown(keyCode, gameAction)) {
             if (kind == 1) {
-                if (keyCode == 48) {
+                if (keyCode == Canvas.KEY_NUM0) {
                     Midlet.instance.back();
                     handled = true;
                 }

@@ -3,6 +3,8 @@ package ir.belvovik.toolkit;
 
 import java.util.TimerTask;
 
+import javax.microedition.lcdui.Canvas;
+
 import ir.belvovik.toolkit.parser.bluetooth.ErrorLog;
 
 final class TickTask extends TimerTask {
@@ -19,7 +21,7 @@ final class TickTask extends TimerTask {
                 cancel();
                 return;
             }
-            page.getContent().dispatchKey(1, 0, 6, false);
+            page.getContent().dispatchKey(1, 0, Canvas.DOWN, false);
             ToolkitPage.getAndDecrementPageIndex(page);
         } catch (Exception e) {
             ErrorLog.log(ToolkitPage.getLogTag(), null, e);

@@ -4,6 +4,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Timer;
 
+import javax.microedition.lcdui.Canvas;
+
 import ir.belvovik.toolkit.parser.bluetooth.ErrorLog;
 
 import unnamed.Style;
@@ -110,7 +112,7 @@ public class ToolkitPage extends PageScreen implements EventHandler {
         switch (eventSource) {
             case 1:
                 // key 51 opens the transfer page unless a focused widget consumes it
-                if (key == 51 && transferSender != null) {
+                if (key == Canvas.KEY_NUM3 && transferSender != null) {
                     if (selected != null) {
                         if (selected.forwardKeyDown(key, gameAction)) {
                             break;

@@ -1,5 +1,7 @@
 package ir.belvovik.toolkit;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.ChoiceItem;
 import unnamed.Marquee;
 import unnamed.PagedText;
@@ -36,11 +38,11 @@ public final class TransferScreen extends PageScreen {
         super.onKey(type, keyCode, gameAction, force);
         if (type == 1) {
             // 3
-            if (keyCode == 51) {
+            if (keyCode == Canvas.KEY_NUM3) {
                 showTransferDialog();
             }
             // 9
-            else if (keyCode == 57 && fontButton != null) {
+            else if (keyCode == Canvas.KEY_NUM9 && fontButton != null) {
                 fontButton.fireDefaultEvent();
             }
         }
