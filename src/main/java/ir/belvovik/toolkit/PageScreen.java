@@ -281,22 +281,22 @@ public class PageScreen extends Widget {
 
     private Widget pressedChild = null;
 
-    public final void dispatchPointer(int event, int px, int py, long id, PointerState msg) {
-        super.dispatchPointer(event, px, py, id, msg);
+    public final void dispatchPointer(int event, int px, int py, long eventTime, PointerState state) {
+        super.dispatchPointer(event, px, py, eventTime, state);
 
         if (event == 4) {
-            if (this.equals(msg.target)) {
+            if (this.equals(state.target)) {
                 pressedChild = null;
             } else {
-                pressedChild = msg.target;
-                dragStartX = msg.originX;
+                pressedChild = state.target;
+                dragStartX = state.originX;
                 dragFired = false;
-                msg.handle(this, msg.originX, msg.originY);
+                state.handle(this, state.originX, state.originY);
 
             }
         } else {
             if (pressedChild != null) {
-                pressedChild.dispatchPointer(event, px, py, id, msg);
+                pressedChild.dispatchPointer(event, px, py, eventTime, state);
             }
         }
     }

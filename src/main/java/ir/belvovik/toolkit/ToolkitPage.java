@@ -23,13 +23,13 @@ public class ToolkitPage extends PageScreen implements EventHandler {
     private Timer pageTimer;
     private int pageIndex = 0;
 
-    public ToolkitPage(boolean buttons, boolean separated) {
-        this(buttons, separated, null);
+    public ToolkitPage(boolean transferButton, boolean keyboard) {
+        this(transferButton, keyboard, null);
     }
 
-    public ToolkitPage(boolean buttons, boolean separated, Hashtable shortcuts) {
-        super(new ShortcutHandler(shortcuts),true,buttons | separated,false,separated);
-        if (buttons) {
+    public ToolkitPage(boolean transferButton, boolean keyboard, Hashtable shortcuts) {
+        super(new ShortcutHandler(shortcuts),true,transferButton | keyboard,false,keyboard);
+        if (transferButton) {
             // create the transfer toggle button
             try {
                 transferSender = new ToggleItem("3");
