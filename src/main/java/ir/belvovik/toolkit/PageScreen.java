@@ -3,6 +3,8 @@ package ir.belvovik.toolkit;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.KeyMap;
 import unnamed.PointerState;
 import unnamed.Size;
@@ -112,7 +114,7 @@ public class PageScreen extends Widget {
 
             ToggleItem btn = new ToggleItem();
             btn.addListener(new KeyboardAction(this));
-            propagateFocus(btn);
+            addExtraItem(btn);
             btn.buttonText = "TOOLKIT-KEYBOARD";
             btn.buttonSelectText = "TOOLKIT-KEYBOARD-SELECT";
             btn.buttonDownText = "TOOLKIT-KEYBOARD-DOWN";
@@ -128,7 +130,7 @@ public class PageScreen extends Widget {
         return menu;
     }
 
-    public final void propagateFocus(Widget w) {
+    public final void addExtraItem(Widget w) {
         if (extraItems == null) {
             extraItems = new Vector();
         }
@@ -223,13 +225,13 @@ public class PageScreen extends Widget {
         }
     }
 
-    public void dispatchKey(int kind, int keyCode, int keyChar, boolean alt) {
+    public void dispatchKey(int kind, int keyCode, int gameAction, boolean force) {
         boolean handled = false;
-        Widget f = content.getFocusedChild();
+        Widget focused = content.getFocusedChild();
 
-        if ((f == null) || !f.forwardKeyDown(keyCode, keyChar)) {
+        if ((focused == null) || !focused.forwardKeyDown(keyCode, gameAction)) {
             if (kind == 1) {
-                if (keyCode == 48) {
+                if (keyCode == Canvas.KEY_NUM0) {
                     Midlet.instance.back();
                     handled = true;
                 }
@@ -244,7 +246,7 @@ public class PageScreen extends Widget {
         }
 
         if (!handled) {
-            super.dispatchKey(kind, keyCode, keyChar, alt);
+            super.dispatchKey(kind, keyCode, gameAction, force);
         }
     }
 
@@ -257,17 +259,17 @@ public class PageScreen extends Widget {
         append(panel);
     }
 
-    public final void onAction(int kind, int arg1, int arg2, int pId) {
+    public final void onAction(int kind, int x, int y, int clickCount) {
         switch (kind) {
             case 7:
                 if (allowsBack() && !dragFired) {
                     boolean rtl = Midlet.instance.getCanvas().isRightToLeft();
-                    int dx = (arg1 - dragStartX) * (rtl ? -1 : 1);
+                    int dx = (x - dragStartX) * (rtl ? -1 : 1);
 
                     if (dx > getWidth() / 4) {
                         Midlet.instance.doCommand("back", null);
                         dragFired = true;
-                        dragStartX = arg1;
+                        dragStartX = x;
                     }
                 }
                 break;
@@ -279,22 +281,22 @@ public class PageScreen extends Widget {
 
     private Widget pressedChild = null;
 
-    public final void dispatchPointer(int event, int px, int py, long id, PointerState msg) {
-        super.dispatchPointer(event, px, py, id, msg);
+    public final void dispatchPointer(int event, int px, int py, long eventTime, PointerState state) {
+        super.dispatchPointer(event, px, py, eventTime, state);
 
         if (event == 4) {
-            if (this.equals(msg.target)) {
+            if (this.equals(state.target)) {
                 pressedChild = null;
             } else {
-                pressedChild = msg.target;
-                dragStartX = msg.originX;
+                pressedChild = state.target;
+                dragStartX = state.originX;
                 dragFired = false;
-                msg.handle(this, msg.originX, msg.originY);
+                state.handle(this, state.originX, state.originY);
 
             }
         } else {
             if (pressedChild != null) {
-                pressedChild.dispatchPointer(event, px, py, id, msg);
+                pressedChild.dispatchPointer(event, px, py, eventTime, state);
             }
         }
     }

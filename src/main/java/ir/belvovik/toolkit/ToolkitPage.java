@@ -4,6 +4,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Timer;
 
+import javax.microedition.lcdui.Canvas;
+
 import ir.belvovik.toolkit.parser.bluetooth.ErrorLog;
 
 import unnamed.Style;
@@ -21,18 +23,18 @@ public class ToolkitPage extends PageScreen implements EventHandler {
     private Timer pageTimer;
     private int pageIndex = 0;
 
-    public ToolkitPage(boolean buttons, boolean separated) {
-        this(buttons, separated, null);
+    public ToolkitPage(boolean transferButton, boolean keyboard) {
+        this(transferButton, keyboard, null);
     }
 
-    public ToolkitPage(boolean buttons, boolean separated, Hashtable lateral) {
-        super(new ShortcutHandler(lateral),true,buttons | separated,false,separated);
-        if (buttons) {
+    public ToolkitPage(boolean transferButton, boolean keyboard, Hashtable shortcuts) {
+        super(new ShortcutHandler(shortcuts),true,transferButton | keyboard,false,keyboard);
+        if (transferButton) {
             // create the transfer toggle button
             try {
                 transferSender = new ToggleItem("3");
                 transferSender.addListener(new SendToggleListener(this));
-                propagateFocus(transferSender);
+                addExtraItem(transferSender);
 
                 transferSender.buttonText = "TOOLKIT-SEND-NORMAL";
                 transferSender.buttonDownText = "TOOLKIT-SEND-DOWN";
@@ -104,15 +106,15 @@ public class ToolkitPage extends PageScreen implements EventHandler {
         return textBox;
     }
 
-    public final void onKey(int eventSource, int key, int modifiers, boolean startKey) {
-        super.onKey(eventSource, key, modifiers, startKey);
+    public final void onKey(int eventSource, int key, int gameAction, boolean force) {
+        super.onKey(eventSource, key, gameAction, force);
         Widget selected = getFocusedChild();
         switch (eventSource) {
             case 1:
                 // key 51 opens the transfer page unless a focused widget consumes it
-                if (key == 51 && transferSender != null) {
+                if (key == Canvas.KEY_NUM3 && transferSender != null) {
                     if (selected != null) {
-                        if (selected.forwardKeyDown(key, modifiers)) {
+                        if (selected.forwardKeyDown(key, gameAction)) {
                             break;
                         }
                     }
@@ -131,8 +133,7 @@ public class ToolkitPage extends PageScreen implements EventHandler {
     public final void handleEvent(Event event) {
         // the transfer toggle starts or stops the paging timer
         if (event != null && this.transferSender != null && this.transferSender.equals(event.getSource())) {
-            ToggleItem on_or_off = transferSender;
-            if (!on_or_off.isOn()) {
+            if (!transferSender.isOn()) {
                 final int interval = getWidth() / 70;
                 pageIndex=0;
                 pageTimer = new Timer();
@@ -153,15 +154,15 @@ public class ToolkitPage extends PageScreen implements EventHandler {
         SmsTransferListener transferListener=new SmsTransferListener(content);
         Marquee marquee=new Marquee(conf.getString("transfer")+":");
         transferPage.getContent().append(marquee);
-        ChoiceItem pageItem=(ChoiceItem) transferPage.addTextItem(conf.getString("transfer.text.page"),"text");
+        ChoiceItem pageItem=transferPage.addTextItem(conf.getString("transfer.text.page"),"text");
         pageItem.setTag("page");
         pageItem.addListener(transferListener);
         if ((content.getContentHeight() * 3) < Midlet.instance.getCanvas().getHeight()) {
-            ChoiceItem totalItem=(ChoiceItem)transferPage.addTextItem(conf.getString("transfer.text.total"),"text");
+            ChoiceItem totalItem=transferPage.addTextItem(conf.getString("transfer.text.total"),"text");
             totalItem.setTag("total");
             totalItem.addListener(transferListener);
         }
-        ChoiceItem backItem=(ChoiceItem) transferPage.addTextItem(conf.getString("back"),"back");
+        ChoiceItem backItem=transferPage.addTextItem(conf.getString("back"),"back");
         backItem.setTag("back");
         backItem.addListener(transferListener);
         Midlet.instance.getPaging().showPage(transferPage);
@@ -180,7 +181,7 @@ public class ToolkitPage extends PageScreen implements EventHandler {
                     AppConfig conf= AppConfig.getInstance();
                     if (!choiceItem.getText().equals(conf.getString("back"))
                             && !choiceItem.getText().equals(conf.getString("exit"))) {
-                        buffer.append(((ChoiceItem)item).getText()).append("\n");
+                        buffer.append(choiceItem.getText()).append("\n");
                     }
                 } else if (item instanceof Marquee) {
                     buffer.append(((Marquee)item).getText()).append("\n");
@@ -209,7 +210,7 @@ public class ToolkitPage extends PageScreen implements EventHandler {
         return 0;
     }
 
-    static String getTag3() {
+    static String getLogTag() {
         return TAG;
     }
 

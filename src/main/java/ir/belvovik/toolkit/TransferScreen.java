@@ -1,5 +1,7 @@
 package ir.belvovik.toolkit;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.ChoiceItem;
 import unnamed.Marquee;
 import unnamed.PagedText;
@@ -19,7 +21,7 @@ public final class TransferScreen extends PageScreen {
 
         sendButton = new ToggleItem("3");
         sendButton.addListener(new ShowMenuAction(this));
-        propagateFocus(sendButton);
+        addExtraItem(sendButton);
         sendButton.buttonText = "TOOLKIT-SEND-NORMAL";
         sendButton.buttonDownText = "TOOLKIT-SEND-DOWN";
         sendButton.reset();
@@ -29,18 +31,18 @@ public final class TransferScreen extends PageScreen {
         fontButton.buttonDownText = "TOOLKIT-FONT-DOWN";
         fontButton.reset();
         fontButton.addListener(new FontSizeAction(this));
-        propagateFocus(fontButton);
+        addExtraItem(fontButton);
     }
 
-    public final void onKey(int type, int keyCode, int keyChar, boolean alt) {
-        super.onKey(type, keyCode, keyChar, alt);
+    public final void onKey(int type, int keyCode, int gameAction, boolean force) {
+        super.onKey(type, keyCode, gameAction, force);
         if (type == 1) {
             // 3
-            if (keyCode == 51) {
+            if (keyCode == Canvas.KEY_NUM3) {
                 showTransferDialog();
             }
             // 9
-            else if (keyCode == 57 && fontButton != null) {
+            else if (keyCode == Canvas.KEY_NUM9 && fontButton != null) {
                 fontButton.fireDefaultEvent();
             }
         }
