@@ -914,17 +914,17 @@ public class Widget {
     /**
      * Sends a key to this Widget.
      */
-    public void dispatchKey(int keyCode, int mappedCode, int calledFrom, boolean hg) {
-        onKey(keyCode, mappedCode, calledFrom, hg);
-        if (1 == keyCode) {
-            Widget sub1;
-            if ((sub1 = getFocusedChild()) != null) {
-                sub1.dispatchKey(keyCode, mappedCode, calledFrom, hg);
+    public void dispatchKey(int type, int keyCode, int gameAction, boolean forced) {
+        onKey(type, keyCode, gameAction, forced);
+        if (1 == type) {
+            Widget focusedChild;
+            if ((focusedChild = getFocusedChild()) != null) {
+                focusedChild.dispatchKey(type, keyCode, gameAction, forced);
             }
-            this.activeChild = sub1;
+            this.activeChild = focusedChild;
         }
         else if (this.activeChild != null) {
-            this.activeChild.dispatchKey(keyCode, mappedCode, calledFrom, hg);
+            this.activeChild.dispatchKey(type, keyCode, gameAction, forced);
         }
     }
 
@@ -974,12 +974,12 @@ public class Widget {
         }
     }
 
-    public void onKey(int calledFrom, int mappedCode, int code, boolean hg) {
+    public void onKey(int type, int keyCode, int gameAction, boolean forced) {
     }
 
-    public boolean forwardKeyDown(int calledFrom, int mappedCode) {
-        Widget sub1;
-        if ((sub1 = getFocusedChild()) != null && sub1.forwardKeyDown(calledFrom, mappedCode)) {
+    public boolean forwardKeyDown(int keyCode, int gameAction) {
+        Widget focusedChild;
+        if ((focusedChild = getFocusedChild()) != null && focusedChild.forwardKeyDown(keyCode, gameAction)) {
             return true;
         }
 
