@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /** <em>Container</em> where child widgets cover the entire area
     in such a way that only one is visible at a a time, and 
     transition effects are produced when moving between them.
@@ -16,7 +18,7 @@ public class SlideContainer extends Widget{
     // slide mode
     private int scrollMode;
     // when set, the bar keeps its own space above the slides and is never hidden
-    private final boolean hasScrollBar;
+    private final boolean fixedBar;
     private Widget currentChild;
     
     public SlideContainer(){
@@ -34,7 +36,7 @@ public class SlideContainer extends Widget{
     public SlideContainer(TextSource model,boolean hasScrollBar){
 	this(model,hasScrollBar,false,2);
     }
-    public SlideContainer(TextSource model,boolean hasScrollBar,boolean hasScroll,int scrollMode){
+    public SlideContainer(TextSource model,boolean hasScrollBar,boolean fixedBar,int scrollMode){
 	this.model=model;
 	leftPane=new SwappableContainer(this,null);
 	append(leftPane);
@@ -45,7 +47,7 @@ public class SlideContainer extends Widget{
 	    append(scrollBar);
 	}
 	this.scrollMode=scrollMode;
-	this.hasScrollBar=hasScroll;
+	this.fixedBar=fixedBar;
     }
     public void onMessage(int messageID,Object messageData){
 	if(8==messageID){
@@ -57,7 +59,7 @@ public class SlideContainer extends Widget{
 	    if(w>0&&h>0){
 		if(scrollBar!=null){
 		    scrollBar.setBounds(0,0,getWidth(),scrollBar.getMinimumSize().getHeight());
-		    if(hasScrollBar){
+		    if(fixedBar){
 			y+=scrollBar.getHeight();
 			h-=scrollBar.getHeight();
 		    }
@@ -97,14 +99,14 @@ public class SlideContainer extends Widget{
 	if(slide.transitionState==0){
 	    Bounds fill=slide.getPaintBounds();
 	    int x=fill.getX();
-	    int y=fill.getY()+(slide.scrollBar!=null&&slide.hasScrollBar?slide.scrollBar.getHeight():0);
+	    int y=fill.getY()+(slide.scrollBar!=null&&slide.fixedBar?slide.scrollBar.getHeight():0);
 	    if(slide.leftPane.getX()==x){
 		slide.leftPane.setLocation(x-slide.leftPane.getWidth(),y);
 		slide.rightPane.setLocation(x,y);
 		slide.leftPane.swapContent(slide.rightPane);
 	    }
 	}
-	slide.leftPane.propagateFocus(nextChild);
+	slide.leftPane.setContent(nextChild);
 	slide.transitionState=1;
 	slide.applyModel();
 	slide.currentChild=nextChild;
@@ -132,14 +134,14 @@ public class SlideContainer extends Widget{
 	if(transitionState==0){
 	    Bounds fill=getPaintBounds();
 	    int x=fill.getX();
-	    int y=fill.getY()+(scrollBar!=null&&hasScrollBar?scrollBar.getHeight():0);
+	    int y=fill.getY()+(scrollBar!=null&&fixedBar?scrollBar.getHeight():0);
 	    if(rightPane.getX()==x){
 		leftPane.setLocation(x,y);
 		rightPane.setLocation(x+rightPane.getWidth(),y);
 		leftPane.swapContent(rightPane);
 	    }
 	}
-	rightPane.propagateFocus(child);
+	rightPane.setContent(child);
 	transitionState=2;
 	applyModel();
 	currentChild=child;
@@ -206,7 +208,7 @@ public class SlideContainer extends Widget{
     public final void dispatchKey(int eventType,int keyCode,int action,boolean repeat){
 	if(model!=null&&1==eventType){
 	    Widget focus=getFocusedChild();
-	    if((action==2)&&
+	    if((action==Canvas.LEFT)&&
 	       (focus==null||!focus.forwardKeyDown(keyCode,action))){
 		if(isVisible()){
 		    advance();
@@ -214,7 +216,7 @@ public class SlideContainer extends Widget{
 		    showNext();
 		}
 		return;
-	    }else if((action==5)&&
+	    }else if((action==Canvas.RIGHT)&&
 		(focus==null||!focus.forwardKeyDown(keyCode,action))){
 		if(isVisible()){
 		    showNext();
@@ -366,7 +368,7 @@ public class SlideContainer extends Widget{
 		    transitionState=0;
 		}
 	    }else if(transitionState==0){
-		if(hasScrollBar?false:(lastInputTime!=0&&scrollBar!=null)){
+		if(fixedBar?false:(lastInputTime!=0&&scrollBar!=null)){
 		    if(System.currentTimeMillis()-lastInputTime>3000){
 			int y=scrollBar.getY();
 			scrollBar.setLocation(scrollBar.getX(),y-2);
@@ -410,13 +412,13 @@ public class SlideContainer extends Widget{
      */
     public final boolean forwardKeyDown(int keyCode,int action){
 	if(model!=null){
-	    if(action==2){
+	    if(action==Canvas.LEFT){
 		if(isVisible()){
 		    return model.hasPrevious();
 		}else{
 		    return model.hasNext();
 		}
-	    }else if(action==5){
+	    }else if(action==Canvas.RIGHT){
 		if(isVisible()){
 		    return model.hasNext();
 		}else{

@@ -4,10 +4,10 @@ final class SwappableContainer extends Widget {
     Widget content;
 
     public SwappableContainer(SlideContainer container, Widget initial) {
-        this.propagateFocus(initial);
+        this.setContent(initial);
     }
 
-    public final void propagateFocus(Widget widget) {
+    public final void setContent(Widget widget) {
         if(this.content != null) {
             this.removeChild(this.content);
             this.content = null;
@@ -23,8 +23,8 @@ final class SwappableContainer extends Widget {
 
     final void swapContent(SwappableContainer other) {
         Widget otherContent = other.content;
-        other.propagateFocus(this.content);
-        this.propagateFocus(otherContent);
+        other.setContent(this.content);
+        this.setContent(otherContent);
     }
 
     public final void onMessage(int message, Object data) {
