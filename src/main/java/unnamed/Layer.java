@@ -9,7 +9,7 @@ public class Layer extends Widget {
     /**
      * Shows this layer over owner's display, from (x, y) to the display's bottom-right corner.
      */
-    public void handleClick(Widget owner, int x, int y) {
+    public void showOver(Widget owner, int x, int y) {
         this.owner = owner;
         Widget root = owner;
         while (root.getParent() != null) {

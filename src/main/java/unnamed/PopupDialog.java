@@ -13,7 +13,7 @@ public final class PopupDialog extends Layer {
     }
 
     public PopupDialog(String text) {
-        this(text, (String)null, (String)null);
+        this(text, null, null);
     }
 
     public PopupDialog(String text, int timeout) {
@@ -23,7 +23,7 @@ public final class PopupDialog extends Layer {
     }
 
     public final void initialize(String text, int timeout) {
-        this.popupPanel = new PopupLayout(this, new LineLoader(this, text), (String)null, (String)null);
+        this.popupPanel = new PopupLayout(this, new LineLoader(this, text), null, null);
         this.append(this.popupPanel);
         this.timeoutMillis = timeout;
         this.invalidate();
@@ -48,8 +48,8 @@ public final class PopupDialog extends Layer {
 
     }
 
-    public final void handleClick(Widget widget, int x, int y) {
-        super.handleClick(widget, x, y);
+    public final void showOver(Widget widget, int x, int y) {
+        super.showOver(widget, x, y);
         if(PopupLayout.getContent(this.popupPanel).isEnabled()) {
             PopupLayout.getContent(this.popupPanel).requestFocus();
             return;

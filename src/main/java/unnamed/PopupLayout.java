@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * This is a private class for internal use by PopupDialog.
  */
@@ -40,18 +42,18 @@ final class PopupLayout extends Widget implements EventHandler
      */
     public final Size getMinimumSize()
     {
-        int width = this.getSurface().left + this.getSurface().right;
-        int height = screen.getWidth() * 3 / 4 - this.getSurface().top - this.getSurface().bottom;
+        int height = this.getSurface().left + this.getSurface().right;
+        int width = screen.getWidth() * 3 / 4 - this.getSurface().top - this.getSurface().bottom;
 
         if (topButton != null)
         {
-            width += topButton.getMinimumSize().getHeight();
+            height += topButton.getMinimumSize().getHeight();
         }
 
-        final int contentSize = content.getPreferredHeight(height);
-        final int total = (contentSize > 10) ? width + contentSize : height;
+        final int contentSize = content.getPreferredHeight(width);
+        final int total = (contentSize > 10) ? height + contentSize : width;
 
-        return new Size(height, total);
+        return new Size(width, total);
     }
 
     /**
@@ -111,24 +113,24 @@ final class PopupLayout extends Widget implements EventHandler
     /**
      * This is the button handler.
      */
-    public final void handleEvent(Event source)
+    public final void handleEvent(Event event)
     {
-        screen.fireEvent((Object) ((ToggleItem) source.getSource()).getText());
+        screen.fireEvent(((ToggleItem) event.getSource()).getText());
     }
 
     /**
      * This is the internal keyboard handler of the popup layout.
      */
-    public final void onKey(final int keyType, final int keyCode, final int keyScan, final boolean keyRepeat)
+    public final void onKey(final int keyType, final int keyCode, final int gameAction, final boolean keyRepeat)
     {
         if (keyType == 1)
         {
-            if (content != null && content.forwardKeyDown(keyCode, keyScan))
+            if (content != null && content.forwardKeyDown(keyCode, gameAction))
             {
                 return;
             }
 
-            if (keyScan == 2)
+            if (gameAction == Canvas.LEFT)
             {
                 if ((this.isVisible()))
                 {
@@ -139,7 +141,7 @@ final class PopupLayout extends Widget implements EventHandler
                     this.focusPrevious();
                 }
             }
-            else if (keyScan == 5)
+            else if (gameAction == Canvas.RIGHT)
             {
                 if ((this.isVisible()))
                 {

@@ -96,7 +96,7 @@ final class CommandUtils
             Midlet.instance.processArg(args[1]) : AppConfig.getInstance().getString("ok");
 
         PopupDialog dialog = new PopupDialog(text, caption, null);
-        dialog.handleClick(Midlet.instance.getPaging(), 0, 0);
+        dialog.showOver(Midlet.instance.getPaging(), 0, 0);
         dialog.addListener(new DialogListener(caption, null, null, null));
     }
 

@@ -1070,7 +1070,7 @@ public class Midlet
                                             
                     PopupDialog dialog =
                         new PopupDialog(title, command1, caption);
-                    dialog.handleClick(instance.getPaging(), 0, 0);
+                    dialog.showOver(instance.getPaging(), 0, 0);
                                     
                     dialog.addListener(
                         new DialogListener(
@@ -1089,7 +1089,7 @@ public class Midlet
                 String title = instance.processArg(request[0]);
                 PopupDialog dialog =
                     new PopupDialog(title, null, null);
-                dialog.handleClick(instance.getPaging(), 0, 0);
+                dialog.showOver(instance.getPaging(), 0, 0);
                 
                 MessageThread worker = 
                     new MessageThread(request, dialog);
