@@ -22,7 +22,7 @@ public final class ScrollBar extends Widget {
 
   public ScrollBar(int orientation) {
     setEnabled(false);
-    setVisibility(orientation);
+    setOrientation(orientation);
     reset();
   }
 
@@ -58,14 +58,14 @@ public final class ScrollBar extends Widget {
   }
 
   // Sets the orientation of the bar
-  public final void setVisibility(int orientation) {
+  public final void setOrientation(int orientation) {
     if (this.orientation != orientation) {
       this.orientation = orientation;
       invalidate();
     }
   }
 
-  public final int getVisibility() {
+  public final int getOrientation() {
     return this.orientation;
   }
 

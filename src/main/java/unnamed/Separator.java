@@ -28,7 +28,7 @@ public final class Separator extends Widget {
    /**
     * Create a separator of the given style, 1 for vertical.
     * 
-    * @see #setVisibility
+    * @see #setOrientation
     */
    public Separator(int style) {
       this(style, 0);
@@ -40,7 +40,7 @@ public final class Separator extends Widget {
     * @param style
     *           New orientation, 1 for vertical
     */
-   public final void setVisibility(int style) {
+   public final void setOrientation(int style) {
       if (this.style != style) {
          this.style = style;
          this.repaint();
@@ -52,7 +52,7 @@ public final class Separator extends Widget {
     * 
     * @return Orientation
     */
-   public final int getVisibility() {
+   public final int getOrientation() {
       return this.style;
    }
 

@@ -49,7 +49,7 @@ public class HtmlPageTest extends HostTest {
         assertNotNull(find(content, TextBox.class, 1)); // built after the missing image
         assertNotNull(find(content, TextBox.class, 3)); // iframe and widget pages inlined (parsed while this page is built)
         assertNotNull(find(content, Separator.class, 0));
-        assertEquals(1, new Separator(1).getVisibility()); // the vertical style is kept
+        assertEquals(1, new Separator(1).getOrientation()); // the vertical style is kept
         assertNotNull(find(content, IconItem.class, 0)); // the missing image is logged, the other one shown
         final int[] at = new int[2];
         IconItem icon = new IconItem(new Icon() {
