@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /** 
     <em>Vertical list</em> of elements.
 */
@@ -115,7 +117,7 @@ public class AutoScrollContainer extends Widget{
 	}
     }
 
-    public void dispatchKey(int eventType,int modifiers,int keyCode,boolean nonRepeat){
+    public void dispatchKey(int eventType,int keyCode,int gameAction,boolean forced){
 	boolean processed=false;
 	switch(eventType){
 	case 1:
@@ -125,34 +127,33 @@ public class AutoScrollContainer extends Widget{
 		Widget origTarget=getFocusedChild();
 		boolean dirUp=false;
 		boolean dirDown=false;		
-		switch(keyCode){
-		case 1:
+		switch(gameAction){
+		case Canvas.UP:
 		    if(origTarget!=null){
-			if(!origTarget.forwardKeyDown(modifiers,keyCode)){
+			if(!origTarget.forwardKeyDown(keyCode,gameAction)){
 			    dirUp=true;
 			}
 		    }else{
 			dirUp=true;
 		    }
 		    break;
-		case 6:
-		    if(!(origTarget!=null&&origTarget.forwardKeyDown(modifiers,keyCode))){
+		case Canvas.DOWN:
+		    if(!(origTarget!=null&&origTarget.forwardKeyDown(keyCode,gameAction))){
 			dirDown=true;
 		    }
 		    break;
 		}
 		if(dirUp){
-		    Widget origTarget2=this;
 		    Widget focused=getFocusedChild();
 		    int targetIndex=-1;
 		    if(focused!=null&&
 		       focused.isVisibleInParent()&&
 		       focused.getY()+focused.getHeight()>0){
-			targetIndex=origTarget2.indexOfChild(focused);
+			targetIndex=indexOfChild(focused);
 		    }
 		    Widget target=null;
 		    for(int i=targetIndex-1;i>=0;i--){
-			Widget c=origTarget2.getChild(i);
+			Widget c=getChild(i);
 			if(c.isEnabled()&&c.isVisibleInParent()){
 			    target=c;
 			    break;
@@ -205,7 +206,7 @@ public class AutoScrollContainer extends Widget{
 	    }
 	}
 	if(!processed){
-	    super.dispatchKey(eventType,modifiers,keyCode,nonRepeat);
+	    super.dispatchKey(eventType,keyCode,gameAction,forced);
 	}
     }
 
