@@ -149,11 +149,11 @@ public class Widget {
         return decoration;
     }
 
-    public final void setDecoration(Skin skin2d) {
-        if (skin2d == null) {
+    public final void setDecoration(Skin skin) {
+        if (skin == null) {
             throw new IllegalArgumentException("null");
         }
-        this.decoration = skin2d;
+        this.decoration = skin;
         this.paintBounds = this.decoration.computeBounds(this.bounds);
     }
 
@@ -215,9 +215,8 @@ public class Widget {
 
         setMode(this.mode);
         if ((deep) && (children != null)) {
-            Widget child;
             for (int i = children.size() - 1; i >= 0; i--) {
-                (child = getChild(i)).applyMode(deep);
+                getChild(i).applyMode(deep);
             }
         }
     }
@@ -230,9 +229,8 @@ public class Widget {
     private void setMode(Theme newMode, boolean deep) {
         this.mode = newMode;
         if ((deep) && (children != null)) {
-            Widget child;
             for (int i = children.size() - 1; i >= 0; i--) {
-                (child = getChild(i)).setMode(newMode, deep);
+                getChild(i).setMode(newMode, deep);
             }
         }
     }
@@ -262,13 +260,13 @@ public class Widget {
             return;
         }
         if (focusOwner != null && focusOwner.showing && focusOwner.parent != null) {
-            Widget parent2 = this;
+            Widget w = this;
             boolean found = false;
             while (true) {
-                if (parent2.equals(focusOwner)) {
+                if (w.equals(focusOwner)) {
                     found = true;
                 }
-                if ((parent2 = parent2.parent) == null) {
+                if ((w = w.parent) == null) {
                     break;
                 }
             }
@@ -300,24 +298,24 @@ public class Widget {
 
     private void propagateFocus(Widget newFocus) {
         Widget candidate = newFocus;
-        Widget parent3 = this;
+        Widget container = this;
         while (true) {
             if (focusOwner == null && candidate.canReceiveFocus()) {
                 focusOwner = candidate;
             }
             Widget current;
-            if (((current = parent3.getFocusedChild()) != null) && (!current.equals(candidate))) {
+            if (((current = container.getFocusedChild()) != null) && (!current.equals(candidate))) {
                 current.setFocused(false);
             }
             candidate.setFocused(true);
-            if (parent3.parent == null) {
+            if (container.parent == null) {
                 return;
             }
-            if (!parent3.enabled) {
+            if (!container.enabled) {
                 return;
             }
-            candidate = parent3;
-            parent3 = parent3.parent;
+            candidate = container;
+            container = container.parent;
         }
     }
 
@@ -340,15 +338,15 @@ public class Widget {
         return focused;
     }
 
-    private void setFocused(boolean focused2) {
-        if (this.focused != focused2) {
-            this.focused = focused2;
-            Widget parent2 = this;
+    private void setFocused(boolean focused) {
+        if (this.focused != focused) {
+            this.focused = focused;
+            Widget w = this;
             do {
                 // 11: focus gained, 12: focus lost
-                parent2.broadcastEvent(focused2 ? 11 : 12, null);
-                parent2.notifyListeners("Focused");
-            } while ((parent2 = parent2.getFocusedChild()) != null);
+                w.broadcastEvent(focused ? 11 : 12, null);
+                w.notifyListeners("Focused");
+            } while ((w = w.getFocusedChild()) != null);
             repaint();
         }
     }
@@ -364,8 +362,8 @@ public class Widget {
     /**
      * Enables or disables this Widget.
      */
-    public final void setEnabled(boolean enabled2) {
-        this.enabled = enabled2;
+    public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public final Widget focusNext() {
@@ -437,8 +435,8 @@ public class Widget {
     /**
      * Sets a user data Object associated to this Widget.
      */
-    public final void setTag(Object tag2) {
-        this.tag = tag2;
+    public final void setTag(Object tag) {
+        this.tag = tag;
     }
 
     public final boolean isVisibleInParent() {
@@ -483,8 +481,8 @@ public class Widget {
      * Tell whether the given Widget is an ancestor of this one.
      */
     private boolean isAncestor(Widget component) {
-        for (Widget parent2 = this.parent; parent2 != null; parent2 = parent2.parent) {
-            if (parent2 == component) {
+        for (Widget ancestor = this.parent; ancestor != null; ancestor = ancestor.parent) {
+            if (ancestor == component) {
                 return true;
             }
         }
@@ -684,15 +682,15 @@ public class Widget {
     }
 
     public final TextFont getEffectiveFont() {
-        Widget parent2 = this;
-        while (parent2.font == null) {
-            if (parent2.parent == null) {
+        Widget w = this;
+        while (w.font == null) {
+            if (w.parent == null) {
                 return DEFAULT_FONT;
             }
-            parent2 = parent2.parent;
+            w = w.parent;
         }
 
-        return parent2.font;
+        return w.font;
     }
 
     public final void setFont(TextFont font) {
@@ -707,7 +705,7 @@ public class Widget {
             Enumeration enumeration = getChildren();
             Widget child;
             while (enumeration != null && enumeration.hasMoreElements()) {
-                if ((child = (Widget) enumeration.nextElement()).visibility == (-1)) {
+                if ((child = (Widget) enumeration.nextElement()).visibility == VISIBILITY_INHERITED) {
                     child.markDirty(false);
                 }
             }
@@ -928,19 +926,19 @@ public class Widget {
         }
     }
 
-    public void dispatchPointer(int eventType, int x, int y, long eventTime, PointerState handler) {
+    public void dispatchPointer(int eventType, int x, int y, long eventTime, PointerState pointer) {
         // 4: press, 5: release, 6: click
         if (eventType == 4) {
             this.pointerX = x;
             this.pointerY = y;
-            Widget maybeThis = childAt(isVisible() ? (this.bounds.getWidth() - x) : x, y);
-            if (maybeThis == null) {
-                handler.handle(this, x, y);
+            Widget child = childAt(isVisible() ? (this.bounds.getWidth() - x) : x, y);
+            if (child == null) {
+                pointer.handle(this, x, y);
                 onAction(eventType, x, y, 0);
                 return;
             }
-            int diffX = isVisible() ? ((this.bounds.getWidth() - maybeThis.bounds.getWidth()) - maybeThis.bounds.getX()) : maybeThis.bounds.getX();
-            maybeThis.dispatchPointer(eventType, x - diffX, y - maybeThis.bounds.getY(), eventTime, handler);
+            int diffX = isVisible() ? ((this.bounds.getWidth() - child.bounds.getWidth()) - child.bounds.getX()) : child.bounds.getX();
+            child.dispatchPointer(eventType, x - diffX, y - child.bounds.getY(), eventTime, pointer);
 
             return;
         }
