@@ -31,13 +31,13 @@ final class KeyRepeater extends ToggleItem implements NotificationListener {
     * @param label
     *           The label to be assigned to the button.
     * @param keys
-    * @param showToolTip
+    * @param controlKey
     */
-   public KeyRepeater(String label, int[] keys, boolean showToolTip) {
-      this(label, keys, firstDelay, repeatDelay, showToolTip);
+   public KeyRepeater(String label, int[] keys, boolean controlKey) {
+      this(label, keys, firstDelay, repeatDelay, controlKey);
    }
    
-   private KeyRepeater(String label, int[] keys, long initialDelay, long interval, boolean showToolTip) {
+   private KeyRepeater(String label, int[] keys, long initialDelay, long interval, boolean controlKey) {
       super(label);
       this.keys = keys;
       this.initialDelay = initialDelay;
@@ -47,7 +47,7 @@ final class KeyRepeater extends ToggleItem implements NotificationListener {
 
       this.buttonSelectText = null;
       
-      if (showToolTip) {
+      if (controlKey) {
          if ("Del".equals(label)) {
             this.buttonText = "KEYBOARD-CONTROL2";
             this.buttonDownText = "KEYBOARD-CONTROL2-DOWN";

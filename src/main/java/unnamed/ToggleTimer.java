@@ -7,18 +7,18 @@ final class ToggleTimer extends ToggleItem implements NotificationListener{
     /* the viewport to scroll */
     private final IndexedList target;
     private boolean active;
-    private int interval;
+    private int step;
     private boolean phaseOn;
     /**
        Constructs a new timer toggle for the specified target.
        @param target a scrollable container
-       @param interval the amount passed to the target on each step
+       @param step the amount passed to the target on each step
     */
-    public ToggleTimer(IndexedList target,int interval){
+    public ToggleTimer(IndexedList target,int step){
 	this.target=target;
 	active=false;
 	addListener(this);
-	this.interval=interval;
+	this.step=step;
     }    
     /**
        Fires on every second refresh while active.
@@ -34,7 +34,7 @@ final class ToggleTimer extends ToggleItem implements NotificationListener{
        Fires a new scroll event.
     */
     private void fire(){
-	target.scrollBy(interval);
+	target.scrollBy(step);
     }
     /**
        Starts or stops scrolling of the target.
