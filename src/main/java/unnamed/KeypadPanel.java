@@ -67,8 +67,7 @@ public final class KeypadPanel extends Panel implements KeyListener, EventHandle
 
     public final int keyIndexAt(int width) {
         Insets insets = this.getSurface();
-        int columns;
-        return (columns = (width - insets.left - insets.right) / 10) * 5;
+        return ((width - insets.left - insets.right) / 10) * 5;
     }
 
     public final void onMessage(int message, Object data) {
