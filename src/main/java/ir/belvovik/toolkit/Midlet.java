@@ -1069,7 +1069,7 @@ public class Midlet
                                             
                     PopupDialog dialog =
                         new PopupDialog(title, firstCaption, secondCaption);
-                    dialog.handleClick(instance.getPaging(), 0, 0);
+                    dialog.showOver(instance.getPaging(), 0, 0);
                                     
                     dialog.addListener(
                         new DialogListener(
@@ -1088,7 +1088,7 @@ public class Midlet
                 String title = instance.processArg(request[0]);
                 PopupDialog dialog =
                     new PopupDialog(title, null, null);
-                dialog.handleClick(instance.getPaging(), 0, 0);
+                dialog.showOver(instance.getPaging(), 0, 0);
                 
                 MessageThread worker = 
                     new MessageThread(request, dialog);
