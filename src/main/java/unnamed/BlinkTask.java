@@ -9,7 +9,7 @@ final class BlinkTask implements Runnable {
     }
 
     public final void run() {
-        TextInput.setTimerRunning(input, !TextInput.isTimerRunning(input));
+        TextInput.setCursorShown(input, !TextInput.isCursorShown(input));
         TextInput.requestRepaint(input);
     }
 }

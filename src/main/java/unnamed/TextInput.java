@@ -15,22 +15,22 @@ public final class TextInput
             = new Vector();
     private int itemIndex;
     private CharFilter charFilter;
-    private boolean enabled2;
+    private boolean inputEnabled;
     private long lastKeyTime;
     private boolean hintShown;
-    private boolean active;
+    private boolean multiline;
     private String text
             = "";
     private String[] lines;
     private int cursorPos;
-    private boolean timerRunning;
+    private boolean cursorShown;
     private int scrollOffset;
     private int viewOffset;
     private int lastKey;
     private int repeatCount;
     private Repeater idleTimer;
     private Repeater blinkTimer;
-    private int highlightPos;
+    private int dragY;
     private Skin normalSkin;
     private Skin selectedSkin;
     private boolean replaceMode;
@@ -43,7 +43,7 @@ public final class TextInput
     }
 
     public TextInput(String s) {
-        enabled2 = true;
+        inputEnabled = true;
         cursorPos = 0;
         lastKey = 0;
         repeatCount = 0;
@@ -74,7 +74,7 @@ public final class TextInput
     public final int getPreferredHeight(int width) {
         int i2 = getDecoration().getInsets().top + getDecoration().getInsets().bottom;
         int j = normalSkin.getInsets().top + normalSkin.getInsets().bottom;
-        return i2 + j + (active ? getEffectiveFont().getLineHeight() * 7 : getEffectiveFont().getLineHeight());
+        return i2 + j + (multiline ? getEffectiveFont().getLineHeight() * 7 : getEffectiveFont().getLineHeight());
     }
 
     public final Size getMinimumSize() {
@@ -99,8 +99,8 @@ public final class TextInput
         charFilter = filter;
     }
 
-    public final void setFocused(boolean flag) {
-        active = flag;
+    public final void setMultiline(boolean multiline) {
+        this.multiline = multiline;
         invalidate();
     }
 
@@ -113,13 +113,13 @@ public final class TextInput
             caret.setBounds(x + b2.getX(), y + b2.getY(), b2.getWidth(), b2.getHeight());
             updateText(text, false, false);
         } else if (i == 11) {
-            timerRunning = true;
+            cursorShown = true;
             idleTimer.setRunning(true);
             blinkTimer.setRunning(true);
         } else if (i == 12) {
             idleTimer.setRunning(false);
             blinkTimer.setRunning(false);
-            timerRunning = false;
+            cursorShown = false;
         }
     }
 
@@ -149,7 +149,7 @@ public final class TextInput
         }
         boolean flag2 = flag1 && !s.equals(text);
         text = s;
-        if (active) {
+        if (multiline) {
             Bounds bb = getPaintBounds();
             Bounds b2 = normalSkin.getContentBounds(bb);
             lines = getEffectiveFont().wrapLines(s, b2.getWidth(), isVisible(), null, false);
@@ -194,7 +194,7 @@ public final class TextInput
     }
 
     private void moveCursor(boolean forward) {
-        timerRunning = isActive();
+        cursorShown = isActive();
         repeatCount = 0;
         blinkTimer.setRunning(true);
         cursorPos += forward ? 1 : -1;
@@ -207,7 +207,7 @@ public final class TextInput
         Bounds bb = getPaintBounds();
         Bounds bb2 = normalSkin.getContentBounds(bb);
         int lineHeight = getEffectiveFont().getLineHeight();
-        if (active) {
+        if (multiline) {
             Cursor sl = getSelection();
             int currentLine = sl.getSecond();
             int top = currentLine * lineHeight - viewOffset;
@@ -254,7 +254,7 @@ public final class TextInput
     }
 
     private void moveToLine(int line, int column) {
-        timerRunning = isActive();
+        cursorShown = isActive();
         repeatCount = 0;
         blinkTimer.setRunning(true);
         cursorPos = Math.min(column, lines[line].length() - (lines[line].endsWith("\n") ? 1 : 0));
@@ -269,7 +269,7 @@ public final class TextInput
         switch (eventType) {
             case 1:
             case 3:
-                if (!enabled2) {
+                if (!inputEnabled) {
                     break;
                 }
                 char[] ac;
@@ -326,7 +326,7 @@ public final class TextInput
                     break;
                 }
                 if (numkey < 0 && (action == 8 || numkey == -20)) {
-                    if (active) {
+                    if (multiline) {
                         insertChar('\n');
                         break;
                     }
@@ -343,7 +343,7 @@ public final class TextInput
                         repaint();
                         break;
                     }
-                    if (active && lines != null) {
+                    if (multiline && lines != null) {
                         if (action == 1) {
                             Cursor cursor;
                             if ((cursor = getSelection()).getSecond() > 0) {
@@ -399,16 +399,16 @@ public final class TextInput
     }
 
     public final boolean forwardKeyDown(int i, int action) {
-        if (enabled2) {
+        if (inputEnabled) {
             if (i < 0) {
                 if (replaceMode && (action == 2 || action == 5)) {
                     return true;
                 }
                 if (action == 1) {
-                    return active && getSelection().getSecond() > 0;
+                    return multiline && getSelection().getSecond() > 0;
                 }
                 if (action == 6) {
-                    return active && lines != null && getSelection().getSecond() < lines.length - 1;
+                    return multiline && lines != null && getSelection().getSecond() < lines.length - 1;
                 }
                 if (action == 2) {
                     if (isVisible()) {
@@ -467,15 +467,15 @@ public final class TextInput
     }
 
     static boolean isInputEnabled(TextInput input) {
-        return input.enabled2;
+        return input.inputEnabled;
     }
 
-    static boolean isTimerRunning(TextInput input) {
-        return input.timerRunning;
+    static boolean isCursorShown(TextInput input) {
+        return input.cursorShown;
     }
 
-    static boolean setTimerRunning(TextInput input, boolean running) {
-        input.timerRunning = running;
+    static boolean setCursorShown(TextInput input, boolean running) {
+        input.cursorShown = running;
         return running;
     }
 
@@ -483,13 +483,13 @@ public final class TextInput
         input.repaint();
     }
 
-    static int setHighlightPos(TextInput input, int pos) {
-        input.highlightPos = pos;
-        return pos;
+    static int setDragY(TextInput input, int y) {
+        input.dragY = y;
+        return y;
     }
 
-    static int getHighlightPos(TextInput input) {
-        return input.highlightPos;
+    static int getDragY(TextInput input) {
+        return input.dragY;
     }
 
     static String[] getLines(TextInput input) {
@@ -513,8 +513,8 @@ public final class TextInput
         input.moveToLine(line, column);
     }
 
-    static boolean isActiveMode(TextInput input) {
-        return input.active;
+    static boolean isMultiline(TextInput input) {
+        return input.multiline;
     }
 
     static int getScrollOffset(TextInput input) {

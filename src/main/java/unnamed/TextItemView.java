@@ -19,21 +19,21 @@ final class TextItemView extends Widget {
           this.owner.requestFocus();
         }
       } 
-      TextInput.setHighlightPos(this.owner, y);
+      TextInput.setDragY(this.owner, y);
       break;
     case 7:
-      if ((Math.abs(TextInput.getHighlightPos(this.owner) - y) > getDragTolerance()) &&
+      if ((Math.abs(TextInput.getDragY(this.owner) - y) > getDragTolerance()) &&
           (TextInput.getLines(this.owner) != null) && (TextInput.getLines(this.owner).length * 
           getEffectiveFont().getLineHeight() > getPaintBounds().getHeight())) {
         int maxViewOffset = getEffectiveFont().getLineHeight() * TextInput.getLines(this.owner).length - 
             getPaintBounds().getHeight();
 
-        TextInput.addViewOffset(this.owner, TextInput.getHighlightPos(this.owner) - y);
+        TextInput.addViewOffset(this.owner, TextInput.getDragY(this.owner) - y);
 
         TextInput.setViewOffset(this.owner, Math.max(TextInput.getViewOffset(this.owner), 0));
         TextInput.setViewOffset(this.owner, 
             Math.min(TextInput.getViewOffset(this.owner), maxViewOffset));
-        TextInput.setHighlightPos(this.owner, y);
+        TextInput.setDragY(this.owner, y);
         repaint();
       }
       break;
@@ -73,7 +73,7 @@ final class TextItemView extends Widget {
 
     int lineHeight = getEffectiveFont().getLineHeight();
 
-    if (TextInput.isActiveMode(this.owner)) {
+    if (TextInput.isMultiline(this.owner)) {
       g.setColor(getForeground());
 
       if (TextInput.getLines(this.owner) != null) {
@@ -88,7 +88,7 @@ final class TextItemView extends Widget {
             -TextInput.getScrollOffset(this.owner), y, isVisible(), 16);
         }
 
-        if (TextInput.isTimerRunning(this.owner) & TextInput.isInputEnabled(this.owner)) {
+        if (TextInput.isCursorShown(this.owner) & TextInput.isInputEnabled(this.owner)) {
           Cursor cursor = TextInput.selectionOf(this.owner);
           int x = getEffectiveFont().substringWidth(TextInput.getLines(this.owner)[cursor.getSecond()], cursor.getFirst(), 
               isVisible());
@@ -137,7 +137,7 @@ final class TextItemView extends Widget {
       getEffectiveFont().drawText(g, text, isVisible() ? width + TextInput.getScrollOffset(this.owner) : 
         -TextInput.getScrollOffset(this.owner), baseline, isVisible(), 1);
 
-      if (TextInput.isTimerRunning(this.owner) & TextInput.isInputEnabled(this.owner)) {
+      if (TextInput.isCursorShown(this.owner) & TextInput.isInputEnabled(this.owner)) {
         int x = getEffectiveFont().substringWidth(text, TextInput.getCursorPos(this.owner), isVisible());
         x = isVisible() ? width - x + TextInput.getScrollOffset(this.owner) : x - TextInput.getScrollOffset(this.owner);
         g.drawLine(x, baseline - (lineHeight >> 1), x, baseline + (lineHeight >> 1));

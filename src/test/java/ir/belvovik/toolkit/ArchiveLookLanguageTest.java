@@ -152,7 +152,7 @@ public class ArchiveLookLanguageTest extends HostTest {
         PageScreen page = (PageScreen) run("w:html:/look/input.xml");
         TextInput input = (TextInput) find(page, TextInput.class);
         int oneLine = input.getPreferredHeight(0);
-        input.setFocused(true); // several lines
+        input.setMultiline(true); // several lines
         assertTrue(input.getPreferredHeight(0) > oneLine);
         input.setText("abcdef\nab");
         input.onKey(1, -1, 1, false); // up: column 2 of the first line
@@ -162,7 +162,7 @@ public class ArchiveLookLanguageTest extends HostTest {
         input.onKey(1, -2, 6, false); // down: the end of the shorter line
         input.onKey(1, -8, 0, false); // clear
         assertEquals("abcdef\na", input.getText());
-        input.setFocused(false); // one line again
+        input.setMultiline(false); // one line again
         assertEquals(oneLine, input.getPreferredHeight(0));
         run("c:back");
     }
