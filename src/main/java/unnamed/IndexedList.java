@@ -15,12 +15,12 @@ public class IndexedList extends Widget {
     private PagedIndexReader source;
     private URL url;
     private String prefix;
-    private int lastX;
+    private int lastY;
     private ToggleItem buttonDown;
 
     private ToggleItem buttonUp;
 
-    private Widget activeChild2 = null;
+    private Widget pressedChild = null;
 
     /**
      * Creates a new IndexedList reading its index from the given URL.
@@ -193,7 +193,7 @@ public class IndexedList extends Widget {
                     break;
 
                 case 8:
-                    fireEvent((Object) source.getCurrentValue());
+                    fireEvent(source.getCurrentValue());
                     return;
                 default:
                     break;
@@ -268,7 +268,7 @@ public class IndexedList extends Widget {
     final void selectLine(final int line) {
         if (source != null) {
             scrollBy(line - source.getCachedCount());
-            fireEvent((Object) source.getCurrentValue());
+            fireEvent(source.getCurrentValue());
         }
     }
 
@@ -310,23 +310,23 @@ public class IndexedList extends Widget {
     }
 
     @Override
-    public final void onAction(int actionMode, int actionKey, int actionX, int actionY) {
-        switch(actionMode){
+    public final void onAction(int eventType, int x, int y, int count) {
+        switch(eventType){
         case 4:
             {
-                this.lastX = actionX;
+                this.lastY = y;
             }
             break;
         case 7:
             {   
-                if(Math.abs(this.lastX - actionX) > getEffectiveFont().getLineHeight() / 3){
+                if(Math.abs(this.lastY - y) > getEffectiveFont().getLineHeight() / 3){
                     if (!scrollbar.isShowing()) {
                         scrollbar.setShowing(true);
                     }
                     
-                    final int lines = (actionX - this.lastX) / getEffectiveFont().getLineHeight();
+                    final int lines = (y - this.lastY) / getEffectiveFont().getLineHeight();
                     this.scrollBy(lines);
-                    this.lastX += lines * getEffectiveFont().getLineHeight();
+                    this.lastY += lines * getEffectiveFont().getLineHeight();
                 }
             }
             break;
@@ -343,18 +343,18 @@ public class IndexedList extends Widget {
     /**
      * Forwards pointer messages to the child that received the press.
      */
-    public final void dispatchPointer(final int actionMode, final int actionKey, final int actionX, final long actionY, final PointerState localMessage) {
-        super.dispatchPointer(actionMode, actionKey, actionX, actionY, localMessage);
+    public final void dispatchPointer(final int eventType, final int x, final int y, final long eventTime, final PointerState pointer) {
+        super.dispatchPointer(eventType, x, y, eventTime, pointer);
 
-        if (4 == actionMode) {
-            if (this.equals(localMessage.target)) {
-                activeChild2 = null;
+        if (4 == eventType) {
+            if (this.equals(pointer.target)) {
+                pressedChild = null;
             } else {
-                activeChild2 = localMessage.target;
-                localMessage.redirect(this, localMessage.x, localMessage.y);
+                pressedChild = pointer.target;
+                pointer.redirect(this, pointer.x, pointer.y);
             }
-        } else if (activeChild2 != null) {
-            this.activeChild2.dispatchPointer(actionMode, actionKey, actionX, actionY, localMessage);
+        } else if (pressedChild != null) {
+            this.pressedChild.dispatchPointer(eventType, x, y, eventTime, pointer);
         }
     }
 
