@@ -5,9 +5,9 @@ package unnamed;
  * predefined list of values.
  */
 public final class ValueSelector extends Widget {
-	private int spacing = 1;
+	private int minimum = 1;
 
-	private int maxWidth = 100;
+	private int maximum = 100;
 
 	private TextInput valueField;
 
@@ -143,23 +143,23 @@ public final class ValueSelector extends Widget {
 	}
 
 	/**
-	 * Change the spacing.
+	 * Change the minimum value.
 	 * 
-	 * @param spacing
-	 *            New spacing
+	 * @param minimum
+	 *            New minimum
 	 */
-	public final void setSpacing(int spacing) {
-		this.spacing = spacing;
+	public final void setMinimum(int minimum) {
+		this.minimum = minimum;
 	}
 
 	/**
-	 * Change the maximum width.
+	 * Change the maximum value.
 	 * 
-	 * @param width
-	 *            New width
+	 * @param maximum
+	 *            New maximum
 	 */
-	public final void setMaxWidth(int width) {
-		this.maxWidth = width;
+	public final void setMaximum(int maximum) {
+		this.maximum = maximum;
 	}
 
 	/**
@@ -177,9 +177,9 @@ public final class ValueSelector extends Widget {
 		try {
 			value = Integer.parseInt(valueField.getText()) + delta;
 		} catch (NumberFormatException e) {
-			value = spacing;
+			value = minimum;
 		}
-		valueField.setText(Integer.toString(Math.max(spacing, Math.min(maxWidth, value))));
+		valueField.setText(Integer.toString(Math.max(minimum, Math.min(maximum, value))));
 		notifyListeners("Value");
 	}
 

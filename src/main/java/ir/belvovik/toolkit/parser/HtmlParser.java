@@ -161,14 +161,14 @@ public class HtmlParser extends ContentParser {
                                 ValueSelector valueSelector = new ValueSelector();
                                 String min=source.getAttributeValue("","min");
                                 if (min==null)
-                                    valueSelector.setSpacing(0);
+                                    valueSelector.setMinimum(0);
                                 else
-                                    valueSelector.setSpacing(Integer.parseInt(Midlet.instance.processArg(min)));
+                                    valueSelector.setMinimum(Integer.parseInt(Midlet.instance.processArg(min)));
                                 String max=source.getAttributeValue("","max");
                                 if (max==null)
-                                    valueSelector.setMaxWidth(100);
+                                    valueSelector.setMaximum(100);
                                 else
-                                    valueSelector.setMaxWidth(Integer.parseInt(Midlet.instance.processArg(max)));
+                                    valueSelector.setMaximum(Integer.parseInt(Midlet.instance.processArg(max)));
                                 spinner = new ContentLayout(valueSelector, name, page,cssClass);
                             }
                             if (spinner != null) {
