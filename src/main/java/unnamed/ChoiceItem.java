@@ -109,13 +109,13 @@ public final class ChoiceItem extends Widget {
     return cellWidth;
   }
 
-  public final void onKey(int keyCode, int repeatCount, int shiftState, boolean longPress) {
-    switch (keyCode) {
+  public final void onKey(int eventType, int keyCode, int gameAction, boolean longPress) {
+    switch (eventType) {
     case 2: {
-      switch (shiftState) {
+      switch (gameAction) {
       case 8: {
         // Forward the key as an event
-        dispatchEvent(new Event(this, null, keyCode, shiftState));
+        dispatchEvent(new Event(this, null, eventType, gameAction));
         break;
       }
       }

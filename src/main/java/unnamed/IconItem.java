@@ -134,12 +134,12 @@ public final class IconItem extends Widget {
     }
   }
 
-  public final void onKey(int type, int scanCode, int keyCode, boolean longPress) {
+  public final void onKey(int type, int keyCode, int gameAction, boolean longPress) {
     if (!isEnabled())
       return;
     switch (type) {
     case 1: {
-      switch (keyCode) {
+      switch (gameAction) {
       case 8: {
         fireDefaultEvent();
         break;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -70,11 +71,11 @@ public class ScrollingTextList extends Widget{
 		true,0,isVisible());
 	}
     }
-    public final void onKey(int eventType,int modifiers,int keyCode,boolean nonRepeat){
+    public final void onKey(int eventType,int keyCode,int gameAction,boolean nonRepeat){
 	if(scrollable&&(1==eventType||3==eventType)){
-	    if(keyCode==1){
+	    if(gameAction==Canvas.UP){
 		scrollDown();
-	    }else if(keyCode==6){
+	    }else if(gameAction==Canvas.DOWN){
 		scrollUp();
 	    }
 	    updateScrollRange();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class ToggleItem extends Widget {
@@ -277,10 +278,10 @@ public class ToggleItem extends Widget {
    /**
     *{@inheritDoc}
     */
-   public final void onKey(int event, int keycode, int keyCode, boolean repeated) {
+   public final void onKey(int event, int keyCode, int gameAction, boolean repeated) {
       if (event == 1) {
          // fire key
-         if (keyCode == 8) {
+         if (gameAction == Canvas.FIRE) {
             if (mode2 == 0) 
                applyChecked(true);
             else if (mode2 == 1)
@@ -290,7 +291,7 @@ public class ToggleItem extends Widget {
          }
       } 
       else if (event == 2) {
-         if (keyCode == 8 && mode2 == 0) {
+         if (gameAction == Canvas.FIRE && mode2 == 0) {
             applyChecked(false);
             fireDefaultEvent();
          }

@@ -108,9 +108,9 @@ public final class ValueSelector extends Widget {
 	/**
 	 * {@inheritDoc}
 	 */
-	public final boolean acceptsKey(int event, int keyCode) {
+	public final boolean acceptsKey(int event, int gameAction) {
 		// left and right game actions
-		switch (keyCode) {
+		switch (gameAction) {
 		case 2:
 		case 5:
 			return true;
@@ -122,10 +122,10 @@ public final class ValueSelector extends Widget {
 	/**
 	 * {@inheritDoc}
 	 */
-	public final void onKey(int event, int keycode, int keyCode, boolean repeated) {
-		super.onKey(event, keycode, keyCode, repeated);
+	public final void onKey(int event, int keyCode, int gameAction, boolean repeated) {
+		super.onKey(event, keyCode, gameAction, repeated);
 		if (event == 1) {
-			switch (keyCode) {
+			switch (gameAction) {
 			case 2: // left
 				if (!isVisible()) 
 					leftItem.fireDefaultEvent();
