@@ -86,13 +86,13 @@ public final class ChoiceItem extends Widget {
     int paintHeight = skin.getInsets().top + skin.getInsets().bottom;
     if (singleLine)
       return (getEffectiveFont().getLineHeight() + paintHeight);
-    int hExtra = getDecoration().getInsets().top + getDecoration().getInsets().bottom;
-    int vExtra = getDecoration().getInsets().left + getDecoration().getInsets().right;
-    int cellWidth = hExtra + paintHeight;
-    int textWidth = width - vExtra - skin.getInsets().left - skin.getInsets().right;
+    int vExtra = getDecoration().getInsets().top + getDecoration().getInsets().bottom;
+    int hExtra = getDecoration().getInsets().left + getDecoration().getInsets().right;
+    int height = vExtra + paintHeight;
+    int textWidth = width - hExtra - skin.getInsets().left - skin.getInsets().right;
     if ((icons == null) || (iconIndex == -1)) {
       lines = getEffectiveFont().wrapLines(text, textWidth, isVisible(), null, false);
-      return cellWidth + lines.length * getEffectiveFont().getLineHeight();
+      return height + lines.length * getEffectiveFont().getLineHeight();
     } else {
       int iconWidth = icons.getIconWidth();
       int iconHeight = icons.getIconHeight();
@@ -104,9 +104,9 @@ public final class ChoiceItem extends Widget {
       lines = getEffectiveFont().wrapLines(text, textWidth, isVisible(), widths, false);
       int lineHeight = getEffectiveFont().getLineHeight() * lines.length;
       int iconTotalHeight = iconHeight;
-      cellWidth += Math.max(lineHeight, iconTotalHeight);
+      height += Math.max(lineHeight, iconTotalHeight);
     }
-    return cellWidth;
+    return height;
   }
 
   public final void onKey(int eventType, int keyCode, int gameAction, boolean longPress) {

@@ -160,7 +160,7 @@ public class IndexedList extends Widget {
                     buttonDown.setBounds(paintX + paintWidth - bottom.getWidth(), paintY + (paintHeight - headerSize >> 1), bottom.getWidth(), bottom.getHeight());
                 }
 
-                setFocused(false);
+                refreshEntries(false);
 
             }
         } else if (11 == message) {
@@ -215,7 +215,7 @@ public class IndexedList extends Widget {
         int amount = lines;
         if (amount != 0) {
             source.move(amount);
-            this.setFocused(true);
+            this.refreshEntries(true);
         }
     }
 
@@ -225,7 +225,7 @@ public class IndexedList extends Widget {
      * @param richSelect
      *            if true the input text is set to the current key
      */
-    private void setFocused(final boolean richSelect) {
+    private void refreshEntries(final boolean richSelect) {
        
         this.suspendPaint();
         

@@ -6,18 +6,18 @@ package unnamed;
 
 final class LineLoader extends ScrollingTextList {
 
-    private String key;
+    private String text;
     private String[] lines = new String[0];
 
     public LineLoader(final PopupDialog parent, final String text) {
         super(new String[0], false);
         
-        key = text;
+        this.text = text;
         setEnabled(false);
     }
 
     public final int getPreferredHeight(final int width) {
-        lines = this.getEffectiveFont().wrapLines(key, width, this.isVisible(), null, true);
+        lines = this.getEffectiveFont().wrapLines(text, width, this.isVisible(), null, true);
         lines[lines.length - 1] += "\n";
 
         setItems(lines);

@@ -213,9 +213,9 @@ public final class TextInput
             int top = currentLine * lineHeight - viewOffset;
             if (top >= 0) {
                 int bottom = top + lineHeight;
-                int main = bb2.getHeight();
-                if (bottom > main) {
-                    viewOffset += bottom - main;
+                int height = bb2.getHeight();
+                if (bottom > height) {
+                    viewOffset += bottom - height;
                 }
                 return;
             }

@@ -41,7 +41,7 @@ public class PopupLinkMediaTest extends HostTest {
         PopupDialog dialog = popup();
         if (dialog == null) return null;
         Widget lines = dialog.getChild(0).getChild(0);
-        Field key = lines.getClass().getDeclaredField("key");
+        Field key = lines.getClass().getDeclaredField("text");
         key.setAccessible(true);
         if (close) SmsTest.key(-5);
         return (String) key.get(lines);
