@@ -474,9 +474,9 @@ public final class TextInput
         return input.cursorShown;
     }
 
-    static boolean setCursorShown(TextInput input, boolean running) {
-        input.cursorShown = running;
-        return running;
+    static boolean setCursorShown(TextInput input, boolean shown) {
+        input.cursorShown = shown;
+        return shown;
     }
 
     static void requestRepaint(TextInput input) {
