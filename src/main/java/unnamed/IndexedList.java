@@ -234,7 +234,7 @@ public class IndexedList extends Widget {
             return;
         }
 
-        final String[] data = new String[source.getWindowSize()];
+        final String[] data = new String[source.getVisibleCount()];
         source.readInto(data);
 
         final boolean altStrip = source.getRecordIndex() % 2 == 0;

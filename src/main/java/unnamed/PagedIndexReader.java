@@ -28,7 +28,7 @@ public final class PagedIndexReader {
     private String charTable;
     private String altCharTable;
     private String altCharMap;
-    private RecordFilter listener;
+    private RecordFilter filter;
     private String encoding;
 
     public PagedIndexReader(URL url, int visibleCount, RecordFilter filter, String encoding) {
@@ -52,7 +52,7 @@ public final class PagedIndexReader {
 
     private void initialize(int visible, int window, RecordFilter filter) throws IOException {
         if(visible > 0 && window > visible) {
-            this.listener = filter;
+            this.filter = filter;
             InfoBuilder info = new InfoBuilder();
 
             try {
@@ -96,7 +96,7 @@ public final class PagedIndexReader {
             } catch (Exception ex) {ErrorLog.log("IndexLoader", (String)null, ex);}
             this.recordRing = new RecordRing();
 
-            for(tab = 0; tab < this.windowSize; ++tab) {
+            for(int i = 0; i < this.windowSize; ++i) {
                 RecordNode node = new RecordNode(this.recordRing, new Record(this.maxRecordSize));
                 // link the node into the circular list right after the head and make it the new head
                 if(this.recordRing.head == null) {
@@ -152,10 +152,10 @@ public final class PagedIndexReader {
                     record.fill(this.pageReader);
                 }
 
-                if(this.listener != null) {
+                if(this.filter != null) {
                     record.key();
                     record.value();
-                    if(this.listener.accept()) {
+                    if(this.filter.skip()) {
                         ++count;
                     }
                 }
@@ -356,7 +356,7 @@ public final class PagedIndexReader {
         return this.cursorNode.record.key();
     }
 
-    public final int getWindowSize() {
+    public final int getVisibleCount() {
         return this.visibleCount;
     }
 

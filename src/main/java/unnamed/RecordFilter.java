@@ -3,5 +3,5 @@ package unnamed;
 
 public interface RecordFilter {
 
-    boolean accept();
+    boolean skip();
 }

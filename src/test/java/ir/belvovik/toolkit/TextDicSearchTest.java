@@ -117,7 +117,7 @@ public class TextDicSearchTest extends HostTest {
 
         final int[] asked = {0}; // a reader given a filter asks it of the records it reads
         new PagedIndexReader(new URL("/dic/"), 3, new RecordFilter() {
-            public boolean accept() { asked[0]++; return false; }
+            public boolean skip() { asked[0]++; return false; }
         }, "UTF-8");
         assertTrue(asked[0] > 0);
     }
