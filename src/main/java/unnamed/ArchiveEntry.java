@@ -17,19 +17,19 @@ final class ArchiveEntry {
     }
 
     /** Opens the index-th part that holds the resource (0 = the part it starts in). */
-    static InputStream streamOf(ArchiveEntry archive, int index) {
-        return archive.stream.openStream(index);
+    static InputStream streamOf(ArchiveEntry entry, int index) {
+        return entry.stream.openStream(index);
     }
 
-    static int totalLengthOf(ArchiveEntry archive) {
-        return archive.length;
+    static int totalLengthOf(ArchiveEntry entry) {
+        return entry.length;
     }
 
-    static int skipOf(ArchiveEntry archive) {
-        return archive.skip;
+    static int skipOf(ArchiveEntry entry) {
+        return entry.skip;
     }
 
-    static String nameOf(ArchiveEntry archive) {
-        return archive.name;
+    static String nameOf(ArchiveEntry entry) {
+        return entry.name;
     }
 }

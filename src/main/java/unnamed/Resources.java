@@ -25,13 +25,13 @@ public class Resources extends Loader {
     }
 
     protected String addEntry(String line) {
-        int t1 = line.indexOf('\t');
-        int t2 = line.indexOf('\t', t1 + 1);
-        int t3 = line.indexOf('\t', t2 + 1);
-        String name = line.substring(0, t1);
-        int part = Integer.parseInt(line.substring(t1 + 1, t2));
-        int skip = Integer.parseInt(line.substring(t2 + 1, t3));
-        int length = Integer.parseInt(line.substring(t3 + 1));
+        int tab1 = line.indexOf('\t');
+        int tab2 = line.indexOf('\t', tab1 + 1);
+        int tab3 = line.indexOf('\t', tab2 + 1);
+        String name = line.substring(0, tab1);
+        int part = Integer.parseInt(line.substring(tab1 + 1, tab2));
+        int skip = Integer.parseInt(line.substring(tab2 + 1, tab3));
+        int length = Integer.parseInt(line.substring(tab3 + 1));
         entries.put(name, new ArchiveEntry(new ResourceStream(this, name, part, length, 0, null, null, null),
                 name, skip, length));
         return name;
