@@ -20,13 +20,13 @@ public class MediaPlayerView extends Widget {
     private static final String logTag = MediaPlayerView.class.getName();
     public String sourceAttr;
     public String seekAttr;
-    public String fileAttr;
+    public String progressAttr;
     private Player player;
     private VideoControl videoControl;
     private URL mediaUrl;
     private Widget rootItem;
-    private GameScreen layoutManager;
-    private Skin backgroundIcon;
+    private GameScreen canvas;
+    private Skin progressSkin;
     private PlaybackControls controls;
     private ToggleItem nextButton;
     private ToggleItem prevButton;
@@ -38,13 +38,13 @@ public class MediaPlayerView extends Widget {
         // the video covers this view's area
         this.rootItem = this;
         // the video is shown on the MIDlet's canvas
-        this.layoutManager = Midlet.instance.getCanvas();
+        this.canvas = Midlet.instance.getCanvas();
     }
 
     public final void setMode(Theme theme) {
         Skin skin = theme.getSkin(this.sourceAttr);
         this.setDecoration(skin);
-        this.backgroundIcon = theme.getSkin(this.fileAttr);
+        this.progressSkin = theme.getSkin(this.progressAttr);
         this.controls.setDecoration(theme.getSkin(this.seekAttr));
         if (this.nextButton != null) {
             // the buttons swap their images depending on the layout direction
@@ -109,8 +109,7 @@ public class MediaPlayerView extends Widget {
     }
 
     public final synchronized boolean isPlaying() {
-        // 400 is Player.STARTED
-        if (this.player != null && this.player.getState() == 400) {
+        if (this.player != null && this.player.getState() == Player.STARTED) {
             return true;
         }
         return false;
@@ -154,8 +153,8 @@ public class MediaPlayerView extends Widget {
             }
 
             this.videoControl.setVisible(false);
-            this.layoutManager.pause();
-            this.layoutManager.resume();
+            this.canvas.pause();
+            this.canvas.resume();
             this.videoControl.setVisible(true);
         }
 
@@ -210,8 +209,8 @@ public class MediaPlayerView extends Widget {
         return view.mediaUrl;
     }
 
-    static GameScreen getLayoutManager(MediaPlayerView view) {
-        return view.layoutManager;
+    static GameScreen getCanvas(MediaPlayerView view) {
+        return view.canvas;
     }
 
     static String guessMimeType(MediaPlayerView view, String fileName) {
@@ -253,7 +252,7 @@ public class MediaPlayerView extends Widget {
         return null;
     }
 
-    static Skin getBackgroundIcon(MediaPlayerView view) {
-        return view.backgroundIcon;
+    static Skin getProgressSkin(MediaPlayerView view) {
+        return view.progressSkin;
     }
 }

@@ -39,7 +39,7 @@ public class MediaScreen extends PageScreen implements NotificationListener, Exc
         this.player = new MediaPlayerView();
         this.player.sourceAttr = "MEDIAPLAYER";
         this.player.seekAttr = "MEDIAPLAYER-SEEK";
-        this.player.fileAttr = "MEDIAPLAYER-PROGRESS";
+        this.player.progressAttr = "MEDIAPLAYER-PROGRESS";
         this.player.addListener(this);
         setRightPanel(this.player);
         this.playButton = addButton("1");

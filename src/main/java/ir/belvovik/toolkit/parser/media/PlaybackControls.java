@@ -104,10 +104,10 @@ final class PlaybackControls extends Widget {
 
         if (progressWidth > 0) {
             if (this.isVisible()) {
-                MediaPlayerView.getBackgroundIcon(this.owner).paint(g,
+                MediaPlayerView.getProgressSkin(this.owner).paint(g,
                         bounds.getX() + bounds.getWidth() - progressWidth, bounds.getY(), progressWidth, bounds.getHeight());
             } else {
-                MediaPlayerView.getBackgroundIcon(this.owner).paint(g, bounds.getX(), bounds.getY(), progressWidth,
+                MediaPlayerView.getProgressSkin(this.owner).paint(g, bounds.getX(), bounds.getY(), progressWidth,
                         bounds.getHeight());
             }
         }

@@ -35,10 +35,10 @@ final class PlayerThread
                 MediaPlayerView.getPlayer(owner).realize();
                 MediaPlayerView.setVideoControl(owner, (VideoControl) MediaPlayerView.getPlayer(owner).getControl("VideoControl"));
                 if (MediaPlayerView.getVideoControl(owner) != null) {
-                    MediaPlayerView.getVideoControl(owner).initDisplayMode(1, MediaPlayerView.getLayoutManager(owner));
+                    MediaPlayerView.getVideoControl(owner).initDisplayMode(1, MediaPlayerView.getCanvas(owner));
                     owner.updateVideoLayout();
                     MediaPlayerView.getVideoControl(owner).setVisible(true);
-                    MediaPlayerView.getLayoutManager(owner).repaint();
+                    MediaPlayerView.getCanvas(owner).repaint();
                 }
                 VolumeControl vc;
                 if ((vc = (VolumeControl) MediaPlayerView.getPlayer(owner).getControl("VolumeControl")) != null) {
