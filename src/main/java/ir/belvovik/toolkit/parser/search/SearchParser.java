@@ -13,27 +13,27 @@ public class SearchParser
         extends IndexParser {
 
     public final void search(Event event) {
-        IndexedList ccb = (IndexedList) event.getSource();
+        IndexedList list = (IndexedList) event.getSource();
         ToolkitPage page = new ToolkitPage();
         ResultListener resultListener = new ResultListener(this);
         String files = event.getValue().toString();
         String[] urls = MediaPlaylist.splitByChar(files, '\t');
-        String query = ccb.getSelectedValue();
+        String query = list.getSelectedValue();
         for (int i = 0; i < urls.length; i++) {
             String url = urls[i];
             String title;
             if ((title = Midlet.instance.getTitle(url)) == null) {
-                String ext = url.toLowerCase();
+                String lower = url.toLowerCase();
                 // strip the ".xml" or ".txt" extension for the title
-                if (ext.endsWith(".xml") || ext.endsWith(".txt")) {
-                    title = url.substring(0, ext.length() - 4);
+                if (lower.endsWith(".xml") || lower.endsWith(".txt")) {
+                    title = url.substring(0, lower.length() - 4);
                 } else {
                     title = url;
                 }
             }
-            ChoiceItem cb = page.addTextItem(title, "text");
-            cb.setTag(new SearchLoader(query, url, title, -1));
-            cb.addListener(resultListener);
+            ChoiceItem item = page.addTextItem(title, "text");
+            item.setTag(new SearchLoader(query, url, title, -1));
+            item.addListener(resultListener);
         }
         Midlet.instance.getPaging().showPage(page);
     }

@@ -13,14 +13,12 @@ public class TextSearchHandler
     public final void openResult(SearchLoader item) {
         System.out.println(Midlet.instance.encodeString(item.url));
         TransferScreen pg;
-        TextParser parser;
-        if ((pg = (TransferScreen) (parser = new TextParser()).parse(Midlet.instance.encodeString(item.url), new Object[]{"true"})) != null) {
+        if ((pg = (TransferScreen) new TextParser().parse(Midlet.instance.encodeString(item.url), new Object[]{"true"})) != null) {
             Midlet.instance.getPaging().showPage(pg);
             PagedText text;
             String txt = (text = (PagedText) pg.getContent()).getText();
             Cursor cur;
-            TextFinder f;
-            if ((cur = (f = new TextFinder()).find(txt, item.query, isCaseSensitive(), isWholeWord(), isBackward())) == null) {
+            if ((cur = new TextFinder().find(txt, item.query, isCaseSensitive(), isWholeWord(), isBackward())) == null) {
                 System.out.println("character not found!");
             } else {
                 text.pageForOffset(cur.getFirst());
