@@ -60,11 +60,11 @@ public class HtmlParser extends ContentParser {
             throw new IllegalArgumentException("null input");
         }
         boolean buttons = params.length > 0 && "true".equals(evaluate(params[0]));
-        Hashtable lateral=new Hashtable();
+        Hashtable shortcuts=new Hashtable();
         if (sharedPage != null)
             page = sharedPage;
         else
-            page = new ToolkitPage(buttons, false, lateral);
+            page = new ToolkitPage(buttons, false, shortcuts);
 
         listener = new ActionDispatcher();
         Hashtable selectsGroup = new Hashtable();
@@ -94,7 +94,7 @@ public class HtmlParser extends ContentParser {
                             String shortCut=source.getAttributeValue("","shortcut");
                             ChoiceItem choiceItem = addLink(source.nextText(), href, visible);
                             if(shortCut!=null)
-                            lateral.put(shortCut,choiceItem);
+                            shortcuts.put(shortCut,choiceItem);
                         } else if ("input".equals(source.getName())) {
                             String type = source.getAttributeValue("", "type");
                             String onClick = source.getAttributeValue("", "onclick");
@@ -103,8 +103,8 @@ public class HtmlParser extends ContentParser {
                             String group = source.getAttributeValue("", "group");
                             String selected = source.getAttributeValue("", "checked");
                             String visible=source.getAttributeValue("", "visible");
-                            String cssClass=source.getAttributeValue("","layout");
-                            ContentLayout spinner=null;
+                            String layout=source.getAttributeValue("","layout");
+                            ContentLayout field=null;
                             if ("text".equals(type) || "password".equals(type)) {
                                 String filterText=source.getAttributeValue("","filter");
                                 String filterMode=source.getAttributeValue("","filtermode");
@@ -135,7 +135,7 @@ public class HtmlParser extends ContentParser {
                                     textInput.setCharFilter(filter);
                                 }
 
-                                spinner = new ContentLayout(textInput, name, page,cssClass);
+                                field = new ContentLayout(textInput, name, page,layout);
                                 if (page.showKeyboard()) {
                                     page.invalidate();
                                 }
@@ -156,7 +156,7 @@ public class HtmlParser extends ContentParser {
                                 }
                                 if ("radio".equals(type))
                                     radioGroup.addMember(radioItem);
-                                spinner = new ContentLayout(radioItem, name, page,cssClass);
+                                field = new ContentLayout(radioItem, name, page,layout);
                             } else if ("number".equals(type)) {
                                 ValueSelector valueSelector = new ValueSelector();
                                 String min=source.getAttributeValue("","min");
@@ -169,10 +169,10 @@ public class HtmlParser extends ContentParser {
                                     valueSelector.setMaxWidth(100);
                                 else
                                     valueSelector.setMaxWidth(Integer.parseInt(Midlet.instance.processArg(max)));
-                                spinner = new ContentLayout(valueSelector, name, page,cssClass);
+                                field = new ContentLayout(valueSelector, name, page,layout);
                             }
-                            if (spinner != null) {
-                                addWidget(spinner,visible);
+                            if (field != null) {
+                                addWidget(field,visible);
                             }
                         } else if ("select".equals(source.getName())) {
                             ComboBox comboBox = new ComboBox();
@@ -180,7 +180,7 @@ public class HtmlParser extends ContentParser {
                             comboBox.addListener(listener);
                             String onChange;
                             if ((onChange = source.getAttributeValue("", "onchange")) != null) {
-                                comboBox.setTag((Object) onChange);
+                                comboBox.setTag(onChange);
                             }
                         } else if ("option".equals(source.getName())) {
                             if (currentSelect != null) {
