@@ -252,7 +252,7 @@ public class IndexedList extends Widget {
             setStrip = !setStrip;
         }
 
-        entry = (ChoiceItem) list.getChild(source.getCachedCount());
+        entry = (ChoiceItem) list.getChild(source.getCursorRow());
         entry.requestFocus();
 
         if (richSelect) {
@@ -267,7 +267,7 @@ public class IndexedList extends Widget {
      */
     final void selectLine(final int line) {
         if (source != null) {
-            scrollBy(line - source.getCachedCount());
+            scrollBy(line - source.getCursorRow());
             fireEvent((Object) source.getCurrentValue());
         }
     }

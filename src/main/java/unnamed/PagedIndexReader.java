@@ -268,7 +268,7 @@ public final class PagedIndexReader {
         int mn;
         if(pos < 0) {
             pos = -pos;
-            mn = Math.min(this.getCachedCount(), pos);
+            mn = Math.min(this.getCursorRow(), pos);
             this.endPos -= mn;
 
             for(int step = 0; step < mn; ++step) {
@@ -278,7 +278,7 @@ public final class PagedIndexReader {
             if(pos > mn) {
                 pos -= mn;
                 if(this.startPos < pos) {
-                    mn = this.getCachedCount();
+                    mn = this.getCursorRow();
                     int target = this.headNode.record.index - pos;
                     if(target <= 0) {
                         target += this.recordCount;
@@ -301,7 +301,7 @@ public final class PagedIndexReader {
             }
 
         } else {
-            mn = Math.min((this.visibleCount - this.getCachedCount()) - 1, pos);
+            mn = Math.min((this.visibleCount - this.getCursorRow()) - 1, pos);
             this.endPos += mn;
 
             for(int step = 0; step < mn; ++step) {
@@ -341,14 +341,14 @@ public final class PagedIndexReader {
             node = node.next;
         }
 
-        return this.getCachedCount();
+        return this.getCursorRow();
     }
 
     public final String getCurrentValue() {
         return this.cursorNode.record.value();
     }
 
-    public final int getCachedCount() {
+    public final int getCursorRow() {
         return this.endPos - this.startPos;
     }
 
