@@ -27,11 +27,11 @@ public final class SmsReceiverRegistry {
     synchronized (lock) {
       Enumeration enumeration = receivers.elements();
       while (enumeration.hasMoreElements()) {
-        SmsReceiver pusher = (SmsReceiver) enumeration.nextElement();
-        pusher.remaining = 0;
+        SmsReceiver receiver = (SmsReceiver) enumeration.nextElement();
+        receiver.remaining = 0;
         try {
-          if (pusher.connection != null) // not opened yet: the receiver sees remaining 0 and closes it
-            pusher.connection.close();
+          if (receiver.connection != null) // not opened yet: the receiver sees remaining 0 and closes it
+            receiver.connection.close();
         } catch (IOException e) {
           Log.log(null, e);
         }
