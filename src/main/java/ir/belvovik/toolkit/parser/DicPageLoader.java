@@ -41,14 +41,14 @@ final class DicPageLoader extends SlideContainer {
         title = source.getSelectedValue();
         String body = source.getSelectedText();
         body = MediaPlaylist.unescape(body);
-        String quiz = title + "\n" + body;
-        String[] arr = MediaPlaylist.split(quiz, "\n");
+        String entry = title + "\n" + body;
+        String[] lines = MediaPlaylist.split(entry, "\n");
         String text = null;
         Object[] props = null;
         if (parser.getArguments().length > 2 && parser.getArguments()[2].toString().length() > 0) {
             String file = Midlet.instance.processArg(parser.getArguments()[2]);
             URL inputURL = new URL(file);
-            text = KeyMapping.render(inputURL, arr);
+            text = KeyMapping.render(inputURL, lines);
             props = Midlet.instance.getDefaultParams(file);
         }
         if (text == null) {
