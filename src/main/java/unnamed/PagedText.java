@@ -2,6 +2,8 @@ package unnamed;
 
 import ir.belvovik.toolkit.parser.media.MediaPlaylist;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A text label that wraps its text and splits it into pages to fit the
  * available height.
@@ -231,22 +233,22 @@ public final class PagedText extends Widget {
     }
 
     /**
-     * Tells whether a key press with the given scan code is handled by this
+     * Tells whether a key press with the given game action is handled by this
      * widget.
      */
-    public final boolean forwardKeyDown(final int keyType, final int keyScan) {
+    public final boolean forwardKeyDown(final int keyCode, final int gameAction) {
         boolean forward = true;
 
-        if (1 != keyScan && 6 != keyScan) {
+        if (Canvas.UP != gameAction && Canvas.DOWN != gameAction) {
             forward = false;
 
-            if (keyScan == 2) {
+            if (gameAction == Canvas.LEFT) {
                 if ((this.isVisible())) {
                     forward = source.hasNext();
                 } else {
                     forward = source.hasPrevious();
                 }
-            } else if (keyScan == 5) {
+            } else if (gameAction == Canvas.RIGHT) {
                 if ((this.isVisible())) {
                     forward = source.hasPrevious();
                 } else {
@@ -261,16 +263,16 @@ public final class PagedText extends Widget {
     /**
      * Scrolls the current page view on key presses.
      */
-    public final void dispatchKey(int keyType, int keyCode, int keyScan, boolean keyRepeat) {
-        super.dispatchKey(keyType, keyCode, keyScan, keyRepeat);
+    public final void dispatchKey(int keyType, int keyCode, int gameAction, boolean keyRepeat) {
+        super.dispatchKey(keyType, keyCode, gameAction, keyRepeat);
 
         if (1 == keyType || 3 == keyType) {
-            if (1 == keyScan) {
+            if (Canvas.UP == gameAction) {
                 if (null != pageView) {
                     pageView.scrollDown();
                     updatePageLabel();
                 }
-            } else if (6 == keyScan) {
+            } else if (Canvas.DOWN == gameAction) {
                 if (null != pageView) {
                     pageView.scrollUp();
                     updatePageLabel();
