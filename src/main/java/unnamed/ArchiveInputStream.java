@@ -13,18 +13,18 @@ final class ArchiveInputStream extends InputStream {
 	private InputStream current;
 	private int partIndex;
 
-	private ArchiveEntry archive;
+	private ArchiveEntry entry;
 	
-	public ArchiveInputStream(Loader loader, ArchiveEntry archive) throws IOException {
+	public ArchiveInputStream(Loader loader, ArchiveEntry entry) throws IOException {
 		try {
-			this.archive = archive;
-			this.current = ArchiveEntry.streamOf(archive, partIndex);
-			this.totalLength = ArchiveEntry.totalLengthOf(archive);
+			this.entry = entry;
+			this.current = ArchiveEntry.streamOf(entry, partIndex);
+			this.totalLength = ArchiveEntry.totalLengthOf(entry);
 			// skip may pass fewer bytes than asked (or none): read one, skip the rest, until all are passed
-			for (long left = ArchiveEntry.skipOf(archive); left > 0 && this.current.read() >= 0; )
+			for (long left = ArchiveEntry.skipOf(entry); left > 0 && this.current.read() >= 0; )
 				left -= 1 + this.current.skip(left - 1);
 		} catch (IOException ex) {
-			Log.log("Error in archive: " + ArchiveEntry.nameOf(archive), ex);
+			Log.log("Error in archive: " + ArchiveEntry.nameOf(entry), ex);
 			throw ex;
 		}
 	}
@@ -45,7 +45,7 @@ final class ArchiveInputStream extends InputStream {
 					Log.log(null, ex);
 				}
 				// Open the next part.
-				current = ArchiveEntry.streamOf(archive, ++partIndex);
+				current = ArchiveEntry.streamOf(entry, ++partIndex);
 				b = current.read();
 			}
 		}

@@ -9,7 +9,7 @@ import java.io.InputStream;
  */
 public final class ResourceStream {
 	private final Resources owner;
-	private int offset;
+	private int firstPart;
 
 	private int size;
 
@@ -21,10 +21,10 @@ public final class ResourceStream {
 
 	private String[] names;
 
-	public ResourceStream(Resources owner, String filename, int offset,
+	public ResourceStream(Resources owner, String filename, int firstPart,
 			int size, int parts, String prefix, String suffix, String[] names) {
 		this.owner = owner;
-		this.offset = offset;
+		this.firstPart = firstPart;
 		this.size = size;
 		this.parts = parts;
 		this.prefix = prefix;
@@ -32,8 +32,8 @@ public final class ResourceStream {
 		this.names = names;
 	}
 
-	InputStream openStream(int offs) {
-		URL purl = new URL(Resources.baseUrlOf(owner), Integer.toString(offset + offs));
+	InputStream openStream(int index) {
+		URL purl = new URL(Resources.baseUrlOf(owner), Integer.toString(firstPart + index));
 		try {
 			return purl.openStream();
 		} catch (Exception ex) {
