@@ -18,7 +18,7 @@ import unnamed.Widget;
 public class MediaPlayerView extends Widget {
 
     private static final String logTag = MediaPlayerView.class.getName();
-    public String sourceAttr;
+    public String playerAttr;
     public String seekAttr;
     public String progressAttr;
     private Player player;
@@ -42,8 +42,7 @@ public class MediaPlayerView extends Widget {
     }
 
     public final void setMode(Theme theme) {
-        Skin skin = theme.getSkin(this.sourceAttr);
-        this.setDecoration(skin);
+        this.setDecoration(theme.getSkin(this.playerAttr));
         this.progressSkin = theme.getSkin(this.progressAttr);
         this.controls.setDecoration(theme.getSkin(this.seekAttr));
         if (this.nextButton != null) {

@@ -37,7 +37,7 @@ public class MediaScreen extends PageScreen implements NotificationListener, Exc
         this.securityErrorAction = securityErrorAction;
         model.owner = this;
         this.player = new MediaPlayerView();
-        this.player.sourceAttr = "MEDIAPLAYER";
+        this.player.playerAttr = "MEDIAPLAYER";
         this.player.seekAttr = "MEDIAPLAYER-SEEK";
         this.player.progressAttr = "MEDIAPLAYER-PROGRESS";
         this.player.addListener(this);
