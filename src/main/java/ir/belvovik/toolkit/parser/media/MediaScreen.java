@@ -5,6 +5,8 @@ import ir.belvovik.toolkit.Midlet;
 import ir.belvovik.toolkit.PageScreen;
 import ir.belvovik.toolkit.ToolkitPage;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.AutoScrollContainer;
 import unnamed.Event;
 import unnamed.EventHandler;
@@ -96,21 +98,21 @@ public class MediaScreen extends PageScreen implements NotificationListener, Exc
     public final void onKey(int eventType, int keyCode, int gameAction, boolean repeated) {
         if (eventType == 1) {
             switch (keyCode) {
-                case 48:
+                case Canvas.KEY_NUM0:
                     Midlet.instance.back();
                     return;
-                case 49:
+                case Canvas.KEY_NUM1:
                     if (this.playButton != null) {
                         this.playButton.fireDefaultEvent();
                     }
                     return;
-                case 51:
+                case Canvas.KEY_NUM3:
                     System.out.println("send!");
                     if (this.sendButton != null) {
                         this.sendPlaylistItem();
                     }
                     return;
-                case 57:
+                case Canvas.KEY_NUM9:
                     if (this.nextButton != null) {
                         this.nextButton.fireDefaultEvent();
                     }
@@ -121,7 +123,7 @@ public class MediaScreen extends PageScreen implements NotificationListener, Exc
     }
 
     public final void dispatchKey(int eventType, int keyCode, int gameAction, boolean repeated) {
-        if (gameAction == 8 && this.player != null) {
+        if (gameAction == Canvas.FIRE && this.player != null) {
             if (eventType == 1) {
                 if (this.player.isPlaying()) {
                     this.player.releasePlayer();

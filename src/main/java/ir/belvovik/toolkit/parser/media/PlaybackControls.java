@@ -2,6 +2,7 @@ package ir.belvovik.toolkit.parser.media;
 
 import ir.belvovik.toolkit.parser.bluetooth.ErrorLog;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.Bounds;
@@ -51,8 +52,7 @@ final class PlaybackControls extends Widget {
     }
 
     public final boolean forwardKeyDown(int keyCode, int gameAction) {
-        // FIRE, LEFT and RIGHT game actions
-        return gameAction == 8 || gameAction == 2 || gameAction == 5;
+        return gameAction == Canvas.FIRE || gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT;
     }
 
     public final void onKey(int eventType, int keyCode, int gameAction, boolean repeated) {
@@ -60,19 +60,19 @@ final class PlaybackControls extends Widget {
             try {
                 if (MediaPlayerView.getPlayer(this.owner) != null
                         && MediaPlayerView.getPlayer(this.owner).getMediaTime() != -1L) {
-                    if ((!this.isVisible() && gameAction == 2) || (this.isVisible() && gameAction == 5)) {
+                    if ((!this.isVisible() && gameAction == Canvas.LEFT) || (this.isVisible() && gameAction == Canvas.RIGHT)) {
                         if (MediaPlayerView.getNextButton(this.owner) != null) {
                             MediaPlayerView.getNextButton(this.owner).fireDefaultEvent();
                         }
-                    } else if ((!this.isVisible() && gameAction == 5)
-                            || (this.isVisible() && gameAction == 2)) {
+                    } else if ((!this.isVisible() && gameAction == Canvas.RIGHT)
+                            || (this.isVisible() && gameAction == Canvas.LEFT)) {
                         if (MediaPlayerView.getPrevButton(this.owner) != null) {
                             MediaPlayerView.getPrevButton(this.owner).fireDefaultEvent();
                         }
                     }
                 }
 
-                if (gameAction == 8) {
+                if (gameAction == Canvas.FIRE) {
                     if (this.owner.isPlaying()) {
                         this.owner.stopPlayback();
                     } else {
