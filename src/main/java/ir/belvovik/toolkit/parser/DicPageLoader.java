@@ -54,9 +54,9 @@ final class DicPageLoader extends SlideContainer {
         if (text == null) {
             // no template: build a plain page with the title and the text
             try {
-                TextOutput tgw = new TextOutput();
+                TextOutput output = new TextOutput();
                 KXmlSerializer wr = new KXmlSerializer();
-                wr.setOutput(tgw);
+                wr.setOutput(output);
                 wr.startDocument("UTF-8", Boolean.TRUE);
                 wr.startTag("", "html");
                 wr.startTag("", "body");
@@ -75,7 +75,7 @@ final class DicPageLoader extends SlideContainer {
                 wr.endTag("", "html");
                 wr.endDocument();
 
-                text = tgw.getBuffer().toString();
+                text = output.getBuffer().toString();
             } catch (Exception e) {
                 Log.log(null, e);
             }
