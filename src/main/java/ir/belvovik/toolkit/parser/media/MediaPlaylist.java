@@ -112,7 +112,7 @@ public class MediaPlaylist implements TextSource {
                 ToolkitPage parsedPage = (ToolkitPage) parser.parse(reader, new Object[0]);
                 return parsedPage.getContent();
             } catch (Exception e) {
-                Log.log((String) null, e);
+                Log.log(null, e);
                 return null;
             }
         } else {
