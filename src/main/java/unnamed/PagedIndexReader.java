@@ -28,7 +28,7 @@ public final class PagedIndexReader {
     private String charTable;
     private String altCharTable;
     private String altCharMap;
-    private RecordFilter listener;
+    private RecordFilter filter;
     private String encoding;
 
     public PagedIndexReader(URL url, int visibleCount, RecordFilter filter, String encoding) {
@@ -52,7 +52,7 @@ public final class PagedIndexReader {
 
     private void initialize(int visible, int window, RecordFilter filter) throws IOException {
         if(visible > 0 && window > visible) {
-            this.listener = filter;
+            this.filter = filter;
             InfoBuilder info = new InfoBuilder();
 
             try {
@@ -96,7 +96,7 @@ public final class PagedIndexReader {
             } catch (Exception ex) {ErrorLog.log("IndexLoader", (String)null, ex);}
             this.recordRing = new RecordRing();
 
-            for(tab = 0; tab < this.windowSize; ++tab) {
+            for(int i = 0; i < this.windowSize; ++i) {
                 RecordNode node = new RecordNode(this.recordRing, new Record(this.maxRecordSize));
                 // link the node into the circular list right after the head and make it the new head
                 if(this.recordRing.head == null) {
@@ -152,10 +152,10 @@ public final class PagedIndexReader {
                     record.fill(this.pageReader);
                 }
 
-                if(this.listener != null) {
+                if(this.filter != null) {
                     record.key();
                     record.value();
-                    if(this.listener.accept()) {
+                    if(this.filter.skip()) {
                         ++count;
                     }
                 }
@@ -268,7 +268,7 @@ public final class PagedIndexReader {
         int mn;
         if(pos < 0) {
             pos = -pos;
-            mn = Math.min(this.getCachedCount(), pos);
+            mn = Math.min(this.getCursorRow(), pos);
             this.endPos -= mn;
 
             for(int step = 0; step < mn; ++step) {
@@ -278,7 +278,7 @@ public final class PagedIndexReader {
             if(pos > mn) {
                 pos -= mn;
                 if(this.startPos < pos) {
-                    mn = this.getCachedCount();
+                    mn = this.getCursorRow();
                     int target = this.headNode.record.index - pos;
                     if(target <= 0) {
                         target += this.recordCount;
@@ -301,7 +301,7 @@ public final class PagedIndexReader {
             }
 
         } else {
-            mn = Math.min((this.visibleCount - this.getCachedCount()) - 1, pos);
+            mn = Math.min((this.visibleCount - this.getCursorRow()) - 1, pos);
             this.endPos += mn;
 
             for(int step = 0; step < mn; ++step) {
@@ -341,14 +341,14 @@ public final class PagedIndexReader {
             node = node.next;
         }
 
-        return this.getCachedCount();
+        return this.getCursorRow();
     }
 
     public final String getCurrentValue() {
         return this.cursorNode.record.value();
     }
 
-    public final int getCachedCount() {
+    public final int getCursorRow() {
         return this.endPos - this.startPos;
     }
 
@@ -356,7 +356,7 @@ public final class PagedIndexReader {
         return this.cursorNode.record.key();
     }
 
-    public final int getWindowSize() {
+    public final int getVisibleCount() {
         return this.visibleCount;
     }
 

@@ -41,22 +41,22 @@ final class DicPageLoader extends SlideContainer {
         title = source.getSelectedValue();
         String body = source.getSelectedText();
         body = MediaPlaylist.unescape(body);
-        String quiz = title + "\n" + body;
-        String[] arr = MediaPlaylist.split(quiz, "\n");
+        String entry = title + "\n" + body;
+        String[] lines = MediaPlaylist.split(entry, "\n");
         String text = null;
         Object[] props = null;
         if (parser.getArguments().length > 2 && parser.getArguments()[2].toString().length() > 0) {
             String file = Midlet.instance.processArg(parser.getArguments()[2]);
             URL inputURL = new URL(file);
-            text = KeyMapping.render(inputURL, arr);
+            text = KeyMapping.render(inputURL, lines);
             props = Midlet.instance.getDefaultParams(file);
         }
         if (text == null) {
             // no template: build a plain page with the title and the text
             try {
-                TextOutput tgw = new TextOutput();
+                TextOutput output = new TextOutput();
                 KXmlSerializer wr = new KXmlSerializer();
-                wr.setOutput(tgw);
+                wr.setOutput(output);
                 wr.startDocument("UTF-8", Boolean.TRUE);
                 wr.startTag("", "html");
                 wr.startTag("", "body");
@@ -75,7 +75,7 @@ final class DicPageLoader extends SlideContainer {
                 wr.endTag("", "html");
                 wr.endDocument();
 
-                text = tgw.getBuffer().toString();
+                text = output.getBuffer().toString();
             } catch (Exception e) {
                 Log.log(null, e);
             }
