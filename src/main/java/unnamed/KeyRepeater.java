@@ -101,7 +101,7 @@ final class KeyRepeater extends ToggleItem implements NotificationListener {
             lastPress = now;
 
             // Start the repeat task
-            repeatTask = new StateTask(this);
+            repeatTask = new KeyRepeatTask(this);
             timer.schedule(repeatTask, initialDelay, interval);
             
          } else {

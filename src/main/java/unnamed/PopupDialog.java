@@ -23,7 +23,7 @@ public final class PopupDialog extends Layer {
     }
 
     public final void initialize(String text, int timeout) {
-        this.popupPanel = new PopupLayout(this, new LineLoader(this, text), null, null);
+        this.popupPanel = new PopupLayout(this, new WrappedTextList(this, text), null, null);
         this.append(this.popupPanel);
         this.timeoutMillis = timeout;
         this.invalidate();
@@ -34,7 +34,7 @@ public final class PopupDialog extends Layer {
             this.removeChild(this.popupPanel);
         }
 
-        this.popupPanel = new PopupLayout(this, new LineLoader(this, text), firstButton, secondButton);
+        this.popupPanel = new PopupLayout(this, new WrappedTextList(this, text), firstButton, secondButton);
         this.append(this.popupPanel);
         this.invalidate();
     }

@@ -3,11 +3,11 @@ package unnamed;
 
 import java.util.TimerTask;
 
-final class StateTask extends TimerTask {
+final class KeyRepeatTask extends TimerTask {
 
     private final KeyRepeater key;
 
-    StateTask(KeyRepeater key) {
+    KeyRepeatTask(KeyRepeater key) {
         this.key = key;
     }
 

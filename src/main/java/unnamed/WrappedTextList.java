@@ -4,12 +4,12 @@ package unnamed;
  * A scrolling text list that wraps a fixed text to the width it is given.
  */
 
-final class LineLoader extends ScrollingTextList {
+final class WrappedTextList extends ScrollingTextList {
 
     private String text;
     private String[] lines = new String[0];
 
-    public LineLoader(final PopupDialog parent, final String text) {
+    public WrappedTextList(final PopupDialog parent, final String text) {
         super(new String[0], false);
         
         this.text = text;
