@@ -1,4 +1,4 @@
-// A text source read either character by character (read) or as XML (kXML's KXmlParser over the same text).
+// A text source read either character by character (read) or as XML (a TextXmlReader over the same text).
 package unnamed;
 
 import java.io.IOException;
@@ -6,18 +6,11 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 
-import org.kxml2.io.KXmlParser;
-import org.xmlpull.v1.XmlPullParserException;
-
-public class TextReader extends KXmlParser {
+public class TextReader extends TextXmlReader {
     private final Reader in;
 
     public TextReader(Reader in) {
-        try {
-            setInput(in);
-        } catch (XmlPullParserException ex) {
-            throw new IllegalArgumentException(ex.getMessage());
-        }
+        super(in);
         this.in = in;
     }
 

@@ -1,11 +1,13 @@
-// kXML's KXmlParser over XML text held in a string.
+// kXML's KXmlParser over XML text held in a string, or read from a Reader (TextReader).
 package unnamed;
+
+import java.io.Reader;
 
 import org.kxml2.io.KXmlParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class TextXmlReader extends KXmlParser {
-    public TextXmlReader(StringSource text) {
+    public TextXmlReader(Reader text) {
         try {
             setInput(text);
         } catch (XmlPullParserException ex) {
